@@ -1,0 +1,4 @@
+package com.teldano.w
+
+fun http() {
+}

@@ -1,0 +1,20 @@
+@file:JvmName("KApplicationKt")
+
+package com.teldano.w
+
+import androidx.fragment.app.FragmentActivity
+import com.evlavo.ui.h5.H5WebActivity
+import com.teldano.w.api.bean.response.UserInfoHelper
+import com.teldano.w.api.util.AESEncryptUtil
+
+fun FragmentActivity.startSerViceActivity() {
+
+    // The user id is AES-encrypted with a fixed 16-character key and sent as the token query
+    // parameter.
+    val userName: String = UserInfoHelper.getInstance().getUserInfo().id.toString()
+    val userNo = AESEncryptUtil.Encrypt(userName, "YOUR_AES_KEY_16B")
+    val url: String = String.format("https://im.example/#/?channel=YOUR_CHANNEL_ID&token=%s", userNo)
+
+    H5WebActivity.onStart(this, url, false)
+
+}

@@ -1,0 +1,25 @@
+@file:JvmName("ThisComposeFgtKt")
+
+package com.teldano.w.pages
+
+import android.content.pm.ActivityInfo
+import com.evlavo.basicdemo.helper.CommonAdvertHelper
+import io.solbevel.solution.baseView.BaseRootFragmentLast
+
+/**
+ * Orientation belongs to the host activity, so this affects every fragment it holds.
+ */
+fun BaseRootFragmentLast.landscape() {
+    requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+}
+
+fun BaseRootFragmentLast.portrait() {
+    requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+}
+
+/**
+ * requireActivity throws if the fragment is not attached.
+ */
+fun BaseRootFragmentLast.showAd() {
+    CommonAdvertHelper.showRandomNewPageAdvert(requireActivity())
+}

@@ -1,0 +1,12 @@
+package com.teldano.w.pages.netSpeed
+
+import androidx.compose.runtime.Composable
+
+object ComposableSingletonsLineChart {
+    /**
+     * The chart arguments are read each time the lambda is invoked, not when this object is
+     * created.
+     */
+    val lambda1: @Composable ()-> Unit = { LineChart(getTimes(), colorGroup,
+        arrayOf(lineChartData), listOf("PV1"), "直流输入电压对比" ) }
+}

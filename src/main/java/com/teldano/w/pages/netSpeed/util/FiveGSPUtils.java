@@ -1,0 +1,99 @@
+package com.teldano.w.pages.netSpeed.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
+
+import io.solbevel.solution.logger.Logger;
+
+import java.lang.reflect.Method;
+
+public class FiveGSPUtils {
+    /**
+     * Best-effort reflection check for an NR connection. Any reflection failure is caught and
+     * returns false.
+     */
+    public static boolean isNRConnected(Context mContext) {
+        try {
+            TelephonyManager manager = (TelephonyManager)
+                    mContext.getSystemService(Context.TELEPHONY_SERVICE);
+            Class clsPhone = Class.forName(manager.getClass().getName());
+
+            Method md = clsPhone.getDeclaredMethod("getServiceState");
+            Object state = md.invoke(manager);
+            Class clsState = Class.forName(state.getClass().getName());
+
+            Method[] mds = clsState.getDeclaredMethods();
+            int length = mds.length;
+
+            // only the first declared method is inspected
+            if (length > 0) {
+                Method m = mds[0];
+
+                // The second branch is reached only when the first declared method is
+                // getNetworkRegistrationInfo. Every other name is invoked with no arguments and
+                // cast to int.
+                if (m.getName().equals("getNrStatus") || m.getName().equals("getNrState")
+                        || !m.getName().equals("getNetworkRegistrationInfo")) {
+                    m.setAccessible(true);
+                    int nrStatus = (int) m
+                            .invoke(state);
+                    Logger.d("nrStatus:" + nrStatus);
+                    // 3: NR connected
+                    return nrStatus == 3;
+                }
+                Object networkRegistrationInfo = m.invoke(state, 2, 1);
+                Method[] mds1 = Class.forName(networkRegistrationInfo.getClass().getName()).getDeclaredMethods();
+                for (Method sub : mds1) {
+                    if (sub.getName().equals("getDataSpecificInfo")) {
+                        Object dataSpecificInfo = sub.invoke(networkRegistrationInfo);
+                        if (dataSpecificInfo != null) {
+                            Method[] m5 = Class.forName(dataSpecificInfo.getClass().getName()).getDeclaredMethods();
+                            String msg = "";
+                            for (Method m5Name : m5) {
+                                if (m5Name.getName().equals("toString")) {
+                                    msg = (String) m5Name.invoke(dataSpecificInfo);
+                                }
+                            }
+                            Logger.d(" msg:" + msg);
+
+                            // Detection depends on the toString text containing "isNrAvailable =
+                            // true".
+                            if (msg.contains("isNrAvailable = true")) {
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
+
+
+            // The fallback applies only to manufacturers named huawei or honor, compared
+            // case-insensitively. Other devices return false here.
+            if (!((Tools.Companion.getInstance().getDeviceManufacturer().toLowerCase().equals("huawei")) ||
+                    Tools.Companion.getInstance().getDeviceManufacturer().toLowerCase().equals("honor"))) {
+                return false;
+            }
+
+            // The vendor method is tried only on SDK 29 and later.
+            if (Build.VERSION.SDK_INT < 29) {
+                return false;
+            }
+            Logger.d("found HwNetworkType");
+
+            Method method_getNrStateHuawei = ServiceState.class.getMethod("getHwNetworkType");
+            method_getNrStateHuawei.setAccessible(true);
+            // Reuses the ServiceState obtained above.
+            int type = (int) method_getNrStateHuawei.invoke(state);
+            Logger.d(" type:" + type);
+            // Counts as 5G only when the vendor type equals TelephonyManager.NETWORK_TYPE_NR.
+            return type == TelephonyManager.NETWORK_TYPE_NR;
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.d(e);
+        }
+        return false;
+
+    }
+}

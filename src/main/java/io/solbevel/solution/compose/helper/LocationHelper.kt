@@ -1,0 +1,112 @@
+package io.solbevel.solution.compose.helper
+
+import android.content.Context
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import io.solbevel.solution.locationTracker.LocationTracker
+import io.solbevel.solution.locationTracker.ProviderError
+import io.solbevel.solution.logger.WLogUtil
+import io.solbevel.solution.permission.PermissionCommons
+import java.util.Locale
+
+/**
+ * Location lookup without a lifecycle of its own: onActive starts tracking, onDeActive stops it.
+ */
+class LocationHelper(private val ctx: Context,
+                     justNetwork: Boolean,
+                     /**
+                      * 获取到位置信息后，是否暂停定位
+                      */
+                     private val pauseAfterSuccess: Boolean,
+                     private val getAltitude: (Double) -> Unit,
+                     private val onGetInfo: ((Location?, Double, Double, Address?) -> Unit))
+{
+
+    private val TAG = "LocationHelper"
+
+    /**
+     * 位置追踪器
+     */
+    private val tracker = LocationTracker(
+            interval = 1000,
+            distance = 1f,
+            usingGps = !justNetwork,
+            usingNet = true,
+            cache = true).apply {
+        addListener(object : LocationTracker.Listener {
+            override fun onLocationFound(location: Location) {
+                // Every fix is geocoded and reported; with pauseAfterSuccess only the first fix
+                // is, because tracking stops right after.
+                getAddress(location)
+                if (pauseAfterSuccess)
+                    onDeActive()
+            }
+
+            override fun onProviderError(providerError: ProviderError) {
+
+            }
+
+        })
+    }
+
+
+    /**
+     * 查询地址信息
+     * @param location 经纬度实体类
+     */
+    private fun getAddress(location: Location?) {
+        // Geocoding failures are printed and swallowed, so onGetInfo is skipped for that fix.
+        try {
+            location?.run {
+                //根据经纬度反过来获得地理信息
+                val addresses = Geocoder(ctx, Locale.getDefault()).getFromLocation(
+                        latitude, longitude, 1)
+                WLogUtil.d(TAG + ",获取地址信息：${addresses}，高度:${location.altitude}")
+                callbackAltitude(location)
+                // The address is null when the geocoder finds none.
+                onGetInfo(this, latitude, longitude, addresses?.filterNotNull()?.firstOrNull())
+            }
+        }
+        catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun callbackAltitude(location: Location?) {
+        location?.let {
+            val altitude = it.altitude
+            // An altitude of exactly 0 or NaN fails both tests and is not reported.
+            if (altitude > 0 || altitude < 0) getAltitude(altitude)
+        }
+    }
+
+    private fun getLocation() {
+        WLogUtil.d(TAG + ",获取地址信息：开始  pauseAfterSuccess:${pauseAfterSuccess}")
+        tracker.startListening(ctx)
+    }
+
+    fun onActive() {
+
+        // Without location permission nothing starts and no error is reported.
+        if (PermissionCommons
+                        .checkPermissionGranted(ctx, *PermissionCommons.REQUIRED_LOCATION_PERMISSIONS))
+        {
+            // Stopping first means each call restarts tracking from a stopped state.
+            onDeActive()
+            getLocation()
+        }
+
+    }
+
+    fun onDeActive() {
+        WLogUtil.d(TAG + ",获取地址信息：暂停")
+        try {
+            tracker.stopListening()
+        } catch (e: Exception) {
+            // ignore
+        }
+    }
+
+
+}

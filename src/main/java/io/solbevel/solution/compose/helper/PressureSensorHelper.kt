@@ -1,0 +1,41 @@
+package io.solbevel.solution.compose.helper
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+
+@Composable
+fun PressureSensorCompose(
+    getInfo: ((Pair<Boolean, Float>) -> Unit)? = null
+) {
+    val context = LocalContext.current
+    // Created and initialised once per composition. Because remember has no keys, a getInfo passed
+    // on a later recomposition is not picked up.
+    val pressureSensorHelper = remember {
+        PressureSensorHelper(getInfo).apply { init(context) }
+    }
+    
+    val lifeCompose = LocalLifecycleOwner.current.lifecycle
+    DisposableEffect(
+        key1 = lifeCompose,
+        key2 = pressureSensorHelper
+    ) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) {
+                pressureSensorHelper.onSensorActive()
+            } else if (event == Lifecycle.Event.ON_PAUSE) {
+                pressureSensorHelper.onSensorDeActive()
+            }
+        }
+        // Adding an observer replays lifecycle events up to the current state, so a screen that is
+        // already resumed still activates the sensor.
+        lifeCompose.addObserver(observer)
+        onDispose {
+            lifeCompose.removeObserver(observer)
+        }
+    }
+}
