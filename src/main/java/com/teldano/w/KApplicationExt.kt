@@ -2,10 +2,13 @@
 
 package com.teldano.w
 
+import android.content.Context
+import android.content.SharedPreferences
 import androidx.fragment.app.FragmentActivity
 import com.evlavo.ui.h5.H5WebActivity
 import com.teldano.w.api.bean.response.UserInfoHelper
 import com.teldano.w.api.util.AESEncryptUtil
+import io.solbevel.solution.compose.helper.DataSaverPreferences
 
 fun FragmentActivity.startSerViceActivity() {
 
@@ -18,3 +21,12 @@ fun FragmentActivity.startSerViceActivity() {
     H5WebActivity.onStart(this, url, false)
 
 }
+
+/**
+ * The app's private preferences file named after the package, the one DataSaverPreferences(context) opens.
+ */
+fun KApplication.Companion.createSharedPreferences(): SharedPreferences =
+    instance.getSharedPreferences(instance.packageName, Context.MODE_PRIVATE)
+
+fun KApplication.Companion.createDataSaverPreferences(): DataSaverPreferences =
+    DataSaverPreferences(createSharedPreferences())

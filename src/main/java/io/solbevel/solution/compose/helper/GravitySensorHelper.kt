@@ -1,5 +1,10 @@
 package io.solbevel.solution.compose.helper
 
+import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorEvent
+import android.hardware.SensorEventListener
+import android.hardware.SensorManager
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
@@ -7,6 +12,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import kotlin.math.acos
+import kotlin.math.sqrt
 
 @Composable
 fun GravitySensorCompose(getRotationDegree: ((Float) -> Unit)? = null) {
@@ -36,4 +43,38 @@ fun GravitySensorCompose(getRotationDegree: ((Float) -> Unit)? = null) {
             lifecycle.removeObserver(observer)
         }
     }
+}
+
+/**
+ * Reports the angle in degrees between the back camera's axis and straight down: 0 lying flat with
+ * the screen up, 90 held upright, 180 with the camera pointing up. Uses the gravity sensor, else
+ * the accelerometer.
+ */
+class GravitySensorHelper(private val getRotationDegree: ((Float) -> Unit)?) : SensorEventListener {
+
+    private var sensorManager: SensorManager? = null
+    private var sensor: Sensor? = null
+
+    fun init(context: Context) {
+        val sm = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        sensorManager = sm
+        sensor = sm.getDefaultSensor(Sensor.TYPE_GRAVITY) ?: sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+    }
+
+    fun onSensorActive() {
+        sensor?.let { sensorManager?.registerListener(this, it, SensorManager.SENSOR_DELAY_UI) }
+    }
+
+    fun onSensorDeActive() {
+        sensorManager?.unregisterListener(this)
+    }
+
+    override fun onSensorChanged(event: SensorEvent) {
+        val (x, y, z) = event.values
+        val g = sqrt(x * x + y * y + z * z)
+        if (g == 0f) return
+        getRotationDegree?.invoke(Math.toDegrees(acos((z / g).coerceIn(-1f, 1f)).toDouble()).toFloat())
+    }
+
+    override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}
 }

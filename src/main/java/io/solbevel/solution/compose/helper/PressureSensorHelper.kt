@@ -1,5 +1,10 @@
 package io.solbevel.solution.compose.helper
 
+import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorEvent
+import android.hardware.SensorEventListener
+import android.hardware.SensorManager
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
@@ -38,4 +43,35 @@ fun PressureSensorCompose(
             lifeCompose.removeObserver(observer)
         }
     }
+}
+
+/**
+ * Air pressure: getInfo gets (false, 0) when the device has no barometer, else (true, hPa) on each
+ * reading.
+ */
+class PressureSensorHelper(private val getInfo: ((Pair<Boolean, Float>) -> Unit)?) : SensorEventListener {
+
+    private var sensorManager: SensorManager? = null
+    private var sensor: Sensor? = null
+
+    fun init(context: Context) {
+        val sm = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        sensorManager = sm
+        sensor = sm.getDefaultSensor(Sensor.TYPE_PRESSURE)
+        if (sensor == null) getInfo?.invoke(Pair(false, 0f))
+    }
+
+    fun onSensorActive() {
+        sensor?.let { sensorManager?.registerListener(this, it, SensorManager.SENSOR_DELAY_UI) }
+    }
+
+    fun onSensorDeActive() {
+        sensorManager?.unregisterListener(this)
+    }
+
+    override fun onSensorChanged(event: SensorEvent) {
+        getInfo?.invoke(Pair(true, event.values[0]))
+    }
+
+    override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}
 }

@@ -8,7 +8,7 @@ import androidx.activity.result.contract.ActivityResultContract
 class SelectPicture : ActivityResultContract<Unit, PictureResult>() {
     private var context: Context? = null
 
-    override fun createIntent(context: Context, input: Unit?): Intent {
+    override fun createIntent(context: Context, input: Unit): Intent {
         this.context = context
         return Intent(Intent.ACTION_PICK).setType("image/*");
 

@@ -184,6 +184,16 @@ class CoroutinesCache(
     }
 
     /**
+     * [asyncCache] with the policy and the bypass flag given as lambdas.
+     */
+    suspend inline fun <reified T> getData(
+        key: String,
+        noinline source: suspend () -> T,
+        cachePolicy: () -> CachePolicy,
+        byPassCache: () -> Boolean
+    ): T? = asyncCache(source, key, cachePolicy(), byPassCache())
+
+    /**
      * 缓存起来，Key的生命周期由EvictProvider提供
      */
     suspend inline fun <reified T> cacheProviderResolver(

@@ -1,0 +1,22 @@
+package io.solbevel.solution.permission
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+
+object PermissionCommons {
+
+    val REQUIRED_LOCATION_PERMISSIONS: Array<String> = arrayOf(
+        Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION
+    )
+
+    /**
+     * True when every one of [permissions] is granted.
+     */
+    fun checkPermissionGranted(ctx: Context, vararg permissions: String): Boolean =
+        permissions.all {
+            ContextCompat.checkSelfPermission(ctx, it) == PackageManager.PERMISSION_GRANTED
+        }
+}

@@ -1,0 +1,7 @@
+package io.solbevel.solution.permission.core
+
+/**
+ * Marks the permission helpers; a plain marker, callers need no opt-in.
+ */
+@Retention(AnnotationRetention.BINARY)
+annotation class ExperimentalPermissionsApi
