@@ -30,6 +30,8 @@ FRAMEWORK=$OUT/framework/framework-res.apk
 (cd "$OUT/framework" && unzip -qo android-all-14.jar AndroidManifest.xml resources.arsc && jar cfM0 framework-res.apk AndroidManifest.xml resources.arsc)
 aapt2 compile --dir "$BASE/src/main/res" -o "$WORK/app.zip"
 mkdir -p "$OUT/generated-sources/r" "$BASE/src/main/assets"
+# com.evlavo: the R class of the ad SDK stand-in (stubs/com/evlavo), from src/main/res
+pkgs+=(com.evlavo)
 extra=$(IFS=:; echo "${pkgs[*]:-}")
 aapt2 link --auto-add-overlay -I "$FRAMEWORK" --manifest "$BASE/src/main/AndroidManifest.xml" \
   -A "$BASE/src/main/assets" --java "$OUT/generated-sources/r" ${extra:+--extra-packages "$extra"} \
