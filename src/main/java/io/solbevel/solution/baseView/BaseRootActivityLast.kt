@@ -1,0 +1,74 @@
+package io.solbevel.solution.baseView
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
+import androidx.fragment.app.Fragment
+import io.solbevel.solution.fragmentation_kt.ISupportActivity
+import io.solbevel.solution.fragmentation_kt.ISupportFragment
+
+/**
+ * Hosts the root fragments of a screen. The content is laid out edge to edge: the pages pad
+ * themselves by the status bar.
+ */
+open class BaseRootActivityLast : AppCompatActivity(), ISupportActivity {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+    }
+
+    fun loadRootFragment(containerId: Int, toFragment: ISupportFragment) {
+        loadMultipleRootFragment(containerId, 0, toFragment)
+    }
+
+    /**
+     * Adds [toFragments] to [containerId] and shows the one at [showPosition]. A re-created
+     * activity gets its fragments back from the fragment manager: they are not added twice, and
+     * the given instances are not used.
+     */
+    fun loadMultipleRootFragment(containerId: Int, showPosition: Int, vararg toFragments: ISupportFragment) {
+        if (supportFragmentManager.findFragmentById(containerId) != null) return
+        val transaction = supportFragmentManager.beginTransaction()
+        toFragments.forEachIndexed { i, fgt ->
+            val fragment = fgt as Fragment
+            transaction.add(containerId, fragment, fragment.javaClass.name)
+            if (i != showPosition) transaction.hide(fragment)
+        }
+        transaction.commitNow()
+    }
+
+    /**
+     * Shows [showFragment] and hides [hideFragment]; without one, every other fragment of the
+     * same container is hidden.
+     */
+    fun showHideFragment(showFragment: ISupportFragment, hideFragment: ISupportFragment? = null) {
+        val show = supportFragmentManager.findFragmentByTag((showFragment as Fragment).javaClass.name)
+            ?: showFragment
+        val transaction = supportFragmentManager.beginTransaction().show(show)
+        if (hideFragment != null) {
+            transaction.hide(hideFragment as Fragment)
+        } else {
+            supportFragmentManager.fragments
+                .filter { it !== show && it.id == show.id && !it.isHidden }
+                .forEach { transaction.hide(it) }
+        }
+        transaction.commit()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        onBackPressedSupport()
+    }
+
+    /**
+     * Goes back one fragment when there is one to go back to, else closes the activity.
+     */
+    override fun onBackPressedSupport() {
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack()
+        } else {
+            finish()
+        }
+    }
+}
