@@ -43,7 +43,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 
-import cn.qhplus.emo.modal.emoDialog
+import io.solbevel.solution.compose.modal.emoDialog
 
 import com.teldano.w.H
 import com.teldano.w.HS

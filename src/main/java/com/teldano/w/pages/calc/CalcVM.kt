@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 
-import cn.qhplus.emo.modal.emoDialog
+import io.solbevel.solution.compose.modal.emoDialog
 
 import com.blankj.utilcode.util.ClipboardUtils
 import com.teldano.w.KApplication

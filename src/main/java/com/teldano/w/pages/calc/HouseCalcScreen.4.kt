@@ -30,7 +30,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import cn.qhplus.emo.modal.emoBottomSheet
+import io.solbevel.solution.compose.modal.emoBottomSheet
 import com.teldano.w.H
 import com.teldano.w.ThisTheme
 import com.teldano.w.V
@@ -392,7 +392,7 @@ fun HouseInputScreen(
             if (showYear.value) {
                 // The sheet is shown from the effect, not drawn in the layout, so it needs the
                 // host view rather than a place in this Box.
-                emoBottomSheet(view) {
+                view.emoBottomSheet {
                     houseInputScreenYearPicker(showYear, timeByYear)
                 }.show()
             }

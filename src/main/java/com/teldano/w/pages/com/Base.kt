@@ -20,8 +20,8 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import cn.qhplus.emo.modal.EmoDialogMsg
-import cn.qhplus.emo.modal.emoDialog
+import io.solbevel.solution.compose.modal.EmoDialogMsg
+import io.solbevel.solution.compose.modal.emoDialog
 
 import com.teldano.w.ThisLightColor
 import com.teldano.w.ThisTheme
@@ -44,7 +44,7 @@ private fun permissionDesDlg(
     permissionState: PermissionState,
     perUsageDes: String,
 ) {
-    emoDialog(view) { emo ->
+    view.emoDialog { emo ->
         AppTheme {
             EmoDialogMsg(
                 emo,

@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import cn.qhplus.emo.modal.EmoDialogMsg
-import cn.qhplus.emo.modal.emoDialog
+import io.solbevel.solution.compose.modal.EmoDialogMsg
+import io.solbevel.solution.compose.modal.emoDialog
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils

@@ -10,7 +10,7 @@ internal class PressDelay(
     private val enabled: Boolean,
     private val interactionSource: MutableInteractionSource,
     private val pressedInteraction: MutableState<PressInteraction.Press?>
-) : suspend PressGestureScope.(Offset) -> Unit {
+) : suspend (PressGestureScope, Offset) -> Unit {
     override suspend fun invoke(scope: PressGestureScope, event: Offset) {
         // When disabled, nothing is emitted to interactionSource, but taps still reach the other
         // callbacks.

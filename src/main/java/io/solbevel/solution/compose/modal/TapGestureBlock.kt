@@ -17,7 +17,7 @@ internal class TapGestureBlock(
     private val interactionSource: MutableInteractionSource,
     private val pressedInteraction: MutableState<PressInteraction.Press?>,
     private val onClickState: State<(Offset) -> Unit>
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
     override suspend fun invoke(scope: PointerInputScope) {
         // The centre is stored before detectTapGestures, because that call keeps suspending while
         // pointer input is active. A size of 200x100 gives (100, 50).
