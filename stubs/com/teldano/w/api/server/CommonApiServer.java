@@ -123,19 +123,19 @@ public class CommonApiServer {
     }
 
     private synchronized JSONObject handle(String path, JSONObject content) throws JSONException {
-        JSONObject user = sessions.get(content.optString("token", ""));
+        JSONObject user = sessions.get(text(content, "token"));
         switch (path) {
             case "app/start":
                 starts++;
                 return result(0, "ok", true);
             case "feedback/send": {
-                String contact = content.optString("contact", "").trim();
-                String info = content.optString("info", "").trim();
+                String contact = text(content, "contact").trim();
+                String info = text(content, "info").trim();
                 if (contact.isEmpty() || info.isEmpty()) return result(1, "反馈内容和联系方式不能为空", false);
                 JSONObject feedback = new JSONObject();
                 feedback.put("contact", contact);
                 feedback.put("info", info);
-                feedback.put("packageName", content.optString("packageName", ""));
+                feedback.put("packageName", text(content, "packageName"));
                 feedback.put("userId", user == null ? 0 : user.getLong("id"));
                 feedbacks.add(feedback);
                 return result(0, "感谢您的反馈", true);
@@ -147,7 +147,7 @@ public class CommonApiServer {
                 if (user == null) return result(401, "未登录", null);
                 return result(2, "商品不存在：" + content.optLong("goodsId"), null);
             case "user/login": {
-                String openId = content.optString("openId", "");
+                String openId = text(content, "openId");
                 if (openId.isEmpty()) return result(1, "登录信息不完整", null);
                 String key = content.optInt("loginType") + ":" + openId;
                 JSONObject found = users.get(key);
@@ -158,8 +158,8 @@ public class CommonApiServer {
                     found.put("vipExpireDate", "");
                     users.put(key, found);
                 }
-                found.put("nickname", content.optString("nickname", ""));
-                found.put("avatar", content.optString("avatar", ""));
+                found.put("nickname", text(content, "nickname"));
+                found.put("avatar", text(content, "avatar"));
                 String token = UUID.randomUUID().toString();
                 found.put("token", token);
                 sessions.values().remove(found);
@@ -180,6 +180,11 @@ public class CommonApiServer {
             default:
                 return null;
         }
+    }
+
+    /** A text field of the request; "" when it is missing or null. */
+    private static String text(JSONObject content, String key) {
+        return content.isNull(key) ? "" : content.optString(key, "");
     }
 
     private static JSONObject result(int code, String msg, Object data) {

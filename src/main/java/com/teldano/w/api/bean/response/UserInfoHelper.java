@@ -72,13 +72,12 @@ public class UserInfoHelper implements IUserInfo {
 
     @Override
     public void clearUserInfo() {
-        // Storage is removed before the listener and UserHolder are told, so both see the cleared
-        // state.
+        // Storage is removed before the listener is told, so it sees the cleared state. UserHolder
+        // is not told: its clean() is what calls this.
         SPStaticUtils.remove(USER_INFO_TAG);
         if (null != mListener) {
             mListener.onClear();
         }
-        UserHolder.INSTANCE.clean();
     }
 
     @Override
