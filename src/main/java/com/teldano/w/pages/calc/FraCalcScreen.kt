@@ -74,7 +74,7 @@ fun FraCalcScreen(vm: CalcVM) {
     // calculator state is reset before the autoCalc config is loaded with the current Context.
     LaunchedEffect(Unit) {
         vm.resetCalc()
-        vm.autoCalc.loadConfig(context)
+        loadConfig(vm.autoCalc, context)
     }
 
     Column(
@@ -259,59 +259,59 @@ private fun KeyBoard(
     // view from the first composition, even if different ones are passed in later.
     val integerList = remember {
         listOf<CalcBtnInfo>(
-            CalcBtnInfo(parent = vm, str = "C",
+            CalcBtnInfo(vm = vm, str = "C",
                 width = cellWidth,
                 bgColor = calcYellowColor, textColor = Color.White,
-                onClickAnyWay = { _, _ ->
+                click = { _, _ ->
                     fractionVM.clear()
                 }),
-            CalcBtnInfo(parent = vm, str = "+/-", width = cellWidth,
-                onClickAnyWay = { _, _ ->
+            CalcBtnInfo(vm = vm, str = "+/-", width = cellWidth,
+                click = { _, _ ->
                     fractionVM.changeIntegerAddOrSub()
                 }),
-            CalcBtnInfo(vm, "1", width = cellWidth, onClickAnyWay = { _, str ->
+            CalcBtnInfo(vm, "1", width = cellWidth, click = { _, str ->
                 fractionVM.setInteger(str)
             }),
             CalcBtnInfo(vm, "2", width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setInteger(str)
                 }),
             CalcBtnInfo(vm, "3", width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setInteger(str)
                 }),
             CalcBtnInfo(vm, "4", width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setInteger(str)
                 }),
             CalcBtnInfo(vm, "5", width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setInteger(str)
                 }),
             CalcBtnInfo(vm, "6", width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setInteger(str)
                 }),
             CalcBtnInfo(vm, "7", width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setInteger(str)
                 }),
             CalcBtnInfo(vm, "8", width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setInteger(str)
                 }),
             CalcBtnInfo(vm, "9", width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setInteger(str)
                 }),
             CalcBtnInfo(vm, "0", width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setInteger(str)
                 }),
             CalcBtnInfo(
                 vm,
                 "", R.drawable.reckoner_icon_delete, cellWidth * 2, cellWidth,
-                onClickAnyWay = { _, _ ->
+                click = { _, _ ->
                     fractionVM.delInteger()
                 })
         )
@@ -324,59 +324,59 @@ private fun KeyBoard(
                 vm,
                 "1",
                 width = cellWidth,
-                onClickAnyWay = { _, str -> fractionVM.setFenZi(str) }),
+                click = { _, str -> fractionVM.setFenZi(str) }),
             CalcBtnInfo(
                 vm,
                 "2",
                 width = cellWidth,
-                onClickAnyWay = { _, str -> fractionVM.setFenZi(str) }),
+                click = { _, str -> fractionVM.setFenZi(str) }),
             CalcBtnInfo(
                 vm,
                 "3",
                 width = cellWidth,
-                onClickAnyWay = { _, str -> fractionVM.setFenZi(str) }),
+                click = { _, str -> fractionVM.setFenZi(str) }),
             CalcBtnInfo(
                 vm,
                 "4",
                 width = cellWidth,
-                onClickAnyWay = { _, str -> fractionVM.setFenZi(str) }),
+                click = { _, str -> fractionVM.setFenZi(str) }),
             CalcBtnInfo(
                 vm,
                 "5",
                 width = cellWidth,
-                onClickAnyWay = { _, str -> fractionVM.setFenZi(str) }),
+                click = { _, str -> fractionVM.setFenZi(str) }),
             CalcBtnInfo(
                 vm,
                 "6",
                 width = cellWidth,
-                onClickAnyWay = { _, str -> fractionVM.setFenZi(str) }),
+                click = { _, str -> fractionVM.setFenZi(str) }),
             CalcBtnInfo(
                 vm,
                 "7",
                 width = cellWidth,
-                onClickAnyWay = { _, str -> fractionVM.setFenZi(str) }),
+                click = { _, str -> fractionVM.setFenZi(str) }),
             CalcBtnInfo(
                 vm,
                 "8",
                 width = cellWidth,
-                onClickAnyWay = { _, str -> fractionVM.setFenZi(str) }),
+                click = { _, str -> fractionVM.setFenZi(str) }),
             CalcBtnInfo(
                 vm,
                 "9",
                 width = cellWidth,
-                onClickAnyWay = { _, str -> fractionVM.setFenZi(str) }),
+                click = { _, str -> fractionVM.setFenZi(str) }),
             CalcBtnInfo(
                 vm,
                 "0",
                 width = cellWidth,
-                onClickAnyWay = { _, str -> fractionVM.setFenZi(str) }),
+                click = { _, str -> fractionVM.setFenZi(str) }),
             CalcBtnInfo(
                 vm,
                 "",
                 R.drawable.reckoner_icon_delete,
                 cellWidth * 2,
                 cellWidth,
-                onClickAnyWay = { _, _ -> fractionVM.delFenZi() })
+                click = { _, _ -> fractionVM.delFenZi() })
         )
     }
 
@@ -387,70 +387,70 @@ private fun KeyBoard(
                 vm,
                 "1",
                 width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setFenMu(str)
                 }),
             CalcBtnInfo(
                 vm,
                 "2",
                 width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setFenMu(str)
                 }),
             CalcBtnInfo(
                 vm,
                 "3",
                 width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setFenMu(str)
                 }),
             CalcBtnInfo(
                 vm,
                 "4",
                 width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setFenMu(str)
                 }),
             CalcBtnInfo(
                 vm,
                 "5",
                 width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setFenMu(str)
                 }),
             CalcBtnInfo(
                 vm,
                 "6",
                 width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setFenMu(str)
                 }),
             CalcBtnInfo(
                 vm,
                 "7",
                 width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setFenMu(str)
                 }),
             CalcBtnInfo(
                 vm,
                 "8",
                 width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setFenMu(str)
                 }),
             CalcBtnInfo(
                 vm,
                 "9",
                 width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setFenMu(str)
                 }),
             CalcBtnInfo(
                 vm,
                 "0",
                 width = cellWidth,
-                onClickAnyWay = { _, str ->
+                click = { _, str ->
                     fractionVM.setFenMu(str)
                 }),
             CalcBtnInfo(
@@ -459,7 +459,7 @@ private fun KeyBoard(
                 R.drawable.reckoner_icon_delete,
                 cellWidth * 2,
                 cellWidth,
-                onClickAnyWay = { _, _ ->
+                click = { _, _ ->
                     fractionVM.delFenMu()
                 })
         )
@@ -469,31 +469,31 @@ private fun KeyBoard(
     // other four call only fractionVM.
     val bottomList = remember {
         listOf<CalcBtnInfo>(
-            CalcBtnInfo(vm, "", iconResId = R.drawable.reckoner_icon_jia, cellWidth,
-                onClickAnyWay = { _, _ ->
+            CalcBtnInfo(vm, "", icon = R.drawable.reckoner_icon_jia, cellWidth,
+                click = { _, _ ->
                     fractionVM.add()
                 }),
-            CalcBtnInfo(vm, "", iconResId = R.drawable.reckoner_icon_jian, cellWidth,
-                onClickAnyWay = { _, _ ->
+            CalcBtnInfo(vm, "", icon = R.drawable.reckoner_icon_jian, cellWidth,
+                click = { _, _ ->
                     fractionVM.sub()
                 }),
             CalcBtnInfo(
                 vm,
                 "",
-                iconResId = R.drawable.reckoner_icon_chen,
+                icon = R.drawable.reckoner_icon_chen,
                 width = cellWidth,
-                onClickAnyWay = { _, _ ->
+                click = { _, _ ->
                     fractionVM.mul()
                 }),
-            CalcBtnInfo(vm, "", iconResId = R.drawable.reckoner_icon_chu, cellWidth,
-                onClickAnyWay = { _, _ ->
+            CalcBtnInfo(vm, "", icon = R.drawable.reckoner_icon_chu, cellWidth,
+                click = { _, _ ->
                     fractionVM.div()
                 }),
             CalcBtnInfo(vm,
-                iconResId = R.drawable.reckoner_icon_equal_to,
+                icon = R.drawable.reckoner_icon_equal_to,
                 width = cellWidth,
                 bgColor = calcBlueColor,
-                onClickAnyWay = { _, _ ->
+                click = { _, _ ->
                     fractionVM.doCalc(vm, view)
                 })
         )

@@ -181,12 +181,12 @@ fun ColumnScope.Keyboard(vm: CalcVM, topBtnSize: Int, btnSize: Int) {
             calcBtnNum(vm, 1, btnSize),
             calcBtnNum(vm, 2, btnSize),
             calcBtnNum(vm, 3, btnSize),
-            CalcBtnInfo(vm, "", size = btnSize),
+            CalcBtnInfo(vm, "", width = btnSize),
             calcBtnE(vm, btnSize),
             calcBtnPercent(vm, btnSize),
             calcBtnNum(vm, 0, btnSize),
             calcBtnDot(vm, btnSize),
-            CalcBtnInfo(vm, "", size = btnSize),
+            CalcBtnInfo(vm, "", width = btnSize),
         )
     }
 

@@ -6,7 +6,7 @@ package com.teldano.w.pages.calc
  * @param min 最小值
  * @param max 最大值
  */
-private enum class ThisInputEnum(val des: String, val min: Float, val max: Float, val unitName: String) {
+internal enum class ThisInputEnum(val des: String, val min: Float, val max: Float, val unitName: String) {
 	/**
 	 * Digits are grouped by ten-thousands, so 90_0000 is 900000 in units of 万元.
 	 */

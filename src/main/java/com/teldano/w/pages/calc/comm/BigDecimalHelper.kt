@@ -12,25 +12,25 @@ object BigDecimalHelper {
     //精确加法
     @JvmStatic
     fun add(d1: Double, d2: Double, decimalPoint: Int = DECIMAL_POINT_NUMBER): Double {
-        return BigDecimal(d1).add(BigDecimal(d2)).setScale(decimalPoint, BigDecimal.ROUND_DOWN).toDouble()
+        return BigDecimal.valueOf(d1).add(BigDecimal.valueOf(d2)).setScale(decimalPoint, BigDecimal.ROUND_DOWN).toDouble()
     }
 
     //精确减法
     @JvmStatic
     fun sub(d1: Double, d2: Double, decimalPoint: Int = DECIMAL_POINT_NUMBER): Double {
-        return BigDecimal(d1).subtract(BigDecimal(d2)).setScale(decimalPoint, BigDecimal.ROUND_DOWN).toDouble()
+        return BigDecimal.valueOf(d1).subtract(BigDecimal.valueOf(d2)).setScale(decimalPoint, BigDecimal.ROUND_DOWN).toDouble()
     }
 
     //精确乘法
     @JvmStatic
     fun mul(d1: Double, d2: Double, decimalPoint: Int = DECIMAL_POINT_NUMBER): Double {
-        return BigDecimal(d1).multiply(BigDecimal(d2)).setScale(decimalPoint, BigDecimal.ROUND_DOWN).toDouble()
+        return BigDecimal.valueOf(d1).multiply(BigDecimal.valueOf(d2)).setScale(decimalPoint, BigDecimal.ROUND_DOWN).toDouble()
     }
 
     //精确除法
     @JvmStatic
     fun div(d1: Double, d2: Double, decimalPoint: Int = DECIMAL_POINT_NUMBER): Double {
         // A zero divisor throws ArithmeticException instead of returning infinity.
-        return BigDecimal(d1).divide(BigDecimal(d2), decimalPoint, BigDecimal.ROUND_DOWN).setScale(decimalPoint, BigDecimal.ROUND_DOWN).toDouble()
+        return BigDecimal.valueOf(d1).divide(BigDecimal.valueOf(d2), decimalPoint, BigDecimal.ROUND_DOWN).setScale(decimalPoint, BigDecimal.ROUND_DOWN).toDouble()
     }
 }

@@ -1,6 +1,6 @@
 package com.teldano.w.pages.calc.comm
 
-private object DBSchema {
+internal object DBSchema {
     const val NAME = "history"
     object Cols {
         const val FORMULA = "formula"
