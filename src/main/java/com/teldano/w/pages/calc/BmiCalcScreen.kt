@@ -310,18 +310,17 @@ private fun calcBmiResult(
     bodyType.value = des
 
     // The result info is set before the fragment is started.
-    FgtBmiResult.setResultInfo(
+    FgtBmiResult.resultInfo =
         BmiResultInfo(
             height = height,
             weight = weight,
-            bmiType = bmiTypeP,
-            bmiPair = bmiPair,
-            bmi = bmi.toString(),
-            bmiDesc = des,
-            bmiProgress = progressRate.toFloat(),
-            standardBmi = standardBmi.toString()
+            bmiTypeStr = bmiTypeP,
+            bmiPairList = bmiPair,
+            bmiStr = bmi.toString(),
+            bodyStr = des,
+            progress = progressRate.toFloat(),
+            heightStanWeight = standardBmi.toString()
         )
-    )
 
     AtyContainer.startFgt(
         context, fgt = FgtBmiResult()

@@ -29,7 +29,7 @@ import io.solbevel.solution.baseView.AtyContainer
 
 class CalcVM : ViewModel() {
 
-    private val ctx get() = KApplication.getInstance()
+    private val ctx get() = KApplication.instance
 
     /**
      * num is the key history is stored and cleared under, so each mode keeps its own log.
@@ -132,7 +132,7 @@ class CalcVM : ViewModel() {
     }
 
     private fun showException(e: Exception) {
-        val ev = exceptionToString(e)
+        val ev = e.exceptionToString()
         setMainResult(ev)
     }
 

@@ -115,21 +115,21 @@ class FgtCalc : BaseComposeFragment() {
                 if (vm.showType.value == CalcVM.CalcShowType.Morse) {
                     AppSolidBtn(
                         text = "加密",
-                        w = 52, h = 32,
+                        width = 52, height = 32,
                         vm.mosType.value == CalcVM.CalcMosType.Encryp,
                         onClick = { vm.mosType.value = CalcVM.CalcMosType.Encryp },
                     )
                     H(8)
                     AppSolidBtn(
                         text = "解密",
-                        w = 52, h = 32,
+                        width = 52, height = 32,
                         vm.mosType.value == CalcVM.CalcMosType.Decryp,
                         onClick = { vm.mosType.value = CalcVM.CalcMosType.Decryp },
                     )
                     H(8)
                     AppSolidBtn(
                         text = "原理",
-                        w = 52, h = 32,
+                        width = 52, height = 32,
                         vm.mosType.value == CalcVM.CalcMosType.Introduce,
                         onClick = { vm.mosType.value = CalcVM.CalcMosType.Introduce },
                     )

@@ -531,19 +531,19 @@ private fun KeyBoard(
                     .height(IntrinsicSize.Min),
                 contentAlignment = Alignment.TopStart
             ) {
-                // The grid gets 2 from colNum only for the last index. That index is the delete
+                // The grid gets 2 from getSpanSize only for the last index. That index is the delete
                 // key, built with cellWidth * 2, so it must stay at the end of integerList. A key
                 // added after it would take the 2 instead.
                 CalcGridLayout(
                     modifier = Modifier.fillMaxWidth(),
                     columns = 2,
                     size = integerList.size,
-                    rowSpacing = 18.dp,
-                    colNum = { idx ->
+                    verPadding = 18.dp,
+                    getSpanSize = { idx ->
                         if (idx == integerList.lastIndex) 2 else 1
                     },
-                    item = { idx ->
-                        CalcBtn(item = integerList[idx])
+                    block = { idx ->
+                        CalcBtn(info = integerList[idx])
                     }
                 )
 
@@ -593,16 +593,16 @@ private fun KeyBoard(
                     contentAlignment = Alignment.TopStart
                 ) {
                     // The same rule as the constant pad applies here. Only the last entry, the
-                    // delete key, gets 2 from colNum, so new digits go before it.
+                    // delete key, gets 2 from getSpanSize, so new digits go before it.
                     CalcGridLayout(
                         columns = 3,
                         size = fenZiList.size,
-                        rowSpacing = 10.dp,
-                        colNum = { idx ->
+                        verPadding = 10.dp,
+                        getSpanSize = { idx ->
                             if (idx == fenZiList.lastIndex) 2 else 1
                         },
-                        item = { idx ->
-                            CalcBtn(item = fenZiList[idx])
+                        block = { idx ->
+                            CalcBtn(info = fenZiList[idx])
                         }
                     )
 
@@ -648,16 +648,16 @@ private fun KeyBoard(
                     contentAlignment = Alignment.TopStart
                 ) {
                     // The denominator grid mirrors the numerator grid, with the delete key kept
-                    // last for the same colNum rule.
+                    // last for the same getSpanSize rule.
                     CalcGridLayout(
                         columns = 3,
                         size = fenMuList.size,
-                        rowSpacing = 10.dp,
-                        colNum = { idx ->
+                        verPadding = 10.dp,
+                        getSpanSize = { idx ->
                             if (idx == fenMuList.lastIndex) 2 else 1
                         },
-                        item = { idx ->
-                            CalcBtn(item = fenMuList[idx])
+                        block = { idx ->
+                            CalcBtn(info = fenMuList[idx])
                         }
                     )
                     if (fractionVM.isFirstIn.value) {
@@ -696,7 +696,7 @@ private fun KeyBoard(
         CalcGridLayout(
             columns = 5,
             size = bottomList.size,
-            item = { idx -> CalcBtn(item = bottomList[idx]) }
+            block = { idx -> CalcBtn(info = bottomList[idx]) }
         )
 
         V(15)

@@ -37,7 +37,7 @@ import com.teldano.w.R
 import com.teldano.w.ThisTheme
 import com.teldano.w.Tip
 import com.teldano.w.convert.MorseCoder
-import com.teldano.w.pages.meause6.getAppColor
+import com.teldano.w.pages.meause6.appColor
 import io.solbevel.solution.compose.common.InputEditText
 import io.solbevel.solution.compose.common.noRippleClickable
 import io.solbevel.solution.compose.composeTheme.AppTheme
@@ -238,7 +238,7 @@ fun MorseCalcScreen(vm: CalcVM) {
 
 
             val bgColor = if (isEnable) {
-                getAppColor()
+                appColor
             } else {
                 MaterialTheme.colorAssets.bgGray
             }

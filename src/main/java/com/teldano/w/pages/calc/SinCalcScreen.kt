@@ -203,7 +203,7 @@ fun ColumnScope.Keyboard(vm: CalcVM, topBtnSize: Int, btnSize: Int) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 10.dp),
-            column = 4, itemCount = topList.size
+            columns = 4, size = topList.size
         ) {
             CalcBtn(topList[it])
         }
@@ -211,7 +211,7 @@ fun ColumnScope.Keyboard(vm: CalcVM, topBtnSize: Int, btnSize: Int) {
         V(15)
         CalcGridLayout(
             modifier = Modifier.fillMaxWidth(),
-            column = 5, itemCount = gridList.size, horizontalSpacing = 15.dp
+            columns = 5, size = gridList.size, horPadding = 15.dp
         ) {
             CalcBtn(gridList[it])
         }
@@ -223,7 +223,7 @@ fun ColumnScope.Keyboard(vm: CalcVM, topBtnSize: Int, btnSize: Int) {
         Box(contentAlignment = Alignment.TopStart) {
             CalcGridLayout(
                 modifier = Modifier.fillMaxWidth(),
-                column = 5, itemCount = bottomList.size, horizontalSpacing = 15.dp
+                columns = 5, size = bottomList.size, horPadding = 15.dp
             ) {
                 CalcBtn(bottomList[it])
 

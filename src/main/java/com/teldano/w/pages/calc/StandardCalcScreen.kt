@@ -135,7 +135,7 @@ private fun Keyboard(
 		modifier = Modifier.Companion.fillMaxWidth().background(Color.Companion.White)
 			.padding(horizontal = 15.dp).padding(top = 15.dp, bottom = 20.dp),
 		columns = 4,
-		rows = calcArr.size,
-		verticalGap = 15.dp,
-		builderFun = { i -> CalcBtn(calcArr[i]) })
+		size = calcArr.size,
+		verPadding = 15.dp,
+		block = { i -> CalcBtn(calcArr[i]) })
 }
