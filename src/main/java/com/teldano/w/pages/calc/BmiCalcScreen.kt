@@ -129,7 +129,7 @@ fun BmiCalcScreen(vm: CalcVM) {
             horizontalAlignment = Alignment.CenterHorizontally,
             modifier = Modifier.padding(horizontal = 15.dp)
         ) {
-            50.V()
+            V(50)
             InputItem(
                 name = "性别",
                 des = gender.value.des
@@ -157,7 +157,7 @@ fun BmiCalcScreen(vm: CalcVM) {
                     .show()
             }
 
-            10.V()
+            V(10)
             InputItem(
                 name = "身高",
                 des = bodyHeight.value.toString(),
@@ -167,7 +167,7 @@ fun BmiCalcScreen(vm: CalcVM) {
                 showInput.value = true
             }
 
-            10.V()
+            V(10)
             InputItem(
                 name = "体重",
                 des = bodyWeight.value.toString(),
@@ -177,7 +177,7 @@ fun BmiCalcScreen(vm: CalcVM) {
                 showInput.value = true
             }
 
-            10.V()
+            V(10)
             InputItem(
                 name = "标准",
                 des = bmiTypeList[bmiType.value]
@@ -204,7 +204,7 @@ fun BmiCalcScreen(vm: CalcVM) {
                     .show()
             }
 
-            10.V()
+            V(10)
 
             VS()
             AppSolidBtn(
@@ -355,7 +355,7 @@ private fun ColumnScope.InputItem(
         Text(text = name, style = MaterialTheme.textStyle.sp16.appSubTextColor())
         HS()
         Text(text = des, style = MaterialTheme.textStyle.sp16.black())
-        5.H()
+        H(5)
         if (unitDes.isNotBlank()) {
             Text(text = unitDes, style = MaterialTheme.textStyle.sp14.appSubTextColor())
         } else {
@@ -409,7 +409,7 @@ private fun BoxScope.InputDlg(showDlg: MutableState<Boolean>, inputType: Int, af
             .padding(20.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        10.V()
+        V(10)
 
         InputEditText(
             modifier = Modifier
@@ -439,7 +439,7 @@ private fun BoxScope.InputDlg(showDlg: MutableState<Boolean>, inputType: Int, af
             keyboardType = KeyboardType.Number,
         )
 
-        15.V()
+        V(15)
         //底部
         Row(
             modifier = Modifier
@@ -462,7 +462,7 @@ private fun BoxScope.InputDlg(showDlg: MutableState<Boolean>, inputType: Int, af
                 Text(text = "取消", modifier = Modifier, style = ThisTheme.textStyle.sp14.copy(color = appColor))
             }
 
-            44.H()
+            H(44)
 
             Box(
                 modifier = Modifier
@@ -482,6 +482,6 @@ private fun BoxScope.InputDlg(showDlg: MutableState<Boolean>, inputType: Int, af
                 )
             }
         }
-        10.V()
+        V(10)
     }
 }

@@ -88,7 +88,7 @@ class FgtCalc : BaseComposeFragment() {
                         ) { emo ->
                             CalcVM.CalcShowType.values().forEach { type ->
                                 Text(
-                                    text = type.name,
+                                    text = type.des,
                                     modifier = Modifier
                                         .padding(10.dp)
                                         .clickable {
@@ -102,10 +102,10 @@ class FgtCalc : BaseComposeFragment() {
                         }
                     },
                 ) {
-                    // The label shows the enum constant's name, the same text used for the popup
+                    // The label shows the type's Chinese name, the same text used for the popup
                     // entries.
                     Text(
-                        text = vm.showType.value.name,
+                        text = vm.showType.value.des,
                         modifier = Modifier.padding(horizontal = 10.dp),
                     )
                 }
