@@ -88,14 +88,14 @@ public class SpeedTestService {
                     totalSpeedUpload = sum;
                 }
                 Log.d("net", " test:" + totalSpeedUpload / 1024 + " " + arg2_time);
-                LISTENER.showUploadValue((float) Tools.Companion.Number2(totalSpeedUpload / 8));
+                LISTENER.showUploadValue((float) Tools.Companion.Number2(totalSpeedUpload / 1024.0D));
             }
             // Cleared after the final report so no stale value carries into the next test.
             totalSpeedUpload = -1;
         } else {
             totalSpeedUpload = 8 * arg1_speed;
             if (LISTENER != null) {
-                LISTENER.showDashBoard((float) Tools.Companion.Number2(totalSpeedUpload / 8), "upload");
+                LISTENER.showDashBoard((float) Tools.Companion.Number2(totalSpeedUpload / 1024.0D), "upload");
             }
         }
     }

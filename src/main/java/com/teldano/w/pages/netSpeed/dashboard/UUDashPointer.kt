@@ -136,19 +136,19 @@ class UUDashPointer : View {
     }
 
     fun cleanDigital() {
-        digital?.speed = null
-        digital?.unit = null
+        digital?.setSpeed(null)
+        digital?.setUnit(null)
     }
 
 
     private fun updateDigitalValue() {
         // Zero speed sets empty strings, whereas cleanDigital sets null.
         if (value == 0f) {
-            digital?.speed = ""
-            digital?.unit = ""
+            digital?.setSpeed("")
+            digital?.setUnit("")
         } else {
-            digital?.speed = formateKbpsToTarget(value.toString(), showType)
-            digital?.unit = showType
+            digital?.setSpeed(formateKbpsToTarget(value.toString(), showType))
+            digital?.setUnit(showType)
         }
     }
 
