@@ -51,7 +51,7 @@ class FgtNetResult : BaseComposeToolBarFgt() {
         get() = "测速详情"
 
     override fun lazyInit() {
-        showAd(this)
+        showAd()
     }
 
     @Composable

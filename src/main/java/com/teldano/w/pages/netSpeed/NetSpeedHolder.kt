@@ -151,8 +151,8 @@ object NetSpeedHolder: SignalStrengthsHandler.SignalStatusListener {
             if ("4G" == signalData.networkName) {
                 // a stored local IP marks a network previously seen as 5G
                 val last5GTag = Preference("last_5G_tag", "")
-                Logger.d(" last_5G_tag is :" + (last5GTag.getValue() as String))
-                if ((last5GTag.getValue() as String) == Tools.getInstance().getLocalIpAddress(ctx)) {
+                Logger.d(" last_5G_tag is :" + (last5GTag.value as String))
+                if ((last5GTag.value as String) == Tools.getInstance().getLocalIpAddress(ctx)) {
                     signalData.networkName = ("5G")
                 }
             }
@@ -162,7 +162,7 @@ object NetSpeedHolder: SignalStrengthsHandler.SignalStatusListener {
             signalData.active = true
             signalData.level = SignalStrengthsHandler.getSignalStrengthsLevel(signalStrength)
             signalData.dbm = SignalStrengthsHandler.getSignalStrengthsDbm(signalStrength)
-            signalData.set_gsm(signalStrength.isGsm)
+            signalData.is_gsm = signalStrength.isGsm
             signalData.carrier = carrier?:"UNKNOWN"
         } catch (e: Exception) {
 

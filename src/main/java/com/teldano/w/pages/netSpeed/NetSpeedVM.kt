@@ -119,10 +119,6 @@ class NetSpeedVM : ViewModel() {
     var netType by mutableStateOf("--")
     private val netTestModel: NetTestModel by lazy { NetTestModel() }
     /**
-     * No replay, so only stats emitted while a collector is active reach it.
-     */
-    private val flow = MutableSharedFlow<PingStats>()
-    /**
      * The unit is persisted and saved immediately on every change, and it defaults to the first
      * menu item.
      */
@@ -317,6 +313,8 @@ class NetSpeedVM : ViewModel() {
 
     private suspend fun startPingTest(index: Int, isRetry: Boolean) {
         Logger.d("PingTest start at :${System.currentTimeMillis()} ${netTestModel.pingUrls[index]}")
+        // One flow per attempt; replay 1 keeps stats that arrive before collect subscribes.
+        val flow = MutableSharedFlow<PingStats>(replay = 1)
         // Five pings, each with a 5 s timeout and no delay between them.
         val ping = Ping.onAddress(netTestModel.pingUrls[index]).setTimeOutMillis(5000)
             .setDelayMillis(0)
@@ -426,10 +424,9 @@ class NetSpeedVM : ViewModel() {
         val downloadIps = arrayOfNulls<String>(count)
         val downloadHosts = arrayListOf<String>()
 
-        // The range stops at data.size - 2, so the last segment after "%%divide%%" is never read.
         // Each entry is "host&ip"; only indices below threadNum are taken, and the ip goes into
         // downloadIps at the same index.
-        for (i in 0..data.size - 2) {
+        for (i in data.indices) {
             if (data[i].isNotEmpty() && i < threadNum) {
                 downloadHosts.add(data[i].split("&")[0])
                 downloadIps[i] = data[i].split("&")[1]
@@ -477,4 +474,11 @@ class NetSpeedVM : ViewModel() {
     fun reTest() {
         testing = false
     }
+}
+
+/**
+ * Resolves the text through KApplication, so the ViewModel needs no Context of its own.
+ */
+fun ViewModel.getString(res: Int): String {
+    return KApplication.instance.getString(res);
 }

@@ -222,7 +222,7 @@ fun NetTestingScreen(vm: NetSpeedVM) {
 
 
                     Text(
-                        vm.netDownload + vm.currentUnit,
+                        "${vm.netDownload}${vm.currentUnit}",
                         modifier = Modifier.padding(top = 5.dp, bottom = 12.dp),
                         style = AppThemeHolder.textStyle.sp14.copy(color = Color(0xFF00E79F))
                     )
@@ -250,7 +250,7 @@ fun NetTestingScreen(vm: NetSpeedVM) {
 
 
                     Text(
-                        vm.netUpload + vm.currentUnit,
+                        "${vm.netUpload}${vm.currentUnit}",
                         modifier = Modifier.padding(top = 5.dp, bottom = 12.dp),
                         style = AppThemeHolder.textStyle.sp14.copy(color = Color(0xFF00E79F))
 
@@ -278,7 +278,7 @@ fun NetTestingScreen(vm: NetSpeedVM) {
 
 
                     Text(
-                        vm.ping + "ms",
+                        "${vm.ping}ms",
                         modifier = Modifier.padding(top = 5.dp, bottom = 12.dp),
                         style = AppThemeHolder.textStyle.sp14.appColor()
                     )

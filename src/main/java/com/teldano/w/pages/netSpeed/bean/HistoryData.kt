@@ -7,7 +7,7 @@ package com.teldano.w.pages.netSpeed.bean
 data class HistoryData(
     var id: Long = 0,
     var time: Long = 0,
-    var ping: Double = 0.0,
+    var ping: Long = 0,
     var up: Double = 0.0,
     var down: Double = 0.0,
     var longitude: Float = 0f,

@@ -16,11 +16,14 @@ class NetTestModel {
         const val V2_UPLOAD = "v2_upload"
     }
 
+    var pingUrl: String by Preference(PING_URL, "www.qq.com")
+
     /**
      * A plain array, not backed by Preference, so changes last only as long as this instance.
+     * Its first host is the setting ping_url.
      */
     var pingUrls: Array<String> = arrayOf(
-        "www.qq.com", "www.taobao.com", "www.sohu.com",
+        pingUrl, "www.taobao.com", "www.sohu.com",
         "www.hao123.com", "www.360.cn", "www.sina.com.cn",
         "weibo.com", "www.tmall.com", "www.zhihu.com"
     )
@@ -38,8 +41,6 @@ class NetTestModel {
      * Kept as a String with default "0", so readers must parse it before comparing times.
      */
     var lastUpdateTime: String by Preference(LAST_UPDATE_TIME, "0")
-
-    var pingUrl: String by Preference(PING_URL, "www.qq.com")
 
     /**
      * Same "index&url" form as downloadUrls, with one entry by default.

@@ -57,7 +57,7 @@ class UUDashPointer : View {
         init(attrs, defStyle)
     }
 
-    fun setDash(dash: UUDashboard) {
+    fun setDash(dash: UUDashboard?) {
         this.targetDash = dash
     }
 

@@ -300,7 +300,7 @@ class UUDashboard : View {
             val textStrokeRatio2 = (width.toFloat()) / 2f - strokeRatio -
                     strokeWidth / 2f - (strokeWidth / 6f) * dashScalePaddingRatio
 
-            val dashEndSizeRatio = DimensionUtils.getSizeInPixels(1.0f, context)
+            val dashEndSizeRatio = DimensionUtils.getSizeInPixels(1.0f, context).toFloat()
 
             // 绘制刻度
             for (i in 0..dashBlock) {

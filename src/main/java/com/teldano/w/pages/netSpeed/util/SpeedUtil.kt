@@ -12,7 +12,7 @@ import io.solbevel.solution.logger.Logger
 
 object SpeedUtil {
 
-    fun getCurrentSignalData(context: Context): USignalData? {
+    fun getCurrentSignalData(context: Context): USignalData {
         var uSignalData = USignalData(0, 0, "", 0, false, 0, false, "mobile")
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetInfo = cm.activeNetworkInfo
@@ -53,10 +53,10 @@ object SpeedUtil {
 
                     // 华为设备
                     val rom =
-                        Tools.getInstance().deviceManufacturer!!.toLowerCase()
+                        Tools.getInstance().deviceManufacturer.lowercase()
                     if ("huawei" == rom) {
                     } else {
-                        Tools.getInstance().deviceManufacturer.toLowerCase()
+                        Tools.getInstance().deviceManufacturer.lowercase()
                     }
 
                     // Any failure here, including a null list, leaves the carrier empty.
@@ -140,7 +140,7 @@ object SpeedUtil {
      * is known, the single active SIM wins. When both SIMs are active, sim2 is chosen only if its
      * networkName equals the detected type.
      */
-    private fun getSignalDataWithoutSubId(): USignalData? {
+    private fun getSignalDataWithoutSubId(): USignalData {
         val uSignalData = USignalData(0, 0, "", 0, false, 0, false, "mobile")
         val strMobile = Tools.getInstance().isFastMobileNetwork(NetSpeedHolder.ctx)
         Logger.d("Mobile:$strMobile")
