@@ -24,7 +24,7 @@ internal class FifteenDaysChartDraw(
         // The lowest night value pairs with the highest day value, so both lines share one scale.
         val minDayTemp = nightTemps.min()
         canvas.drawLineChart(
-            temps, nightTemps, interval, height, maxDayTemp.toDouble(), minDayTemp, itemWidthPx
+            temps, nightTemps, interval, height, maxDayTemp.toDouble(), minDayTemp.toDouble(), itemWidthPx
         )
     }
 }

@@ -141,7 +141,7 @@ fun CityList(
         // selection.
         if (cityList.isNotEmpty()) {
 
-            val tagIndex = cityList[lazyColumnState.firstVisibleItemIndex].tagIndex
+            val tagIndex = cityList[(lazyColumnState.firstVisibleItemIndex - 1).coerceIn(0, cityList.size - 1)].tagIndex
 
             selectTag.value = tagIndex
 
