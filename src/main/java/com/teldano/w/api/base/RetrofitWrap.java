@@ -1,14 +1,14 @@
 package com.teldano.w.api.base;
 
 /**
- * The settings one Retrofit client is built from (BaseRetrofitWrapManager makes one per server).
+ * The settings one Retrofit client is made from (see RetrofitFactory).
  */
 public class RetrofitWrap {
 
     private final String baseUrl;
 
     private RetrofitWrap(Builder builder) {
-        baseUrl = builder.baseUrl;
+        this.baseUrl = builder.baseUrl;
     }
 
     public String getBaseUrl() {
@@ -16,6 +16,7 @@ public class RetrofitWrap {
     }
 
     public static class Builder {
+
         private final String baseUrl;
 
         public Builder(String baseUrl) {
