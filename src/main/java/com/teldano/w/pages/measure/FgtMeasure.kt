@@ -26,7 +26,7 @@ import com.google.accompanist.insets.statusBarsHeight
 import com.teldano.w.ChannelList
 import com.teldano.w.R
 import com.teldano.w.ThisTheme
-import com.teldano.w.getTextStyle
+import com.teldano.w.textStyle
 import com.teldano.w.pages.ThisComposeFgt
 import com.teldano.w.pages.V
 import com.teldano.w.pages.measure.coordinate.FgtCoordinate
@@ -102,7 +102,7 @@ class FgtMeasure : ThisComposeFgt() {
 
             Text(
                 text = "首页",
-                style = ThisTheme.getTextStyle().sp18.black(),
+                style = ThisTheme.textStyle.sp18.black(),
             )
 
             V(20)
@@ -144,7 +144,7 @@ class FgtMeasure : ThisComposeFgt() {
 
                     Text(
                         text = cur.name,
-                        style = ThisTheme.getTextStyle().sp14.black(),
+                        style = ThisTheme.textStyle.sp14.black(),
                     )
 
                     Image(

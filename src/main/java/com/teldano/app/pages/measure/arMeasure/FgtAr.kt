@@ -276,7 +276,6 @@ class FgtAr : ThisComposeTopBarFgt() {
             // so 160 cm × tan 45° = 160 cm above eye level, plus 160 cm of person height gives 320
             // cm ("3.20 m").
             targetHeight = (firstDistance * tan((angle - 90) * Math.PI / 180)).toFloat()
-            if (targetHeight < 0) targetHeight = -targetHeight
             targetHeight += personHeight
 
             targetHeightStr = formatMStr(targetHeight)

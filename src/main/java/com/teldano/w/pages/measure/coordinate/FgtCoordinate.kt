@@ -28,7 +28,7 @@ import com.teldano.w.H
 import com.teldano.w.ThisLightColor
 import com.teldano.w.ThisTheme
 import com.teldano.w.V
-import com.teldano.w.getTextStyle
+import com.teldano.w.textStyle
 import com.teldano.w.pages.ThisComposeTopBarFgt
 import com.teldano.w.pages.com.appColor
 import io.solbevel.solution.compose.common.InputEditText
@@ -37,7 +37,8 @@ import io.solbevel.solution.compose.composeTheme.black
 import io.solbevel.solution.compose.core.modifier.throttleClick
 
 class FgtCoordinate : ThisComposeTopBarFgt() {
-    override fun getTitle(): String = "坐标"
+    override val title: String
+        get() = "坐标"
 
     @Composable
     override fun Render() {
@@ -88,7 +89,7 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
             ) {
                 Text(
                     text = "起点坐标",
-                    style = black(getTextStyle(ThisTheme).sp16)
+                    style = ThisTheme.textStyle.sp16.black()
                 )
                 V(20)
                 Row(
@@ -145,12 +146,12 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
             if (!yet.value) {
                 Text(
                     text = "经度，-180°到+180°，负数-西经，正数-东经",
-                    style = appColor(getTextStyle(ThisTheme).sp12)
+                    style = ThisTheme.textStyle.sp12.appColor()
                 )
                 V(4)
                 Text(
                     text = "纬度，-90°到+90°，负数-南纬，正数-北纬",
-                    style = appColor(getTextStyle(ThisTheme).sp12)
+                    style = ThisTheme.textStyle.sp12.appColor()
                 )
                 V(10)
             }
@@ -163,7 +164,7 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
             ) {
                 Text(
                     text = "终点坐标",
-                    style = black(getTextStyle(ThisTheme).sp16)
+                    style = ThisTheme.textStyle.sp16.black()
                 )
                 V(20)
                 Row(
@@ -215,7 +216,7 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
             if (yet.value) {
                 Text(
                     text = "距离：${dis.value} 米",
-                    style = appColor(getTextStyle(ThisTheme).sp14)
+                    style = ThisTheme.textStyle.sp14.appColor()
                 )
                 V(50)
             }
@@ -257,7 +258,7 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
             ) {
                 Text(
                     text = if (yet.value) "重新查询" else "查询",
-                    style = getTextStyle(ThisTheme).default.copy(
+                    style = ThisTheme.textStyle.default.copy(
                         color = if (canClick) Color.White else appColor,
                         fontSize = 14.sp
                     )
@@ -267,7 +268,7 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
                 V(20)
                 Text(
                     text = "输入起始点经纬度计算距离(米)",
-                    style = appColor(getTextStyle(ThisTheme).sp12)
+                    style = ThisTheme.textStyle.sp12.appColor()
                 )
             }
         }

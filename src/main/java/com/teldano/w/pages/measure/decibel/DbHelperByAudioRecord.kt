@@ -14,6 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.log10
+import kotlin.math.max
 
 /**
  * Samples the microphone on IO and posts a level in dB to onChange on the main thread; onClose
@@ -45,7 +46,7 @@ class DbHelperByAudioRecord(
             if (isGetVoiceRun) return@launch
             if (mAudioRecord == null) {
                 val checkSelfPermission = ActivityCompat.checkSelfPermission(
-                    KApplication.getInstance(), Manifest.permission.RECORD_AUDIO
+                    KApplication.instance, Manifest.permission.RECORD_AUDIO
                 )
                 // Without RECORD_AUDIO granted, start returns silently and neither callback runs.
                 if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
@@ -68,6 +69,7 @@ class DbHelperByAudioRecord(
                 mAudioRecord?.startRecording()
             } catch (e: Exception) {
                 delay(500)
+                isGetVoiceRun = false
                 if (times < 5) start()
                 return@launch
             }
@@ -99,7 +101,7 @@ class DbHelperByAudioRecord(
                     }
                     // 平方和除以数据总长度，得到音量大小。
                     // 使用对数转换
-                    db = 10 * log10(v.toDouble() / r)
+                    db = 10 * log10(max(v.toDouble() / r, 1.0))
                     Logger.d(TAG, "db value:" + db)
                     withContext(Dispatchers.Main) {
                         onChange(db)

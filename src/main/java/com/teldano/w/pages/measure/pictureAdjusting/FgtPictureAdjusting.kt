@@ -31,13 +31,13 @@ import com.google.accompanist.insets.rememberInsetsPaddingValues
 import com.teldano.w.pages.ThisComposeFgt
 import com.teldano.w.pages.showAd
 import com.teldano.w.pages.com.SimplePermissionHandler
-import com.teldano.w.pages.com.getAppColor
+import com.teldano.w.pages.com.appColor
 import io.solbevel.solution.baseView.ComposeToolBar
 import io.solbevel.solution.camera.CameraCompose
 import io.solbevel.solution.camera.CameraOldHolder
 import io.solbevel.solution.compose.composeTheme.AppThemeHolder
-import io.solbevel.solution.compose.composeTheme.getColorAssets
-import io.solbevel.solution.compose.composeTheme.getTextStyle
+import io.solbevel.solution.compose.composeTheme.colorAssets
+import io.solbevel.solution.compose.composeTheme.textStyle
 import io.solbevel.solution.compose.composeTheme.white
 import io.solbevel.solution.compose.helper.AMSensorCompose
 import io.solbevel.solution.permission.core.rememberPermissionState
@@ -69,9 +69,9 @@ class FgtPictureAdjusting : ThisComposeFgt() {
         }
         // Visibility is recomputed only when onAmChanged fires. It uses the last Triple from
         // azimuth, and is true when its first value lies between -125 and -55.
-        AMSensorCompose(azimuth = { it ->
+        AMSensorCompose(getAdjustInfo = { it ->
             seApdConfig.value = it
-        }, onAmChanged = {
+        }, getRotationDegree = {
 
             seAmConfig.value = if (it < 89f) {
                 -(it)
@@ -88,8 +88,8 @@ class FgtPictureAdjusting : ThisComposeFgt() {
             // Only the camera preview waits for CAMERA permission; the overlay and guide lines
             // below draw even when it is not granted.
             SimplePermissionHandler(permissionState,
-                title = "去授予【相机】权限",
-                subTitle = "需要【相机】权限进行画面预览") {
+                perClickDes = "去授予【相机】权限",
+                usageDes = "需要【相机】权限进行画面预览") {
                 CameraCompose(camera = cameraOldHolder)
             }
             Box(modifier = Modifier
@@ -113,7 +113,7 @@ class FgtPictureAdjusting : ThisComposeFgt() {
                         }°"
                     Text(text = content,
                         modifier = Modifier.padding(20.dp, vertical = 10.dp),
-                        style = white(MaterialTheme.getTextStyle().sp16))
+                        style = MaterialTheme.textStyle.sp16.white())
                 }
                 Column(
                     modifier = Modifier
@@ -126,11 +126,11 @@ class FgtPictureAdjusting : ThisComposeFgt() {
                 ) {
                     val content ="使用方法：\n 将虚线对齐画框顶部，根据偏移角度移动画框";
                     Text(text = content,
-                        style = white(MaterialTheme.getTextStyle().sp12))
+                        style = MaterialTheme.textStyle.sp12.white())
                     Spacer(modifier = Modifier.height(20.dp))
                     val content2 ="提示：\n 左右倾斜在1左右都可以校准哦，数值越小越准确";
                     Text(text = content2,
-                        style = white(MaterialTheme.getTextStyle().sp12))
+                        style = MaterialTheme.textStyle.sp12.white())
                 }
             }
 
@@ -138,7 +138,7 @@ class FgtPictureAdjusting : ThisComposeFgt() {
             // density.
             val topPadding = with(LocalDensity.current) { 90.dp.toPx() }
             val rightPadding = with(LocalDensity.current) { 50.dp.toPx() }
-            val lineColor = AppThemeHolder.getColorAssets().white
+            val lineColor = AppThemeHolder.colorAssets.white
             Canvas(modifier = Modifier.fillMaxSize()) {
                 // The dashed line is turned by the negated offset so it follows the tilt. The
                 // solid lines drawn after the restore stay fixed as the reference.
@@ -192,14 +192,14 @@ class FgtPictureAdjusting : ThisComposeFgt() {
             // Shown while the phone is outside the upright range, with no camera preview.
             Box(modifier = Modifier
                 .fillMaxSize()
-                .background(getAppColor())
+                .background(appColor)
                 .composed {
                     padding(rememberInsetsPaddingValues(LocalWindowInsets.current.statusBars, applyTop = true))
                 }
                 .padding(horizontal = 20.dp)
                 .padding(vertical = 60.dp), contentAlignment = Alignment.Center) {
                 Text(text = "请将手机竖直握持",
-                    style = white(MaterialTheme.getTextStyle().sp20))
+                    style = MaterialTheme.textStyle.sp20.white())
             }
         }
         // Declared after both branches so it draws on top of either one, offset below the status

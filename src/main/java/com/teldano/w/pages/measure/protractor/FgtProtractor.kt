@@ -46,8 +46,8 @@ import io.solbevel.solution.camera.CameraCompose
 import io.solbevel.solution.camera.CameraOldHolder
 import io.solbevel.solution.compose.common.debouncedClickable
 import io.solbevel.solution.compose.composeTheme.color
-import io.solbevel.solution.compose.composeTheme.getColorAssets
-import io.solbevel.solution.compose.composeTheme.getTextStyle
+import io.solbevel.solution.compose.composeTheme.colorAssets
+import io.solbevel.solution.compose.composeTheme.textStyle
 import io.solbevel.solution.compose.composeTheme.size
 import io.solbevel.solution.compose.composeTheme.white
 import io.solbevel.solution.compose.helper.ScreenAdapter
@@ -57,7 +57,7 @@ import io.solbevel.solution.permission.core.rememberPermissionState
 class FgtProtractor : ThisComposeFgt() {
 
     override fun lazyInit() {
-        showAd(this)
+        showAd()
     }
 
     @Composable
@@ -66,7 +66,7 @@ class FgtProtractor : ThisComposeFgt() {
 
         //权限
         SimplePermissionHandler(cameraPermission, "去授予【相机】权限", "需要【相机】权限进行画面预览") {
-            ScreenAdapter(width = 812F) {
+            ScreenAdapter(designWidthDp = 812F) {
 
                 var bmp by remember {
                     mutableStateOf<android.graphics.Bitmap?>(null)
@@ -106,7 +106,7 @@ class FgtProtractor : ThisComposeFgt() {
                     ) {
                         Text(
                             text = "使用方法",
-                            style = MaterialTheme.getTextStyle().sp12.white(),
+                            style = MaterialTheme.textStyle.sp12.white(),
                         )
 
                         Text(
@@ -114,7 +114,7 @@ class FgtProtractor : ThisComposeFgt() {
                             modifier = Modifier
                                 .padding(top = 5.dp)
                             ,
-                            style = MaterialTheme.getTextStyle().sp10.white(),
+                            style = MaterialTheme.textStyle.sp10.white(),
 
                             )
 
@@ -136,7 +136,7 @@ class FgtProtractor : ThisComposeFgt() {
                                         // The view reports the reference line's angle through this
                                         // callback. Writing the state recomposes the readout
                                         // below.
-                                        setDegreeValeCallback {
+                                        degreeValeCallback = {
                                             degree = it
                                         }
                                     }
@@ -173,9 +173,9 @@ class FgtProtractor : ThisComposeFgt() {
                                 modifier = Modifier
                                     .align(Alignment.BottomCenter),
                                 textAlign = TextAlign.Center,
-                                style = MaterialTheme.getTextStyle().default
+                                style = MaterialTheme.textStyle.default
                                     .size(30)
-                                    .color(MaterialTheme.getColorAssets().appColor),
+                                    .color(MaterialTheme.colorAssets.appColor),
                             )
                         }
 

@@ -46,7 +46,7 @@ class FgtHomeRule : ThisComposeFgt() {
                     HomeRulerView.yetRectColor = ctx.getColor(R.color.appColorLight)
 
                     HomeRulerView(ctx).apply {
-                        setMmValueCallback {
+                        mmValueCallback = {
                             // The reading is stored as a magnitude, so a callback value of -12
                             // becomes 12 and mmValue is never negative.
                             mmValue = abs(it)
@@ -88,7 +88,7 @@ class FgtHomeRule : ThisComposeFgt() {
     }
 
     override fun lazyInit() {
-        showAd(this)
+        showAd()
     }
 
 }
