@@ -95,7 +95,7 @@ fun getTimeByStamp(timestamp: Long): List<Int> {
 }
 
 
-fun getDifferSecToNextDay(): Int {
+val differSecToNextDay: Int get() {
     //当前的时间戳
     val current = System.currentTimeMillis()
     //一天后的时间戳，再往前倒2分钟
@@ -108,7 +108,7 @@ fun getDifferSecToNextDay(): Int {
     c.set(getYears(oneDayTimeStamps), getMonthOfYear(oneDayTimeStamps) - 1, getDayOfMonth(oneDayTimeStamps), 0, 0)
     //时间差
     val differForMillisecond = c.timeInMillis - current
-    WLogUtil.d("到明天还有秒:" + differForMillisecond.second2HourMinuteSecond())
+    WLogUtil.d("到明天还有秒:" + (differForMillisecond / 1000).second2HourMinuteSecond())
     return (differForMillisecond / 1000).toInt()
 }
 
