@@ -42,11 +42,11 @@ class KApplication : MyApplication() {
         
         WSolution.init(this)
         
-        AppThemeHolder.setAppColor(ThisLightColor.appColor)
-        AppThemeHolder.setBlackTint(true)
-        AppThemeHolder.setCenterTitle(true)
-        AppThemeHolder.setLightColor(ThisLightColor)
-        AppThemeHolder.setThemeAdapterAuto(false)
+        AppThemeHolder.appColor = ThisLightColor.appColor
+        AppThemeHolder.blackTint = true
+        AppThemeHolder.centerTitle = true
+        AppThemeHolder.lightColor = ThisLightColor
+        AppThemeHolder.themeAdapterAuto = false
         
         
         WLogUtil.init("测量6", isRelease = false, isOrderSave = true)
