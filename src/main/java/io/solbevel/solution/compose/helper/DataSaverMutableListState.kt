@@ -3,6 +3,7 @@ package io.solbevel.solution.compose.helper
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.launch
+import kotlin.reflect.KProperty
 
 /**
  * Compose state of a list stored under [key] as "[a#@#b#@#c]", each item written through its save
@@ -34,6 +35,12 @@ class DataSaverMutableListState<T>(
         } else {
             dataSaverInterface.saveData(key, data)
         }
+    }
+
+    operator fun getValue(thisObj: Any?, property: KProperty<*>): List<T> = value
+
+    operator fun setValue(thisObj: Any?, property: KProperty<*>, value: List<T>) {
+        this.value = value
     }
 
     override fun component1(): List<T> = value

@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlin.reflect.KProperty
 
 internal val dataSaverScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
@@ -47,6 +48,12 @@ class DataSaverMutableState<T>(
         } else {
             dataSaverInterface.saveData(key, data)
         }
+    }
+
+    operator fun getValue(thisObj: Any?, property: KProperty<*>): T = value
+
+    operator fun setValue(thisObj: Any?, property: KProperty<*>, value: T) {
+        this.value = value
     }
 
     override fun component1(): T = value

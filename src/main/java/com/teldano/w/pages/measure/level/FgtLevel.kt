@@ -62,7 +62,7 @@ class FgtLevel :
         // leaves them at 0.
         val x = remember { mutableStateOf(0.0) }
         val y = remember { mutableStateOf(0.0) }
-        AMSensorCompose(onLevel = { levelRadian ->
+        AMSensorCompose(getLevelInfo = { levelRadian ->
             val horizontalDegrees = Math.toDegrees(levelRadian.first.toDouble())
             val verticalDegrees = Math.toDegrees(levelRadian.second.toDouble())
 

@@ -67,11 +67,11 @@ class FgtPictureAdjusting : ThisComposeFgt() {
         val visibility = remember {
             mutableStateOf(false)
         }
-        // Visibility is recomputed only when onAmChanged fires. It uses the last Triple from
-        // azimuth, and is true when its first value lies between -125 and -55.
-        AMSensorCompose(azimuth = { it ->
+        // Visibility is recomputed only when getRotationDegree fires. It uses the last Triple from
+        // getAdjustInfo, and is true when its first value lies between -125 and -55.
+        AMSensorCompose(getAdjustInfo = { it ->
             seApdConfig.value = it
-        }, onAmChanged = {
+        }, getRotationDegree = {
 
             seAmConfig.value = if (it < 89f) {
                 -(it)
