@@ -24,6 +24,7 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import io.solbevel.solution.compose.composeTheme.color
 import io.solbevel.solution.compose.composeTheme.getColorAssets
 import io.solbevel.solution.compose.composeTheme.getTextStyle
