@@ -49,7 +49,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.ui.platform.LocalView
-import cn.qhplus.emo.modal.emoBottomSheet
+import io.solbevel.solution.compose.modal.emoBottomSheet
 import com.teldano.w.H
 import com.teldano.w.colors
 import com.teldano.w.pages.meause6.appColor
@@ -898,7 +898,7 @@ fun HouseInputScreen(
             if (showYear.value) {
                 // The sheet is shown from the effect, not drawn in the layout, so it needs the
                 // host view rather than a place in this Box.
-                emoBottomSheet(view) {
+                view.emoBottomSheet {
                     houseInputScreenYearPicker(showYear, timeByYear)
                 }.show()
             }
