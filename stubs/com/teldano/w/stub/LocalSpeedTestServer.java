@@ -1,5 +1,7 @@
 package com.teldano.w.stub;
 
+import android.content.Context;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -49,6 +51,20 @@ public class LocalSpeedTestServer {
 
     public String uploadUrl() {
         return "http://127.0.0.1:" + getPort() + "/upload";
+    }
+
+    /**
+     * Points the net speed settings at this server: download_url and upload_url (the "index&url"
+     * form of NetTestModel) and ping_url, the first ping host, in the Preference file
+     * uuspeed_mvp_file that NetTestModel reads.
+     */
+    public LocalSpeedTestServer pointSettingsHere(Context context) {
+        context.getSharedPreferences("uuspeed_mvp_file", Context.MODE_PRIVATE).edit()
+                .putString("download_url", "1&" + downloadUrl(20 * 1000 * 1000))
+                .putString("upload_url", "1&" + uploadUrl())
+                .putString("ping_url", "127.0.0.1")
+                .commit();
+        return this;
     }
 
     private void acceptLoop() {
