@@ -10,7 +10,7 @@ internal class FillCareAreaInfoAsyncDay15(
     private val realArea: String,
     private val realAreaCode: String,
     private val force: Boolean,
-) : suspend CoroutineScope.() -> WeatherOfDay15? {
+) : suspend (CoroutineScope) -> WeatherOfDay15? {
     override suspend fun invoke(scope: CoroutineScope): WeatherOfDay15? {
         return WeatherHolder.netWeatherOfDay15(realArea, realAreaCode, force)
     }

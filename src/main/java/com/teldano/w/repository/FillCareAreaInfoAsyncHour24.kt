@@ -10,7 +10,7 @@ internal class FillCareAreaInfoAsyncHour24(
     private val realArea: String,
     private val realAreaCode: String,
     private val force: Boolean,
-) : suspend CoroutineScope.() -> WeatherOFHour24? {
+) : suspend (CoroutineScope) -> WeatherOFHour24? {
     override suspend fun invoke(scope: CoroutineScope): WeatherOFHour24? {
         return WeatherHolder.netWeatherOfHour24(realArea, realAreaCode, force)
     }

@@ -25,7 +25,7 @@ suspend fun prepareAllInfo(scope: CoroutineScope) {
         }
         WeatherHolder.careAreaList.value.forEach {
             if (it.areaCode !in dataCodeList) {
-                list.add(scope.async { loadAreaData(it) })
+                list.add(scope.async(block = PrepareAllInfoDataDeferred(it)))
             }
         }
     }
@@ -35,8 +35,8 @@ suspend fun prepareAllInfo(scope: CoroutineScope) {
         WeatherHolder.weatherInfoList.add(it)
         WeatherHolder.updateOrInsertCare(it)
     }
-    WLogUtil.d("关心列表，${WeatherHolder.careAreaList.value.joinToString(";") {"[${if (it.isLocation) "√" else ""}${it.areaName}]"}}")
-    WLogUtil.d("数据列表，${WeatherHolder.weatherInfoList.joinToString(";") {"[${if (it.areaCode == "__GPS__") "√" else ""}${if (it.isLocation) "√" else ""}${if (it.careId != -1) "√" else ""}${it.areaName}]"}}")
+    WLogUtil.d("关心列表，${WeatherHolder.careAreaList.value.joinToString(";", transform = PrepareAllInfoLabelOne)}")
+    WLogUtil.d("数据列表，${WeatherHolder.weatherInfoList.joinToString(";", transform = PrepareAllInfoLabelTwo)}")
 
     // distinctBy keeps the first entry per code; isLocation entries go to index 0, which reverses
     // their order among themselves.
@@ -55,6 +55,6 @@ suspend fun prepareAllInfo(scope: CoroutineScope) {
         // Pads the run to about 3000 ms while netLock is held; a negative delay returns at once.
         delay(delayMs)
         WeatherHolder.weatherInfoListReqMs.value = System.currentTimeMillis()
-        WLogUtil.d("数据列表 distinctBy outer，${WeatherHolder.weatherInfoList.joinToString(";") {"[${if (it.areaCode == "__GPS__") "√" else ""}${if (it.isLocation) "√" else ""}${if (it.careId != -1) "√" else ""}${it.areaName}]"}}")
+        WLogUtil.d("数据列表 distinctBy outer，${WeatherHolder.weatherInfoList.joinToString(";", transform = PrepareAllInfoLabelThree)}")
     }
 }

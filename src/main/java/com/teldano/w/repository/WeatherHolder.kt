@@ -13,7 +13,7 @@ import com.teldano.w.KApplication
 import com.teldano.w.api.bean.response.WeatherOFGpsBean
 import com.teldano.w.api.bean.response.WeatherOFHour24
 import com.teldano.w.api.bean.response.WeatherOfDay15
-import com.teldano.w.pages.differSecToNextDay
+import com.teldano.w.pages.getDifferSecToNextDay
 import io.solbevel.solution.compose.helper.DataSaverConfig
 import io.solbevel.solution.compose.helper.DataSaverInterface
 import io.solbevel.solution.compose.helper.DataSaverMutableListState
@@ -24,6 +24,7 @@ import io.solbevel.solution.util.cache.CachePolicy
 import io.solbevel.solution.util.cache.CoroutinesCache
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -31,7 +32,7 @@ import java.util.concurrent.TimeUnit
 
 object WeatherHolder {
     // 读取已保存的城市列表，失败时尝试用注册的类型转换器按 [a#@#b#@#c] 格式恢复
-    private val careAreaList: DataSaverMutableListState<CareArea> = run {
+    internal val careAreaList: DataSaverMutableListState<CareArea> = run {
         val dataSaverPreferences: DataSaverInterface = KApplication.dataSaverPreferences
         var list: List<CareArea> = emptyList()
         try {
@@ -175,15 +176,15 @@ object WeatherHolder {
             /**
              * The !! throws if Gson returns null.
              */
-            fun CareArea.toJson(): String {
-                return GsonUtils.toJson(this)
+            fun toJson(area: Any?): String {
+                return GsonUtils.toJson(area)
                     .also {
                         WLogUtil.d("关心城市: $it")
                     }!!
             }
 
-            fun String.toCareArea(): CareArea {
-                return GsonUtils.fromJson(this, CareArea::class.java)
+            fun toCareArea(text: String): CareArea {
+                return GsonUtils.fromJson(text, CareArea::class.java)
                     .also {
                         WLogUtil.d("关心城市: $it")
                     }!!
@@ -205,10 +206,10 @@ object WeatherHolder {
 
     }
 
-    private val gpsLocation = mutableStateOf<CareArea?>(null)
+    internal val gpsLocation = mutableStateOf<CareArea?>(null)
 
-    private val weatherInfoList: SnapshotStateList<CareArea> = mutableStateListOf()
-    private val weatherInfoListReqMs = mutableStateOf(0L)
+    internal val weatherInfoList: SnapshotStateList<CareArea> = mutableStateListOf()
+    internal val weatherInfoListReqMs = mutableStateOf(0L)
 
     fun init(atyMain: AtyMain) {
         coroutinesCache = CoroutinesCache(atyMain as Context, atyMain as LifecycleOwner)
@@ -216,7 +217,7 @@ object WeatherHolder {
 
     // 缓存到第二天
     private val cachePolicy: CachePolicy.TimeCache
-        get() = CachePolicy.TimeCache(differSecToNextDay.toLong(), TimeUnit.SECONDS)
+        get() = CachePolicy.TimeCache(getDifferSecToNextDay().toLong(), TimeUnit.SECONDS)
 
     private fun getCachePara(key: String) = "WeatherHolder.$key"
 
@@ -235,6 +236,8 @@ object WeatherHolder {
             prepareAllInfoTask()
         }
     }
+
+    private suspend fun prepareAllInfoTask() = coroutineScope { prepareAllInfo(this) }
 
     suspend fun fillCareAreaInfo(careArea: CareArea, force: Boolean): CareArea {
         var area = careArea.area
@@ -286,10 +289,10 @@ object WeatherHolder {
 
         // Until init has run, coroutinesCache is null. Nothing is fetched, and the empty bean is
         // returned.
-        return coroutinesCache?.getData<WeatherOFGpsBean>(
+        return coroutinesCache?.getData<WeatherOFGpsBean?>(
             key,
             {
-                fetchGpsWeather(lng, lat, errorResult)
+                NetWeatherOfGpsRequest(lng, lat, errorResult)().takeIf { it !== errorResult }
             },
             {
                 cachePolicy
@@ -310,10 +313,10 @@ object WeatherHolder {
 
         val errorResult = WeatherOFGpsBean()
 
-        return coroutinesCache?.getData<WeatherOFGpsBean>(
+        return coroutinesCache?.getData<WeatherOFGpsBean?>(
             key,
             {
-                fetchAreaWeather(area, areaCode, errorResult)
+                NetWeatherOfAreaRequest(area, areaCode, errorResult)().takeIf { it !== errorResult }
             },
             {
                 cachePolicy
@@ -329,7 +332,7 @@ object WeatherHolder {
 
     private fun getAreaCode(bean: WeatherOFGpsBean): String = bean.cityInfo?.c0 ?: ""
 
-    private suspend fun netWeatherOfHour24(
+    internal suspend fun netWeatherOfHour24(
         area: String,
         areaCode: String,
         force: Boolean
@@ -338,10 +341,10 @@ object WeatherHolder {
 
         val errorResult = WeatherOFHour24()
 
-        return coroutinesCache?.getData<WeatherOFHour24>(
+        return coroutinesCache?.getData<WeatherOFHour24?>(
             key,
             {
-                fetchHour24(area, areaCode, errorResult)
+                NetWeatherOfHour24Request(area, areaCode, errorResult)().takeIf { it !== errorResult }
             },
             {
                 cachePolicy
@@ -353,7 +356,7 @@ object WeatherHolder {
 
     }
 
-    private suspend fun netWeatherOfDay15(
+    internal suspend fun netWeatherOfDay15(
         area: String,
         areaCode: String,
         force: Boolean = false
@@ -361,10 +364,10 @@ object WeatherHolder {
         val key = getCachePara("day15$area,$areaCode")
 
         val errorResult = WeatherOfDay15()
-        return coroutinesCache?.getData<WeatherOfDay15>(
+        return coroutinesCache?.getData<WeatherOfDay15?>(
             key,
             {
-                fetchDay15(area, areaCode, errorResult)
+                NetWeatherOfDay15Request(area, areaCode, errorResult)().takeIf { it !== errorResult }
             },
             {
                 cachePolicy

@@ -45,8 +45,8 @@ class LocationHelper(
                 addresses =
                     geocoder.getFromLocation(location.latitude, location.longitude, 1)
             } catch (e: Exception) {
+                // Without a geocoder the fix is still reported, with no address.
                 e.printStackTrace()
-                return addresses
             }
 
             // Exceptions thrown by the callbacks are printed here and do not reach the tracker

@@ -5,6 +5,8 @@ import android.location.Location
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
@@ -22,14 +24,14 @@ import io.solbevel.solution.compose.helper.getTypeRestoreConverters
  * 此刻，所在的位置
  * @param justNetwork Boolean 只是用网络
  * @param pauseAfterGet Boolean 第一次获取后暂停定位(后续就本地读取，如果用户想手动刷新才重新定位，自己监听状态)
- * @param onChange Function4<Location, Double, Double, Address, Unit>
+ * @param onChange Function4<Location, Double, Double, Address?, Unit>
  */
 @Composable
 fun ThisLocationCompose(
     justNetwork: Boolean = false,
     pauseAfterGet: Boolean = false,
     reLocationMs: Long = 0,
-    onChange: (Location, Double, Double, Address) -> Unit
+    onChange: (Location, Double, Double, Address?) -> Unit
 ) {
     val context = LocalContext.current
 
@@ -58,7 +60,7 @@ fun ThisLocationCompose(
     val helper = remember {
         LocationHelper(context, justNetwork, pauseAfterGet,
             { value: Double -> rememberAltitude = value.toString() },
-            { location: Location, latitude: Double, longitude: Double, address: Address ->
+            { location: Location, latitude: Double, longitude: Double, address: Address? ->
                 hasGet.value = true
                 location.altitude = rememberAltitude.toDouble()
                 onChange(location, latitude, longitude, address)
