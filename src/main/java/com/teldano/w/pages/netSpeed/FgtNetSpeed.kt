@@ -166,7 +166,7 @@ class FgtNetSpeed : ThisComposeTopBarFgt() {
     /**
      * Matches the heading text shown in TopPart.
      */
-    override fun getTitle(): String {
+    override val title: String get() {
         return "测网速"
     }
 }
