@@ -32,6 +32,7 @@ object NetSpeedHolder: SignalStrengthsHandler.SignalStatusListener {
         DisplayManager.init(app)
         DisplayManager.setCustomDensity(app)
         DisplayManager.print()
+        SignalStrengthsHandler.start(ctx, this)
     }
 
     val perms = arrayOf(
