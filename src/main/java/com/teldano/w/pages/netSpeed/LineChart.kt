@@ -74,14 +74,14 @@ val times: ArrayList<String> = GregorianCalendar.getInstance().run {
     }
     times
 }
-private val colorGroup = listOf(
+internal val colorGroup = listOf(
     Color(0xff00FFCC),
     Color.Red,
     Color.Yellow,
 )
 
 //x:时间，y:网速
-private val lineChartData = ArrayList<PointF>().apply {
+internal val lineChartData = ArrayList<PointF>().apply {
     for (i in 0..99) {
         Random(System.currentTimeMillis())
         add(PointF(i.toFloat(), kotlin.random.Random.nextInt(400).toFloat()))
