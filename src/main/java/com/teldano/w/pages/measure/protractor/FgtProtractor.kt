@@ -66,7 +66,7 @@ class FgtProtractor : ThisComposeFgt() {
 
         //权限
         SimplePermissionHandler(cameraPermission, "去授予【相机】权限", "需要【相机】权限进行画面预览") {
-            ScreenAdapter(width = 812F) {
+            ScreenAdapter(designWidthDp = 812F) {
 
                 var bmp by remember {
                     mutableStateOf<android.graphics.Bitmap?>(null)
