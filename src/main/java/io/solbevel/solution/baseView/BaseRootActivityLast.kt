@@ -56,9 +56,13 @@ open class BaseRootActivityLast : AppCompatActivity(), ISupportActivity {
         transaction.commit()
     }
 
+    /**
+     * A callback on the back dispatcher (an open modal, the fragment back stack) takes the back
+     * press first; else it goes to [onBackPressedSupport].
+     */
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        onBackPressedSupport()
+        if (onBackPressedDispatcher.hasEnabledCallbacks()) super.onBackPressed() else onBackPressedSupport()
     }
 
     /**
