@@ -9,19 +9,12 @@ import java.util.List;
 
 public abstract class AbsAdRootApp extends Application {
 
-    private static AbsAdRootApp sApp;
-
     /** Activities (canonical names) the SDK keeps its adverts away from. */
     protected List<String> mClsName = new ArrayList<>();
-
-    public static AbsAdRootApp getApp() {
-        return sApp;
-    }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        sApp = this;
         initAdSDk();
         initDatabaseAndOtherPlugin();
         initFilterActivity();

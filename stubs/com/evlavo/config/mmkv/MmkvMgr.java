@@ -5,7 +5,7 @@ package com.evlavo.config.mmkv;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.evlavo.AbsAdRootApp;
+import com.blankj.utilcode.util.Utils;
 
 public class MmkvMgr {
 
@@ -19,7 +19,7 @@ public class MmkvMgr {
 
     public static synchronized MmkvMgr get() {
         if (sInstance == null) {
-            sInstance = new MmkvMgr(AbsAdRootApp.getApp());
+            sInstance = new MmkvMgr(Utils.getApp());
         }
         return sInstance;
     }
