@@ -13,7 +13,7 @@ import com.teldano.w.KApplication
 import com.teldano.w.api.bean.response.WeatherOFGpsBean
 import com.teldano.w.api.bean.response.WeatherOFHour24
 import com.teldano.w.api.bean.response.WeatherOfDay15
-import com.teldano.w.pages.getDifferSecToNextDay
+import com.teldano.w.pages.differSecToNextDay
 import io.solbevel.solution.compose.helper.DataSaverConfig
 import io.solbevel.solution.compose.helper.DataSaverInterface
 import io.solbevel.solution.compose.helper.DataSaverMutableListState
@@ -217,7 +217,7 @@ object WeatherHolder {
 
     // 缓存到第二天
     private val cachePolicy: CachePolicy.TimeCache
-        get() = CachePolicy.TimeCache(getDifferSecToNextDay().toLong(), TimeUnit.SECONDS)
+        get() = CachePolicy.TimeCache(differSecToNextDay.toLong(), TimeUnit.SECONDS)
 
     private fun getCachePara(key: String) = "WeatherHolder.$key"
 

@@ -89,7 +89,7 @@ class FgtCityManager : BaseComposeFragment() {
                     WeatherHolder.gpsLocation.value = null
             }
 
-            WeatherHolder.removeByCodes(*selectedItems.toTypedArray())
+            WeatherHolder.removeByCodes(selectedItems.toTypedArray())
             // Edit mode and the selection are reset after removal, so the codes passed to
             // removeByCodes are still intact.
             inEditMode.value = false
@@ -130,7 +130,7 @@ class FgtCityManager : BaseComposeFragment() {
                         // The location city is left out of "all", so selecting every other city
                         // counts as all selected even though the location row stays unticked.
                         val allCodes =
-                            WeatherHolder.careAreaList.value.filter { !it.isLocation() }
+                            WeatherHolder.careAreaList.value.filter { !it.isLocation }
                                 .map { it.areaCode }
                         selectedItems.containsAll(allCodes)
                     }
@@ -159,7 +159,7 @@ class FgtCityManager : BaseComposeFragment() {
                                     // Location entries are never added here, and codes already
                                     // present are skipped so the list holds no duplicates.
                                     WeatherHolder.careAreaList.value.forEach {
-                                        if (!it.isLocation()) {
+                                        if (!it.isLocation) {
                                             if (!selectedItems.contains(it.areaCode)) {
                                                 selectedItems.add(it.areaCode)
                                             }
@@ -342,7 +342,7 @@ class FgtCityManager : BaseComposeFragment() {
             Text(data.area, style = ThisTheme.getTextStyle().sp20.black())
 
             H(5)
-            if (data.isLocation()) {
+            if (data.isLocation) {
                 Image(
                     painter = painterResource(id = R.drawable.weather_icon_positioning_b),
                     contentDescription = null,

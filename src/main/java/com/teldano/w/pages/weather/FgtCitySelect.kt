@@ -132,12 +132,11 @@ class FgtCitySelect : ThisComposeTopBarFgt() {
         }
 
 
-        // The bottom padding equals bottomNavHeight.
         SelectCity(
             modifier = Modifier
                 .padding(bottom = 50.dp)
                 .fillMaxSize(),
-            bottomNavHeight = 50.dp,
+            itemHeight = 50.dp,
             cityList = cityList,
             hotCityList = hotCityList
         ) {
@@ -191,7 +190,7 @@ class FgtCitySelect : ThisComposeTopBarFgt() {
                     lifecycleScope.launchWhenStarted {
                         WeatherHolder.updateOrInsertCare(
                             WeatherHolder.CareArea(
-                                cityName = tempChoose!!.city,
+                                area = tempChoose!!.city,
                                 areaCode = tempChoose!!.areaCode,
                             )
                         )

@@ -4,6 +4,10 @@ import android.Manifest
 import androidx.compose.foundation.background
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.pullrefresh.pullRefresh
+import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
@@ -87,6 +91,15 @@ class FgtWeather : BaseComposeFragment() {
         }
     }
 
+    /** The weather of the place found, placed first among the cared-for cities. */
+    private suspend fun loadFirstLocation(lat: Double, lng: Double) {
+        val area = WeatherHolder.fillCareAreaInfo(WeatherHolder.CareArea(lat = lat, lng = lng), false)
+        if (area.areaCode.isBlank()) return
+        WeatherHolder.gpsLocation.value = area
+        WeatherHolder.updateOrInsertCare(area)
+        WeatherHolder.prepareAllInfo()
+    }
+
     @Composable
     override fun Render() {
 
@@ -97,11 +110,11 @@ class FgtWeather : BaseComposeFragment() {
             mutableStateOf(true)
         }
 
-        // Keyed on weatherInfoListReqMs, so the loading flag is recomputed from isFirstReqDone()
+        // Keyed on weatherInfoListReqMs, so the loading flag is recomputed by RenderLoadingState
         // each time that value changes, not just once.
         LaunchedEffect(key1 = WeatherHolder.weatherInfoListReqMs.value) {
 
-            loading.value = WeatherHolder.isFirstReqDone()
+            RenderLoadingState(loading)
         }
 
         // While loading is true, only the spinner is composed and the early return skips
@@ -123,6 +136,7 @@ class FgtWeather : BaseComposeFragment() {
 
     }
 
+    @OptIn(ExperimentalMaterialApi::class)
     @Composable
     private fun ShowContent() {
         val coroutineScope = rememberCoroutineScope()
@@ -149,11 +163,11 @@ class FgtWeather : BaseComposeFragment() {
             )
         }
 
-        // Location is composed only while the permission is held. Every result it reports calls
-        // afterFirstLocation again.
+        // Location is composed only while the permission is held. It pauses after its first
+        // result, which calls afterFirstLocation.
         if (locationPermissionState.hasPermission) {
             WLogUtil.d("开始定位")
-            ThisLocationCompose(needAddress = true, onLocation = { location, lat, lng, address ->
+            ThisLocationCompose(pauseAfterGet = true, onChange = { location, lat, lng, address ->
 
                 WLogUtil.d("开始定位 结果：$lat  $lng")
 
@@ -183,16 +197,18 @@ class FgtWeather : BaseComposeFragment() {
 
         // A pull refresh reloads the area in currentArea with force set to true. It does nothing
         // while currentArea is still null, before any page has composed.
-        rememberRefreshLayoutState {
+        val refreshState = rememberRefreshLayoutState {
             coroutineScope.launch {
                 currentArea.value?.let { getPageInfo(it, true) }
             }
         }
+        val pullRefreshState = rememberPullRefreshState(refreshState.isRefreshing, refreshState::refresh)
+        LaunchedEffect(WeatherHolder.weatherInfoListReqMs.value) { refreshState.finishRefresh() }
 
 
         ComposePager(
             WeatherHolder.weatherInfoList.size,
-            Modifier.fillMaxWidth(),
+            Modifier.fillMaxWidth().pullRefresh(pullRefreshState),
             pagerState,
             Orientation.Horizontal
         ) {
@@ -225,6 +241,12 @@ class FgtWeather : BaseComposeFragment() {
                 DressInfo(careArea)
             }
         }
+
+        Image(
+            painter = painterResource(id = R.drawable.weather_icon_edit),
+            contentDescription = "城市管理",
+            modifier = Modifier.padding(10.dp).size(24.dp).clickable(onClick = OpenCityManager(this))
+        )
     }
 
 
@@ -260,7 +282,7 @@ class FgtWeather : BaseComposeFragment() {
         V(10)
 
         Image(
-            painter = painterResource(id = getIcon(f1)),
+            painter = painterResource(id = f1.icon),
             contentDescription = null,
             modifier = Modifier.size(140.dp),
             contentScale = ContentScale.Inside
@@ -276,7 +298,7 @@ class FgtWeather : BaseComposeFragment() {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                text = getDes(f1),
+                text = f1.des,
                 style = ThisTheme.textStyle.normal.appColor().bold().size(55)
             )
             H(15)
@@ -286,14 +308,12 @@ class FgtWeather : BaseComposeFragment() {
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = "${getTempRange(f1)}℃",
+                    text = f1.tempRange,
                     style = ThisTheme.textStyle.normal.white().size(18)
                 )
                 V(11)
-                // With no aqiDetail this renders the text "null". The grid entry for the same
-                // field below falls back to an empty string instead.
                 Text(
-                    text = now.aqiDetail?.quality.toString(),
+                    text = now.aqiDetail?.quality ?: "",
                     style = ThisTheme.textStyle.normal.white().size(18)
                 )
             }
@@ -530,7 +550,7 @@ class FgtWeather : BaseComposeFragment() {
                 ) {
                     // Receives the full day list and the pixel column width. Column i is drawn
                     // relative to i * tempInt, matching the row above only while both use 50.dp.
-                    fifteenDaysCanvas(days, tempInt)
+                    FifteenDaysChartDraw(days, tempInt)(this)
                 }
             }
 
@@ -564,7 +584,7 @@ class FgtWeather : BaseComposeFragment() {
             V(12)
 
             Image(
-                painter = painterResource(id = getIcon(weatherDay)),
+                painter = painterResource(id = weatherDay.icon),
                 contentDescription = null,
                 modifier = Modifier.size(28.dp),
                 contentScale = ContentScale.Inside
@@ -573,7 +593,7 @@ class FgtWeather : BaseComposeFragment() {
             V(5)
 
             Text(
-                text = getDes(weatherDay),
+                text = weatherDay.des,
                 style = ThisTheme.textStyle.sp12.appColor()
             )
 
