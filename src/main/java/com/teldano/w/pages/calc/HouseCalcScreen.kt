@@ -1242,3 +1242,28 @@ internal fun houseInputScreenCal(
 fun Int.getTimeDes(): String {
     return "${this}年(" + "${this * 12}期)"
 }
+
+/**
+ * The term sheet's content: 1 to 30 years; a tap picks one (the row behind shows it at once) and a
+ * tap outside closes the sheet. showYear goes back to false when the sheet goes, so the row can
+ * open it again.
+ */
+@Composable
+internal fun houseInputScreenYearPicker(showYear: MutableState<Boolean>, timeByYear: MutableState<Int>) {
+    DisposableEffect(Unit) {
+        onDispose { showYear.value = false }
+    }
+    LazyColumn(Modifier.fillMaxWidth().height(300.dp)) {
+        for (year in 1..30) item {
+            Text(
+                year.getTimeDes(),
+                Modifier
+                    .fillMaxWidth()
+                    .noRippleClickable { timeByYear.value = year }
+                    .padding(12.dp),
+                color = if (year == timeByYear.value) appColor else Color.Black,
+                textAlign = TextAlign.Center,
+            )
+        }
+    }
+}
