@@ -100,7 +100,7 @@ fun MeScreen(vm: MeVM) {
                 contentDescription = null,
                 modifier = Modifier.size(64.dp),
             )
-            10.H()
+            H(10)
 
             Text(
                 text = UserHolder.username, style = black(ThisTheme.textStyle.sp14)

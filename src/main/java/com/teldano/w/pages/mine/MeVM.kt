@@ -113,7 +113,7 @@ class MeVM : ViewModel() {
      * 是否登录
      */
     fun isLogin(): Boolean {
-        return UserHolder.isLogin()
+        return UserHolder.isLogin
     }
 
     /**
@@ -169,7 +169,7 @@ class MeVM : ViewModel() {
                     ToastUtils.showShort("支付成功！")
                     // The user info refresh runs in the application scope so it can still complete
                     // if this ViewModel is cleared after the payment callback.
-                    KApplication.getAppScope().launch {
+                    KApplication.appScope.launch {
                         CommonApiServiceHelper.getInstance().getUserInfo()
                     }
                 }
@@ -193,7 +193,7 @@ class MeVM : ViewModel() {
 
                     override fun onSuccess(result: String) {
                         ToastUtils.showShort("支付成功！")
-                        KApplication.getAppScope().launch {
+                        KApplication.appScope.launch {
                             CommonApiServiceHelper.getInstance().getUserInfo()
                         }
                     }

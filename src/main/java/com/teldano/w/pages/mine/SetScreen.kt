@@ -98,7 +98,7 @@ fun SetScreen(vm: MeVM) {
             Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .background(getMineItemBg(), getMineItemRadius()),
+                .background(mineItemBg, mineItemRadius),
             Arrangement.Top, Alignment.Start
         ) {
             // The empty onClick means tapping the row itself does nothing. Only the three segments
@@ -211,8 +211,8 @@ private fun SetItem(
             .padding(horizontal = 10.dp)
             .fillMaxWidth()
             .height(52.dp)
-            .background(getMineItemBg(), getMineItemRadius())
-            .clip(getMineItemRadius()),
+            .background(mineItemBg, mineItemRadius)
+            .clip(mineItemRadius),
         onClick = onClick
     ) {
         Row(

@@ -81,7 +81,7 @@ class TopFgtAbout : ThisComposeTopBarFgt() {
                 // 1.2 with code 12 reads "ver:1.2(12)" until then and "ver:1.2(12)-" plus the
                 // channel after.
                 val version =
-                    "ver:${AppUtils.getAppInfo().versionName}(${AppUtils.getAppInfo().versionCode})" + (if (showVersion > 2) {
+                    "ver:${AppUtils.getAppInfo()!!.versionName}(${AppUtils.getAppInfo()!!.versionCode})" + (if (showVersion > 2) {
                         "-${ChannelUtilsKt.getChannel(requireContext())}"
                     } else "")
                 Text(
@@ -127,7 +127,8 @@ class TopFgtAbout : ThisComposeTopBarFgt() {
         }
     }
 
-    override fun getTitle(): String = "关于"
+    override val title: String
+        get() = "关于"
 
     override fun lazyInit() {
     }
