@@ -1,5 +1,6 @@
 package com.teldano.w.pages.mine
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -9,11 +10,15 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.appcompat.app.AlertDialog
 import com.blankj.utilcode.util.GsonUtils
+import com.evlavo.basicdemo.AtyWeb
+import com.evlavo.config.mmkv.MmkvMgr
 import com.st.helper.PayClient
 import com.st.tencentutils.QQUserInfo
 import com.st.tencentutils.TencentHelper
 import com.teldano.w.KApplication
+import com.teldano.w.UrlHelper
 import com.teldano.w.api.bean.response.Goods
 import com.teldano.w.api.server.CommonApiServer
 import com.teldano.w.pages.calc.FgtCalc
@@ -35,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** The 我的 tab: FgtMine's grid opens each page in AtyContainer; MeVM talks to the local app server. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +85,40 @@ class MineTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    @Test
+    fun theAgreementAndPrivacyCellsOpenTheirPagesInAtyWeb() {
+        open(FgtMine())
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        rule.onNodeWithText("用户协议").performClick()
+        val user = app.nextStartedActivity
+        rule.onNodeWithText("隐私协议").performClick()
+        val privacy = app.nextStartedActivity
+        assertEquals(AtyWeb::class.java.name, user.component?.className)
+        assertEquals(UrlHelper.userUrl, user.getStringExtra("url"))
+        assertEquals(UrlHelper.privacyUrl, privacy.getStringExtra("url"))
+    }
+
+    @Test
+    fun withdrawingConsentClearsTheAgreementAndClosesTheApp() {
+        MmkvMgr.get().setBooleanValue("show_policy", true)
+        val me = open(FgtMine()).get()
+        rule.onNodeWithText("撤回隐私协议").performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(MmkvMgr.get().getBooleanValue("show_policy"))
+        assertTrue(me.isFinishing)
+    }
+
+    @Test
+    fun aboutShowsTheVersionAndTheChannelFromTheThirdTapOnTheName() {
+        fromMe("关于我们")
+        rule.onNodeWithText("关于").assertExists()
+        val version = "ver:2.0.0(200)"
+        rule.onNodeWithText(version).assertExists()
+        repeat(3) { rule.onNodeWithText("测量").performClick() }
+        rule.onNodeWithText("$version-").assertExists()
     }
 
     @Test
