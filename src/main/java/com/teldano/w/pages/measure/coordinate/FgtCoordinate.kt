@@ -15,6 +15,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -56,6 +57,8 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
         val lon2 = remember {
             mutableStateOf(-199.0)
         }
+        // The text typed in each field (start lon, start lat, end lon, end lat).
+        val texts = remember { mutableStateListOf("", "", "", "") }
         val dis = remember {
             mutableStateOf(0f)
         }
@@ -102,17 +105,17 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
                             .padding(horizontal = 8.dp, vertical = 2.dp),
                         contentAlignment = Alignment.TopStart
                     ) {
-                        // The shown text comes from the stored value, not from what was typed. A
-                        // parsed value outside the range is still stored, but the field then shows
-                        // empty. Text that does not parse, such as "" or "-", leaves the stored
-                        // value unchanged.
+                        // The field shows what was typed. A parsed value outside the range is
+                        // still stored, and keeps the button disabled. Text that does not parse,
+                        // such as "" or "-", stores the empty sentinel.
                         InputEditText(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(40.dp),
-                            text = coreLon(lon1.value, view),
+                            text = texts[0],
                             onTextChange = {
-                                it.toDoubleOrNull()?.let { it1 -> lon1.value = it1 }
+                                texts[0] = it
+                                lon1.value = it.toDoubleOrNull() ?: -199.0
                             },
                             hint = "起点经度",
                             singleLine = true
@@ -130,9 +133,10 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(40.dp),
-                            text = coreLat(lat1.value, view),
+                            text = texts[1],
                             onTextChange = {
-                                it.toDoubleOrNull()?.let { it1 -> lat1.value = it1 }
+                                texts[1] = it
+                                lat1.value = it.toDoubleOrNull() ?: -199.0
                             },
                             hint = "起点纬度",
                             singleLine = true
@@ -181,9 +185,10 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(40.dp),
-                            text = coreLon(lon2.value, view),
+                            text = texts[2],
                             onTextChange = {
-                                it.toDoubleOrNull()?.let { it1 -> lon2.value = it1 }
+                                texts[2] = it
+                                lon2.value = it.toDoubleOrNull() ?: -199.0
                             },
                             hint = "终点经度",
                             singleLine = true
@@ -201,9 +206,10 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(40.dp),
-                            text = coreLat(lat2.value, view),
+                            text = texts[3],
                             onTextChange = {
-                                it.toDoubleOrNull()?.let { it1 -> lat2.value = it1 }
+                                texts[3] = it
+                                lat2.value = it.toDoubleOrNull() ?: -199.0
                             },
                             hint = "终点纬度",
                             singleLine = true
@@ -245,6 +251,7 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
                             lon1.value = 199.0
                             lat2.value = 199.0
                             lon2.value = 199.0
+                            for (i in texts.indices) texts[i] = ""
                             yet.value = false
                         } else {
                             // Arguments go in latitude-then-longitude order, while the input rows
