@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import kotlin.Triple
 
 @Composable
-internal fun DressInfoItemContent(listInfo: List<Triple<Int, String, String>>, index: Int) {
+internal fun FgtWeather.DressInfoItemContent(listInfo: List<Triple<Int, String, String>>, index: Int) {
     // index must lie within listInfo, otherwise the lookup throws.
-    FgtWeather.DressInfoItem(listInfo[index])
+    dressItem(listInfo[index])
 }

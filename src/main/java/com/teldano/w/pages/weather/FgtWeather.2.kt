@@ -681,7 +681,7 @@ class FgtWeather : BaseComposeFragment() {
     }
 
     @Composable
-    private fun dressItem(
+    internal fun dressItem(
         triple: Triple<Int, String, String>
     ) {
         Column(
