@@ -78,7 +78,7 @@ class AppStartTest {
     @Test
     fun userOpensTheApp() {
         val splash = startSplash()
-        ShadowDialog.getLatestDialog().findViewById<View>(com.evlavo.R.id.btn_agreement_agree).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.evlavo.R.id.btn_agreement_agree)!!.performClick()
         idle()
         assertTrue(MmkvMgr.get().getBooleanValue("show_policy_agree"))
         val next = shadowOf(splash).nextStartedActivity
@@ -90,11 +90,11 @@ class AppStartTest {
             R.id.ll_tab_c to FgtWeather::class.java, R.id.ll_tab_d to FgtMine::class.java)
         val shots = File("target/shots").apply { mkdirs() }
         tabs.forEachIndexed { i, (tab, page) ->
-            main.findViewById<View>(tab).performClick()
+            main.findViewById<View>(tab)!!.performClick()
             idle()
             val shown = main.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass }
             assertEquals(listOf(page), shown)
-            val title = main.findViewById<TextView>(listOf(R.id.tv_tab_a, R.id.tv_tab_b, R.id.tv_tab_c, R.id.tv_tab_d)[i])
+            val title = main.findViewById<TextView>(listOf(R.id.tv_tab_a, R.id.tv_tab_b, R.id.tv_tab_c, R.id.tv_tab_d)[i])!!
             assertEquals(main.getColor(R.color.appBlack), title.currentTextColor)
             val root = main.window.decorView
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -107,7 +107,7 @@ class AppStartTest {
     @Test
     fun decliningThePolicyClosesTheSplash() {
         val splash = startSplash()
-        ShadowDialog.getLatestDialog().findViewById<View>(com.evlavo.R.id.btn_agreement_disagree).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.evlavo.R.id.btn_agreement_disagree)!!.performClick()
         idle()
         assertTrue(splash.isFinishing)
         assertFalse(MmkvMgr.get().getBooleanValue("show_policy_agree"))
