@@ -124,6 +124,7 @@ class AppStartTest {
     fun backOnceWarnsTwiceWithinTwoSecondsExits() {
         val main = Robolectric.buildActivity(AtyMain::class.java).setup().get()
         main.onBackPressedDispatcher.onBackPressed()
+        idle()
         assertEquals(main.getString(R.string.exit_press_again), ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
         val exits = mutableListOf<Int>()
