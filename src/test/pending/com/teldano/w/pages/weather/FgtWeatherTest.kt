@@ -1,0 +1,148 @@
+package com.teldano.w.pages.weather
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.teldano.w.AtyMain
+import com.teldano.w.repository.WeatherHolder
+import com.teldano.w.stubs.WeatherServer
+import io.solbevel.solution.baseView.AtyContainer
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class FgtWeatherTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() = WeatherServer.start()
+    }
+
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    /** Opens [fgt] the way the app opens a page and returns the activity showing it. */
+    private fun open(fgt: Fragment): FragmentActivity {
+        AtyContainer.startFgt(app, fgt as io.solbevel.solution.fragmentation_kt.ISupportFragment)
+        return Robolectric.buildActivity(AtyContainer::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    private fun nodes(fgt: Fragment): List<SemanticsNode> {
+        val root = (fgt.view as ComposeView).getChildAt(0) as ViewRootForTest
+        return root.semanticsOwner.getAllSemanticsNodes(true)
+    }
+
+    private fun texts(fgt: Fragment) = nodes(fgt).flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+
+    private fun waitFor(cond: () -> Boolean) {
+        repeat(150) {
+            if (cond()) return
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    private fun click(fgt: Fragment, description: String) {
+        nodes(fgt).first { description in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun weatherPageShowsTheFollowedCityAndOpensTheCityManager() {
+        WeatherHolder.init(Robolectric.buildActivity(AtyMain::class.java).setup().get())
+        runBlocking { WeatherHolder.addDefaultCity() }
+        val fgt = FgtWeather()
+        open(fgt)
+        waitFor { "15日天气预报" in texts(fgt) }
+        val shown = texts(fgt)
+        assertTrue(shown.toString(), listOf("24小时天气预报", "15日天气预报", "今日建议", "今天", "风向").all { it in shown })
+
+        // W4: the page's control opens the city manager
+        click(fgt, "城市管理")
+        assertEquals(AtyContainer::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theCurrentPlaceComesFirst() {
+        WeatherHolder.init(Robolectric.buildActivity(AtyMain::class.java).setup().get())
+        runBlocking { WeatherHolder.addDefaultCity() }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setLocationEnabled(true)
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        val fgt = FgtWeather()
+        open(fgt)
+        waitFor { "15日天气预报" in texts(fgt) }
+        val fix = Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 30.6; longitude = 104.1; time = System.currentTimeMillis() }
+        shadowOf(lm).simulateLocation(fix)
+        waitFor { WeatherHolder.weatherInfoList.firstOrNull()?.areaCode == "510100" }
+        assertEquals("成都市", WeatherHolder.weatherInfoList.first().area)
+        assertEquals("510100", WeatherHolder.careAreaList.value.first().areaCode)
+    }
+
+    @Test
+    fun cityManagerKeepsTheLastCity() {
+        WeatherHolder.gpsLocation.value = null
+        runBlocking {
+            WeatherHolder.removeByCodes(WeatherHolder.careAreaList.value.map { it.areaCode }.filter { it != "110000" }.toTypedArray())
+            WeatherHolder.addDefaultCity()
+        }
+        val fgt = FgtCityManager()
+        open(fgt)
+        waitFor { "北京市" in texts(fgt) }
+        val before = WeatherHolder.careAreaList.value.map { it.areaCode }
+        assertEquals(listOf("110000"), before)
+        fun clickText(t: String) {
+            nodes(fgt).first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == t } }
+                .let { n -> generateSequence(n) { it.parent }.first { SemanticsActions.OnClick in it.config } }
+                .config[SemanticsActions.OnClick].action!!.invoke()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // the header's third control (back, add, edit) starts edit mode
+        nodes(fgt).filter { SemanticsActions.OnClick in it.config }[2].config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        clickText("北京市")
+        clickText("删除")
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("列表只有一个城市了，无法删除", ShadowToast.getTextOfLatestToast())
+        assertEquals(before, WeatherHolder.careAreaList.value.map { it.areaCode })
+    }
+
+    @Test
+    fun citySelectListsTheAssetCitiesAndRefusesAFollowedOne() {
+        runBlocking { WeatherHolder.addDefaultCity() }
+        val fgt = FgtCitySelect()
+        open(fgt)
+        waitFor { "热门城市" in texts(fgt) && "北京市" in texts(fgt) }
+        val shown = texts(fgt)
+        assertTrue(shown.toString(), listOf("上海市", "北京市", "深圳市", "A").all { it in shown })
+        nodes(fgt).first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == "北京市" } }
+            .let { n -> generateSequence(n) { it.parent }.first { SemanticsActions.OnClick in it.config } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("已经添加了 北京市", ShadowToast.getTextOfLatestToast())
+    }
+}
