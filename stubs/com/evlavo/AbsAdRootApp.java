@@ -15,6 +15,9 @@ public abstract class AbsAdRootApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // utilcode's own init provider is not merged into the app's manifest here: init it first,
+        // on the main thread, before any hook or background task uses it.
+        com.blankj.utilcode.util.Utils.init(this);
         initAdSDk();
         initDatabaseAndOtherPlugin();
         initFilterActivity();
