@@ -19,6 +19,7 @@ import com.teldano.w.pages.mine.FgtMine
 import com.teldano.w.pages.weather.FgtWeather
 import com.teldano.w.stub.LocalSpeedTestServer
 import com.teldano.w.stubs.WeatherServer
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -64,7 +66,18 @@ class AppStartTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun startSplash() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    private val started = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun close() {
+        started.forEach { runCatching { it.pause().stop().destroy() } }
+        idle()
+    }
+
+    private fun startSplash(agreed: Boolean = false): SplashActivity {
+        MmkvMgr.get().setBooleanValue("show_policy_agree", agreed)
+        return Robolectric.buildActivity(SplashActivity::class.java).also { started += it }.setup().get()
+    }
 
     private fun shownTexts(view: View): List<String> = when {
         view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
@@ -85,7 +98,7 @@ class AppStartTest {
         assertEquals(AtyMain::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
 
-        val main = Robolectric.buildActivity(AtyMain::class.java, next).setup().get()
+        val main = Robolectric.buildActivity(AtyMain::class.java, next).also { started += it }.setup().get()
         val tabs = listOf(R.id.ll_tab_a to FgtMeasure::class.java, R.id.ll_tab_b to FgtCalc::class.java,
             R.id.ll_tab_c to FgtWeather::class.java, R.id.ll_tab_d to FgtMine::class.java)
         val shots = File("target/shots").apply { mkdirs() }
@@ -115,17 +128,17 @@ class AppStartTest {
 
     @Test
     fun laterStartGoesStraightToMain() {
-        MmkvMgr.get().setBooleanValue("show_policy_agree", true)
-        val splash = startSplash()
+        val splash = startSplash(agreed = true)
         assertEquals(AtyMain::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun backOnceWarnsTwiceWithinTwoSecondsExits() {
-        val main = Robolectric.buildActivity(AtyMain::class.java).setup().get()
+        val main = Robolectric.buildActivity(AtyMain::class.java).also { started += it }.setup().get()
         main.onBackPressedDispatcher.onBackPressed()
         idle()
-        assertEquals(main.getString(R.string.exit_press_again), ShadowToast.getTextOfLatestToast())
+        val toast = ShadowToast.getLatestToast()
+        assertTrue(main.getString(R.string.exit_press_again) in (toast.view?.let { shownTexts(it) } ?: listOf(ShadowToast.getTextOfLatestToast())))
         assertFalse(main.isFinishing)
         val exits = mutableListOf<Int>()
         val before = System.getSecurityManager()

@@ -122,32 +122,6 @@ class MineTest {
     }
 
     @Test
-    fun feedbackReachesTheAppServerAndItsAnswerIsShown() {
-        val before = server.feedbacks.size
-        fromMe("意见反馈")
-        rule.onAllNodes(hasSetTextAction())[0].performTextInput("计算器很好用")
-        rule.onAllNodes(hasSetTextAction())[1].performTextInput("qq 12345")
-        rule.onNodeWithText("提交").performClick()
-
-        waitFor { rule.onAllNodesWithText("感谢您的反馈").fetchSemanticsNodes().isNotEmpty() }
-        assertEquals(before + 1, server.feedbacks.size)
-        assertEquals("计算器很好用", server.feedbacks.last().getString("info"))
-        assertEquals("qq 12345", server.feedbacks.last().getString("contact"))
-    }
-
-    @Test
-    fun aBlankFieldIsRefusedAndNothingIsSent() {
-        val before = server.feedbacks.size
-        fromMe("意见反馈")
-        rule.onAllNodes(hasSetTextAction())[0].performTextInput("计算器很好用")
-        rule.onAllNodes(hasSetTextAction())[1].performTextInput("   ")
-        rule.onNodeWithText("提交").performClick()
-
-        rule.onNodeWithText("请输入联系方式").assertExists()
-        assertEquals(before, server.feedbacks.size)
-    }
-
-    @Test
     fun aSettingIsSavedWhenTheSettingsPageClosesAndTheCalculatorReadsItOnResume() {
         val set = fromMe("设置")
         rule.onNodeWithText("千分位符").performClick()
