@@ -250,7 +250,12 @@ class FractionVM : ViewModel() {
             || zi2.isNotBlank() && mu2.isBlank()
         ) return Tip.showTip(view, "表达式不正确")
 
-        val resultVal = Fraction.fractionOp(i1, zi1, mu1, operator, i2, zi2, mu2)
+        // A zero denominator (entered, or a ÷ by zero) gets the same tip instead of a crash.
+        val resultVal = try {
+            Fraction.fractionOp(i1, zi1, mu1, operator, i2, zi2, mu2)
+        } catch (e: ArithmeticException) {
+            return Tip.showTip(view, "表达式不正确")
+        }
 
         // The decimal form is derived from the fraction result and depends on calcVM.autoCalc.
         resultVal.dotNumResult = Fraction.calcDotNum(calcVM.autoCalc, resultVal)
