@@ -250,7 +250,7 @@ class FractionVM : ViewModel() {
             || zi2.isNotBlank() && mu2.isBlank()
         ) return Tip.showTip(view, "表达式不正确")
 
-        // A zero denominator (typed, or a divisor of 0) makes Fraction divide by zero.
+        // A zero denominator (entered, or a ÷ by zero) gets the same tip instead of a crash.
         val resultVal = try {
             Fraction.fractionOp(i1, zi1, mu1, operator, i2, zi2, mu2)
         } catch (e: ArithmeticException) {
