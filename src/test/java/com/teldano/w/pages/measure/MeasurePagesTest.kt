@@ -1,7 +1,4 @@
-// Page tests of the measuring jobs (M1, M3, M4, M6, M7, M8). They need KApplication in the build
-// (issue 11); until then this file sits outside src/test/java. They passed against this branch with a
-// KApplication carrying only instance, WSolution.init, the AppThemeHolder settings and AppManager
-// registration. Move the file to src/test/java/com/teldano/w/pages/measure/ when KApplication compiles.
+// Page tests of the measuring jobs (M1 to M8), each opened as the app opens it.
 package com.teldano.w.pages.measure
 
 import android.Manifest
@@ -28,6 +25,13 @@ import com.teldano.w.pages.measure.level.FgtLevel
 import com.teldano.w.pages.measure.pictureAdjusting.FgtPictureAdjusting
 import com.teldano.w.pages.measure.ruler.widget.HomeRulerView
 import android.graphics.Bitmap
+import android.hardware.Camera
+import com.teldano.w.pages.measure.magnifyingLens.FgtMagnifyingLens
+import com.teldano.w.pages.measure.protractor.FgtProtractor
+import com.teldano.w.pages.measure.protractor.ProtractorView
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowCamera
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.location.Location
@@ -261,5 +265,77 @@ class MeasurePagesTest {
         click(root, "查询")
         val metres = FloatArray(1).also { Location.distanceBetween(0.0, -1.0, 0.0, 1.0, it) }[0]
         assertTrue(texts(root).toString(), "距离：$metres 米" in texts(root))
+    }
+
+    /** Window-coordinate tap on the page (for parts with a pointer handler and no semantics). */
+    private fun tap(root: View, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
+            idle()
+        }
+    }
+
+    @Test
+    @Config(shadows = [TestCamera::class])
+    fun protractorShowsTheAngleTouchedOnTheStill() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val root = open(FgtProtractor())
+        pressConfirm(root)
+        fun find(v: View, type: Class<*>): View? = v.takeIf { type.isInstance(it) }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
+        // a touch up-left of the base centre, 45° from the left baseline
+        val view = find(root, ProtractorView::class.java)!!
+        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.width / 2f - 30, view.height - 30f, 0))
+        idle()
+        assertTrue(texts(root).toString(), "45°" in texts(root))
+    }
+
+    /** A camera that can zoom 10 steps and takes a real (small) JPEG. */
+    @Implements(Camera::class)
+    class TestCamera : ShadowCamera() {
+        @Implementation
+        override fun getParameters(): Camera.Parameters = super.getParameters().also {
+            if (it.get("max-zoom") == null) {
+                it.set("zoom-supported", "true")
+                it.set("max-zoom", 10)
+                it.zoom = 0
+            }
+            last = it
+        }
+
+        @Implementation
+        override fun takePicture(shutter: Camera.ShutterCallback?, raw: Camera.PictureCallback?, jpeg: Camera.PictureCallback?) {
+            val bytes = java.io.ByteArrayOutputStream()
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, bytes)
+            jpeg?.onPictureTaken(bytes.toByteArray(), null)
+        }
+
+        companion object {
+            lateinit var last: Camera.Parameters
+        }
+    }
+
+    @Test
+    @Config(shadows = [TestCamera::class])
+    fun magnifierZoomsByTheButtonsAndTheSlider() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val root = open(FgtMagnifyingLens())
+        fun slider() = nodes(root).first { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null }
+        fun shown() = slider().config[SemanticsProperties.ProgressBarRangeInfo].let { it.current to it.range.endInclusive }
+        assertTrue(shown().toString(), shown() == 0f to 10f)
+        // the − and + icons sit 10 dp + half their 24 dp beside the slider
+        val gap = 22 * app.resources.displayMetrics.density
+        val bounds = slider().boundsInWindow
+        repeat(2) { tap(root, bounds.right + gap, bounds.center.y) }
+        tap(root, bounds.left - gap, bounds.center.y)
+        assertTrue(shown().toString(), shown().first == 1f && TestCamera.last.zoom == 1)
+        slider().config[SemanticsActions.SetProgress].action!!.invoke(7f)
+        idle()
+        assertTrue(shown().toString(), shown().first == 7f && TestCamera.last.zoom == 7)
     }
 }
