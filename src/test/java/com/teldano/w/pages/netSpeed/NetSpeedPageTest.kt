@@ -1,0 +1,90 @@
+package com.teldano.w.pages.netSpeed
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import com.teldano.w.KApplication
+import com.teldano.w.stub.LocalSpeedTestServer
+import io.solbevel.solution.baseView.AtyContainer
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = KApplication::class)
+class NetSpeedPageTest {
+
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun next(): View {
+        val activity = Robolectric.buildActivity(AtyContainer::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        idle()
+        return activity.window.decorView
+    }
+
+    private fun nodes(root: View): List<SemanticsNode> {
+        fun find(v: View): ComposeView? = v as? ComposeView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return (find(root)!!.getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(true)
+    }
+
+    private fun texts(root: View) = nodes(root).flatMap { n ->
+        n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()
+    }
+
+    private fun click(root: View, text: String) {
+        val node = nodes(root).first { n ->
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true &&
+                n.config.getOrNull(SemanticsActions.OnClick) != null
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** The text that follows [label] on the page, as a number (the unit cut off). */
+    private fun figureAfter(all: List<String>, label: String): Double =
+        all.zipWithNext().first { (l, v) -> l == label && v.matches(Regex("[0-9.]+.*")) }
+            .second.let { Regex("[0-9.]+").find(it)!!.value.toDouble() }
+
+    @Test
+    fun speedTestRunsAgainstTheLocalServerAndTheDetailsShowItsFigures() {
+        LocalSpeedTestServer.start().pointSettingsHere(app)
+        AtyContainer.startFgt(app, FgtNetSpeed())
+        val page = next()
+
+        click(page, "开始测量")
+        val deadline = System.currentTimeMillis() + 60_000
+        while ("重新测速" !in texts(page) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(200)
+            idle()
+        }
+        val shown = texts(page)
+        assertTrue(shown.toString(), "重新测速" in shown)
+        // the server sends 10,000,000 B/s per connection (76.3 Mbps; its paced chunks give a little more in a report)
+        val down = figureAfter(shown, "下载速度")
+        val up = figureAfter(shown, "上传速度")
+        assertTrue(shown.toString(), down > 1 && down <= 80)
+        assertTrue(shown.toString(), up > 0 && up < 1000)
+        assertTrue(shown.toString(), figureAfter(shown, "网络时延") < 100)
+
+        click(page, "查看详情")
+        val details = texts(next())
+        assertTrue(details.toString(), figureAfter(details, "下载速度") == down)
+        assertTrue(details.toString(), figureAfter(details, "上传速度") == up)
+    }
+}
