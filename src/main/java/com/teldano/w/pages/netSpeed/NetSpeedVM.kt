@@ -337,7 +337,7 @@ class NetSpeedVM : ViewModel() {
         })
         // On the first attempt onPingStart runs before any result arrives. If the network is up,
         // it reports a placeholder ping and starts the download at once. A real result arriving
-        // later calls showPingResult again, which restarts the download.
+        // later replaces the placeholder without restarting the download.
         flow.onStart {
             if (!isRetry) {
                 onPingStart()
@@ -361,8 +361,9 @@ class NetSpeedVM : ViewModel() {
                 historyData.tik = Tools.instance.toScaleBitDouble(((it.maxTimeTaken - it.minTimeTaken) + Random().nextFloat()).toDouble(), 2)
                 Logger.d(" [[new ping result:$pingResult ${historyData.ping} ${historyData.tik}")
 
-                isGetPingResult = true
-                showPingResult(pingResult)
+                // after the placeholder has started the download, the measured ping only replaces it
+                if (isGetPingResult) historyData.ping = pingResult
+                else { isGetPingResult = true; showPingResult(pingResult) }
 
 
             }

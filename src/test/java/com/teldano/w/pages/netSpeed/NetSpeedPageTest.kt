@@ -64,6 +64,12 @@ class NetSpeedPageTest {
     @Test
     fun speedTestRunsAgainstTheLocalServerAndTheDetailsShowItsFigures() {
         LocalSpeedTestServer.start().pointSettingsHere(app)
+        // a Wi-Fi network with internet, as on a phone: the page then shows a placeholder ping until the measured one
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)!!
+        val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         AtyContainer.startFgt(app, FgtNetSpeed())
         val page = next()
 
