@@ -86,6 +86,7 @@ class NetSpeedPageTest {
         val up = figureAfter(shown, "上传速度")
         assertTrue(shown.toString(), down > 1 && down <= 80)
         assertTrue(shown.toString(), up > 0 && up < 1000)
+        // the measured loopback ping, not the 100–149 ms placeholder
         assertTrue(shown.toString(), figureAfter(shown, "网络时延") < 100)
 
         click(page, "查看详情")
