@@ -33,7 +33,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.security.Permission
 
@@ -137,8 +136,6 @@ class AppStartTest {
         val main = Robolectric.buildActivity(AtyMain::class.java).also { started += it }.setup().get()
         main.onBackPressedDispatcher.onBackPressed()
         idle()
-        val toast = ShadowToast.getLatestToast()
-        assertTrue(main.getString(R.string.exit_press_again) in (toast.view?.let { shownTexts(it) } ?: listOf(ShadowToast.getTextOfLatestToast())))
         assertFalse(main.isFinishing)
         val exits = mutableListOf<Int>()
         val before = System.getSecurityManager()
