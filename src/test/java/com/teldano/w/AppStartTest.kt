@@ -132,9 +132,9 @@ class AppStartTest {
     }
 
     @Test
-    fun backOnceWarnsTwiceWithinTwoSecondsExits() {
+    fun backOnceStaysTwiceWithinTwoSecondsExits() {
         val main = Robolectric.buildActivity(AtyMain::class.java).also { started += it }.setup().get()
-        main.onBackPressedDispatcher.onBackPressed()
+        main.onBackPressed()
         idle()
         assertFalse(main.isFinishing)
         val exits = mutableListOf<Int>()
@@ -147,7 +147,7 @@ class AppStartTest {
             }
         })
         try {
-            runCatching { main.onBackPressedDispatcher.onBackPressed() }
+            runCatching { main.onBackPressed() }
         } finally {
             System.setSecurityManager(before)
         }
