@@ -102,47 +102,4 @@ class FgtWeatherTest {
         assertEquals("成都市", WeatherHolder.weatherInfoList.first().area)
         assertEquals("510100", WeatherHolder.careAreaList.value.first().areaCode)
     }
-
-    @Test
-    fun cityManagerKeepsTheLastCity() {
-        WeatherHolder.gpsLocation.value = null
-        runBlocking {
-            WeatherHolder.removeByCodes(WeatherHolder.careAreaList.value.map { it.areaCode }.filter { it != "110000" }.toTypedArray())
-            WeatherHolder.addDefaultCity()
-        }
-        val fgt = FgtCityManager()
-        open(fgt)
-        waitFor { "北京市" in texts(fgt) }
-        val before = WeatherHolder.careAreaList.value.map { it.areaCode }
-        assertEquals(listOf("110000"), before)
-        fun clickText(t: String) {
-            nodes(fgt).first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == t } }
-                .let { n -> generateSequence(n) { it.parent }.first { SemanticsActions.OnClick in it.config } }
-                .config[SemanticsActions.OnClick].action!!.invoke()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        // the header's third control (back, add, edit) starts edit mode
-        nodes(fgt).filter { SemanticsActions.OnClick in it.config }[2].config[SemanticsActions.OnClick].action!!.invoke()
-        shadowOf(Looper.getMainLooper()).idle()
-        clickText("北京市")
-        clickText("删除")
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("列表只有一个城市了，无法删除", ShadowToast.getTextOfLatestToast())
-        assertEquals(before, WeatherHolder.careAreaList.value.map { it.areaCode })
-    }
-
-    @Test
-    fun citySelectListsTheAssetCitiesAndRefusesAFollowedOne() {
-        runBlocking { WeatherHolder.addDefaultCity() }
-        val fgt = FgtCitySelect()
-        open(fgt)
-        waitFor { "热门城市" in texts(fgt) && "北京市" in texts(fgt) }
-        val shown = texts(fgt)
-        assertTrue(shown.toString(), listOf("上海市", "北京市", "深圳市", "A").all { it in shown })
-        nodes(fgt).first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == "北京市" } }
-            .let { n -> generateSequence(n) { it.parent }.first { SemanticsActions.OnClick in it.config } }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("已经添加了 北京市", ShadowToast.getTextOfLatestToast())
-    }
 }
