@@ -9,6 +9,7 @@ import com.teldano.w.api.bean.request.LoginReq
 import com.teldano.w.api.bean.response.AliPayOrderInfo
 import com.teldano.w.api.bean.response.Goods
 import com.teldano.w.api.bean.response.UserInfo
+import com.teldano.w.api.bean.response.UserInfoHelper
 import com.teldano.w.api.bean.response.WxPayOrderInfo
 import com.teldano.w.api.constant.AppConfig
 import com.teldano.w.api.util.MLogger
@@ -50,8 +51,10 @@ class CommonApiServiceHelper private constructor() : BaseRetrofitWrapManager() {
     suspend fun createWxOrderInfo(req: CreateOrderReq): WxPayOrderInfo? =
         call { service.createWxOrder(BaseReq.getCommonRequestBodyNoEncrypt(req)) }
 
+    /** The fresh user info (e.g. VIP after a payment) is stored over the saved one. */
     suspend fun getUserInfo(): UserInfo? =
         call { service.userInfo(BaseReq.getCommonRequestBodyNoEncrypt(null)) }
+            ?.also { UserInfoHelper.getInstance().updateUserInfo(it, true) }
 
     /** Non-null when the server ended the session. */
     suspend fun logout(): Any? =

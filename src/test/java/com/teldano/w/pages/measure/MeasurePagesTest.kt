@@ -38,6 +38,7 @@ import android.location.Location
 import android.os.SystemClock
 import android.util.TypedValue
 import android.view.MotionEvent
+import android.view.SurfaceView
 import androidx.compose.ui.text.AnnotatedString
 import io.solbevel.solution.baseView.AtyContainer
 import io.solbevel.solution.fragmentation_kt.ISupportFragment
@@ -282,9 +283,15 @@ class MeasurePagesTest {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val root = open(FgtProtractor())
-        pressConfirm(root)
         fun find(v: View, type: Class<*>): View? = v.takeIf { type.isInstance(it) }
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
+        assertTrue(find(root, SurfaceView::class.java) != null)
+        // the shutter is the smallest clickable of the page
+        nodes(root).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.minBy { it.boundsInRoot.width }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        // the still has taken the live preview's place
+        assertTrue(find(root, SurfaceView::class.java) == null)
         // a touch up-left of the base centre, 45° from the left baseline
         val view = find(root, ProtractorView::class.java)!!
         view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))

@@ -19,6 +19,10 @@ import com.st.tencentutils.QQUserInfo
 import com.st.tencentutils.TencentHelper
 import com.teldano.w.KApplication
 import com.teldano.w.UrlHelper
+import com.teldano.w.startSerViceActivity
+import com.evlavo.ui.h5.H5WebActivity
+import com.teldano.w.api.bean.AppBean
+import com.teldano.w.api.bean.response.AppUpdateInfo
 import com.teldano.w.api.bean.response.Goods
 import com.teldano.w.api.server.CommonApiServer
 import com.teldano.w.pages.calc.FgtCalc
@@ -154,6 +158,39 @@ class MineTest {
         rule.onNodeWithText("确 定").performClick()
         waitFor { !UserHolder.isLogin }
         assertTrue(UserHolder.username.startsWith("游客_"))
+    }
+
+    @Test
+    fun deletingTheAccountLeavesAGuest() {
+        val me = open(FgtMine()).get()
+        val vm = MeVM()
+        TencentHelper.nextUser = QQUserInfo("小红", "")
+        TencentHelper.nextOpenId = "openid-2"
+        vm.loginByQQ(me) {}
+        waitFor { UserHolder.isLogin }
+
+        vm.cancelUser(me.findViewById<View>(android.R.id.content)!!)
+        rule.onNodeWithText("确 定").performClick()
+        waitFor { !UserHolder.isLogin }
+        assertTrue(UserHolder.username.startsWith("游客_"))
+    }
+
+    @Test
+    fun theServicePageOpensWithTheUsersToken() {
+        open(FgtMine()).get().startSerViceActivity()
+        val web = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(H5WebActivity::class.java.name, web.component?.className)
+        val token = web.getStringExtra("url")!!.substringAfter("token=")
+        assertFalse(token, token.isEmpty() || token == "null")
+    }
+
+    @Test
+    fun anUpdateIsNeededOnlyForANewerVersionStillListed() {
+        // the installed version code is 200
+        fun info(code: Int, isOut: String) = AppUpdateInfo.convertFrom(AppBean().apply { versionCode = code; setIsOut(isOut) })
+        assertTrue(info(201, "0").isNeedUpdate)
+        assertFalse(info(200, "0").isNeedUpdate)
+        assertFalse(info(201, "1").isNeedUpdate)
     }
 
     @Test

@@ -1,0 +1,93 @@
+package com.teldano.w.pages.weather
+
+import android.app.Application
+import android.os.Looper
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import com.teldano.w.repository.WeatherHolder
+import io.solbevel.solution.baseView.AtyContainer
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * W4 and W5: the city manager and the city select page, in a JVM of their own so that no location
+ * city still loading from another case joins their list.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FgtCityPagesTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    private fun open(fgt: Fragment) {
+        AtyContainer.startFgt(app, fgt as io.solbevel.solution.fragmentation_kt.ISupportFragment)
+        Robolectric.buildActivity(AtyContainer::class.java, shadowOf(app).nextStartedActivity).setup()
+    }
+
+    private fun nodes(fgt: Fragment): List<SemanticsNode> =
+        ((fgt.view as ComposeView).getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(true)
+
+    private fun texts(fgt: Fragment) = nodes(fgt).flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+
+    private fun waitFor(cond: () -> Boolean) {
+        repeat(150) {
+            if (cond()) return
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+    @Test
+    fun cityManagerKeepsTheLastCity() {
+        WeatherHolder.gpsLocation.value = null
+        runBlocking {
+            WeatherHolder.removeByCodes(WeatherHolder.careAreaList.value.map { it.areaCode }.filter { it != "110000" }.toTypedArray())
+            WeatherHolder.addDefaultCity()
+        }
+        val fgt = FgtCityManager()
+        open(fgt)
+        waitFor { "北京市" in texts(fgt) }
+        val before = WeatherHolder.careAreaList.value.map { it.areaCode }
+        assertEquals(listOf("110000"), before)
+        fun clickText(t: String) {
+            nodes(fgt).first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == t } }
+                .let { n -> generateSequence(n) { it.parent }.first { SemanticsActions.OnClick in it.config } }
+                .config[SemanticsActions.OnClick].action!!.invoke()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // the header's third control (back, add, edit) starts edit mode
+        nodes(fgt).filter { SemanticsActions.OnClick in it.config }[2].config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        clickText("北京市")
+        clickText("删除")
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("列表只有一个城市了，无法删除", ShadowToast.getTextOfLatestToast())
+        assertEquals(before, WeatherHolder.careAreaList.value.map { it.areaCode })
+    }
+
+    @Test
+    fun citySelectListsTheAssetCitiesAndRefusesAFollowedOne() {
+        runBlocking { WeatherHolder.addDefaultCity() }
+        val fgt = FgtCitySelect()
+        open(fgt)
+        waitFor { "热门城市" in texts(fgt) && "北京市" in texts(fgt) }
+        val shown = texts(fgt)
+        assertTrue(shown.toString(), listOf("上海市", "北京市", "深圳市", "A").all { it in shown })
+        nodes(fgt).first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == "北京市" } }
+            .let { n -> generateSequence(n) { it.parent }.first { SemanticsActions.OnClick in it.config } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("已经添加了 北京市", ShadowToast.getTextOfLatestToast())
+    }
+}
