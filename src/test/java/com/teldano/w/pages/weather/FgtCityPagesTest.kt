@@ -2,7 +2,8 @@ package com.teldano.w.pages.weather
 
 import android.app.Application
 import android.os.Looper
-import androidx.compose.ui.platform.ComposeView
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -36,8 +38,21 @@ class FgtCityPagesTest {
         Robolectric.buildActivity(AtyContainer::class.java, shadowOf(app).nextStartedActivity).setup()
     }
 
-    private fun nodes(fgt: Fragment): List<SemanticsNode> =
-        ((fgt.view as ComposeView).getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(true)
+    private fun nodes(fgt: Fragment): List<SemanticsNode> = nodes(fgt.view!!)
+
+    /** The semantics nodes of every Compose root under [v]. */
+    private fun nodes(v: View): List<SemanticsNode> = when (v) {
+        is ViewRootForTest -> v.semanticsOwner.getAllSemanticsNodes(true)
+        is ViewGroup -> (0 until v.childCount).flatMap { nodes(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun click(nodes: List<SemanticsNode>, t: String) {
+        nodes.first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == t } }
+            .let { n -> generateSequence(n) { it.parent }.first { SemanticsActions.OnClick in it.config } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun texts(fgt: Fragment) = nodes(fgt).flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
@@ -48,6 +63,7 @@ class FgtCityPagesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
     }
+
     @Test
     fun cityManagerKeepsTheLastCity() {
         WeatherHolder.gpsLocation.value = null
@@ -60,34 +76,31 @@ class FgtCityPagesTest {
         waitFor { "北京市" in texts(fgt) }
         val before = WeatherHolder.careAreaList.value.map { it.areaCode }
         assertEquals(listOf("110000"), before)
-        fun clickText(t: String) {
-            nodes(fgt).first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == t } }
-                .let { n -> generateSequence(n) { it.parent }.first { SemanticsActions.OnClick in it.config } }
-                .config[SemanticsActions.OnClick].action!!.invoke()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
         // the header's third control (back, add, edit) starts edit mode
         nodes(fgt).filter { SemanticsActions.OnClick in it.config }[2].config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
-        clickText("北京市")
-        clickText("删除")
+        click(nodes(fgt), "北京市")
+        click(nodes(fgt), "删除")
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("列表只有一个城市了，无法删除", ShadowToast.getTextOfLatestToast())
         assertEquals(before, WeatherHolder.careAreaList.value.map { it.areaCode })
     }
 
     @Test
-    fun citySelectListsTheAssetCitiesAndRefusesAFollowedOne() {
+    fun citySelectListsTheAssetCitiesRefusesAFollowedOneAndAddsANewOne() {
         runBlocking { WeatherHolder.addDefaultCity() }
         val fgt = FgtCitySelect()
         open(fgt)
         waitFor { "热门城市" in texts(fgt) && "北京市" in texts(fgt) }
         val shown = texts(fgt)
         assertTrue(shown.toString(), listOf("上海市", "北京市", "深圳市", "A").all { it in shown })
-        nodes(fgt).first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == "北京市" } }
-            .let { n -> generateSequence(n) { it.parent }.first { SemanticsActions.OnClick in it.config } }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        shadowOf(Looper.getMainLooper()).idle()
+        click(nodes(fgt), "北京市")
         assertEquals("已经添加了 北京市", ShadowToast.getTextOfLatestToast())
+
+        // a city not followed yet is added once the dialog is confirmed
+        click(nodes(fgt), "上海市")
+        click(nodes(ShadowDialog.getLatestDialog().window!!.decorView), "确定")
+        waitFor { WeatherHolder.careAreaList.value.any { it.areaCode == "310000" } }
+        assertTrue(WeatherHolder.careAreaList.value.any { it.areaCode == "310000" && it.area == "上海市" })
     }
 }
