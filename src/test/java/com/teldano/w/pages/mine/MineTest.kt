@@ -139,7 +139,7 @@ class MineTest {
     }
 
     @Test
-    fun aRefusedSignInLeavesAGuestAndASignInLetThroughEndsAtLogout() {
+    fun aRefusedSignInLeavesAGuestAndASignInLetThroughEndsAtLogoutOrDeletion() {
         val me = open(FgtMine()).get()
         val vm = MeVM()
         vm.loginByQQ(me) { error("signed in") }
@@ -148,31 +148,20 @@ class MineTest {
         rule.onNodeWithText(UserHolder.username).assertExists()
         assertTrue(UserHolder.username.startsWith("游客_"))
 
-        // a test's own answer of the sign-in stand-in: the app server then signs the user in
-        TencentHelper.nextUser = QQUserInfo("小明", "")
-        TencentHelper.nextOpenId = "openid-1"
-        vm.loginByQQ(me) {}
-        waitFor { UserHolder.isLogin && UserHolder.username == "小明" }
+        // a test's own answer of the sign-in stand-in: the app server then signs the user in;
+        // logging out and deleting the account each leave a guest again
+        val view = me.findViewById<View>(android.R.id.content)!!
+        for (leave in listOf(vm::logout, vm::cancelUser)) {
+            TencentHelper.nextUser = QQUserInfo("小明", "")
+            TencentHelper.nextOpenId = "openid-1"
+            vm.loginByQQ(me) {}
+            waitFor { UserHolder.isLogin && UserHolder.username == "小明" }
 
-        vm.logout(me.findViewById<View>(android.R.id.content)!!)
-        rule.onNodeWithText("确 定").performClick()
-        waitFor { !UserHolder.isLogin }
-        assertTrue(UserHolder.username.startsWith("游客_"))
-    }
-
-    @Test
-    fun deletingTheAccountLeavesAGuest() {
-        val me = open(FgtMine()).get()
-        val vm = MeVM()
-        TencentHelper.nextUser = QQUserInfo("小红", "")
-        TencentHelper.nextOpenId = "openid-2"
-        vm.loginByQQ(me) {}
-        waitFor { UserHolder.isLogin }
-
-        vm.cancelUser(me.findViewById<View>(android.R.id.content)!!)
-        rule.onNodeWithText("确 定").performClick()
-        waitFor { !UserHolder.isLogin }
-        assertTrue(UserHolder.username.startsWith("游客_"))
+            leave(view)
+            rule.onNodeWithText("确 定").performClick()
+            waitFor { !UserHolder.isLogin }
+            assertTrue(UserHolder.username.startsWith("游客_"))
+        }
     }
 
     @Test

@@ -1,29 +1,19 @@
 package com.teldano.w.pages.weather
 
-import android.app.Application
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.fragment.app.Fragment
-import androidx.test.core.app.ApplicationProvider
 import com.teldano.w.repository.WeatherHolder
-import io.solbevel.solution.baseView.AtyContainer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /**
  * W4 and W5: the city manager and the city select page, in a JVM of their own so that no location
@@ -31,37 +21,11 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class FgtCityPagesTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
-
-    private fun open(fgt: Fragment) {
-        AtyContainer.startFgt(app, fgt as io.solbevel.solution.fragmentation_kt.ISupportFragment)
-        Robolectric.buildActivity(AtyContainer::class.java, shadowOf(app).nextStartedActivity).setup()
-    }
-
-    private fun nodes(fgt: Fragment): List<SemanticsNode> = nodes(fgt.view!!)
-
-    /** The semantics nodes of every Compose root under [v]. */
-    private fun nodes(v: View): List<SemanticsNode> = when (v) {
-        is ViewRootForTest -> v.semanticsOwner.getAllSemanticsNodes(true)
-        is ViewGroup -> (0 until v.childCount).flatMap { nodes(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun click(nodes: List<SemanticsNode>, t: String) {
         nodes.first { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == t } }
             .let { n -> generateSequence(n) { it.parent }.first { SemanticsActions.OnClick in it.config } }
             .config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun texts(fgt: Fragment) = nodes(fgt).flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
-
-    private fun waitFor(cond: () -> Boolean) {
-        repeat(150) {
-            if (cond()) return
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
     }
 
     @Test

@@ -7,8 +7,8 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -33,6 +33,32 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
+/** Opens [fgt] the way the app opens a page and returns the activity showing it. */
+internal fun open(fgt: Fragment): FragmentActivity {
+    val app: Application = ApplicationProvider.getApplicationContext()
+    AtyContainer.startFgt(app, fgt as io.solbevel.solution.fragmentation_kt.ISupportFragment)
+    return Robolectric.buildActivity(AtyContainer::class.java, shadowOf(app).nextStartedActivity).setup().get()
+}
+
+internal fun nodes(fgt: Fragment): List<SemanticsNode> = nodes(fgt.view!!)
+
+/** The semantics nodes of every Compose root under [v]. */
+internal fun nodes(v: View): List<SemanticsNode> = when (v) {
+    is ViewRootForTest -> v.semanticsOwner.getAllSemanticsNodes(true)
+    is ViewGroup -> (0 until v.childCount).flatMap { nodes(v.getChildAt(it)) }
+    else -> emptyList()
+}
+
+internal fun texts(fgt: Fragment) = nodes(fgt).flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+
+internal fun waitFor(cond: () -> Boolean) {
+    repeat(150) {
+        if (cond()) return
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class FgtWeatherTest {
     companion object {
@@ -42,27 +68,6 @@ class FgtWeatherTest {
     }
 
     private val app: Application = ApplicationProvider.getApplicationContext()
-
-    /** Opens [fgt] the way the app opens a page and returns the activity showing it. */
-    private fun open(fgt: Fragment): FragmentActivity {
-        AtyContainer.startFgt(app, fgt as io.solbevel.solution.fragmentation_kt.ISupportFragment)
-        return Robolectric.buildActivity(AtyContainer::class.java, shadowOf(app).nextStartedActivity).setup().get()
-    }
-
-    private fun nodes(fgt: Fragment): List<SemanticsNode> {
-        val root = (fgt.view as ComposeView).getChildAt(0) as ViewRootForTest
-        return root.semanticsOwner.getAllSemanticsNodes(true)
-    }
-
-    private fun texts(fgt: Fragment) = nodes(fgt).flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
-
-    private fun waitFor(cond: () -> Boolean) {
-        repeat(150) {
-            if (cond()) return
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
 
     private fun click(fgt: Fragment, description: String) {
         nodes(fgt).first { description in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } }
