@@ -19,6 +19,7 @@ import com.teldano.w.pages.mine.FgtMine
 import com.teldano.w.pages.weather.FgtWeather
 import com.teldano.w.stub.LocalSpeedTestServer
 import com.teldano.w.stubs.WeatherServer
+import com.umeng.commonsdk.UMConfigure
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -98,6 +99,8 @@ class AppStartTest {
         assertTrue(splash.isFinishing)
 
         val main = Robolectric.buildActivity(AtyMain::class.java, next).also { started += it }.setup().get()
+        // analytics start once the policy is agreed
+        assertTrue(UMConfigure.isInit)
         val tabs = listOf(R.id.ll_tab_a to FgtMeasure::class.java, R.id.ll_tab_b to FgtCalc::class.java,
             R.id.ll_tab_c to FgtWeather::class.java, R.id.ll_tab_d to FgtMine::class.java)
         val shots = File("target/shots").apply { mkdirs() }
