@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
@@ -45,7 +46,11 @@ abstract class BaseComposeFragment : BaseRootFragmentLast() {
     open fun SetComposeRoot() {
         AppTheme {
             ProvideWindowInsets {
-                Render()
+                // A Box stacks the page's parts and lets each keep its own size; the view's root
+                // would stretch every one of them to the whole screen.
+                Box {
+                    Render()
+                }
             }
         }
     }

@@ -2,6 +2,7 @@
 package com.teldano.w.pages.measure
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.hardware.Sensor
@@ -71,11 +72,14 @@ class MeasurePagesTest {
         return next()
     }
 
+    /** The page opened last. */
+    private lateinit var page: Activity
+
     private fun next(): View {
         val intent = shadowOf(app).nextStartedActivity
-        val activity = Robolectric.buildActivity(AtyContainer::class.java, intent).setup().get()
+        page = Robolectric.buildActivity(AtyContainer::class.java, intent).setup().get()
         idle()
-        return activity.window.decorView
+        return page.window.decorView
     }
 
     private fun nodes(root: View, merged: Boolean = false): List<SemanticsNode> {
@@ -210,13 +214,20 @@ class MeasurePagesTest {
         val metrics = ruler.resources.displayMetrics
         val unit = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1f, metrics)
         val padding = (10 * metrics.density + 0.5f).toInt().toFloat()
-        // the bottom line (3 paddings down) pulled 10 mm further
+        // a finger on the window pulls the bottom line (3 paddings down) 10 mm further
+        val at = IntArray(2).also { ruler.getLocationInWindow(it) }
         val t = SystemClock.uptimeMillis()
         for ((action, y) in listOf(MotionEvent.ACTION_DOWN to padding * 3, MotionEvent.ACTION_MOVE to padding * 3 + 10 * unit, MotionEvent.ACTION_UP to padding * 3 + 10 * unit)) {
-            ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50f, y, 0))
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + ruler.width / 2f, at[1] + y, 0))
+            idle()
         }
+        assertTrue(!page.isFinishing)
         ruler.draw(canvas)
         assertTrue(label, label == "${Math.round(2 * padding / unit + 10) / 10f}cm")
+        // the back button still closes the page
+        val back = nodes(root).single { it.config.getOrNull(SemanticsActions.OnClick) != null }.boundsInWindow.center
+        tap(root, back.x, back.y)
+        assertTrue(page.isFinishing)
     }
 
     @Test
@@ -286,19 +297,25 @@ class MeasurePagesTest {
         fun find(v: View, type: Class<*>): View? = v.takeIf { type.isInstance(it) }
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
         assertTrue(find(root, SurfaceView::class.java) != null)
-        // the shutter is the smallest clickable of the page
-        nodes(root).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.minBy { it.boundsInRoot.width }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
+        // the shutter is the right-most clickable of the page, the back button the left-most
+        fun clickables() = nodes(root).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.map { it.boundsInWindow }
+        val shutter = clickables().maxBy { it.left }.center
+        tap(root, shutter.x, shutter.y)
         // the still has taken the live preview's place
         assertTrue(find(root, SurfaceView::class.java) == null)
         // a touch up-left of the base centre, 45° from the left baseline
         val view = find(root, ProtractorView::class.java)!!
         view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.width / 2f - 30, view.height - 30f, 0))
-        idle()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        tap(root, at[0] + view.width / 2f - 30, at[1] + view.height - 30f)
         assertTrue(texts(root).toString(), "45°" in texts(root))
+        // back clears the still, then closes the page
+        val back = clickables().minBy { it.left }.center
+        tap(root, back.x, back.y)
+        assertTrue(find(root, SurfaceView::class.java) != null && !page.isFinishing)
+        Thread.sleep(510) // the back button drops a second press within 500 ms
+        tap(root, back.x, back.y)
+        assertTrue(page.isFinishing)
     }
 
     /** A camera that can zoom 10 steps and takes a real (small) JPEG. */

@@ -42,9 +42,10 @@ internal fun open(fgt: Fragment): FragmentActivity {
 
 internal fun nodes(fgt: Fragment): List<SemanticsNode> = nodes(fgt.view!!)
 
-/** The semantics nodes of every Compose root under [v]. */
+/** The semantics nodes of every Compose root under [v], laid out as the next frame would (Robolectric draws none). */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 internal fun nodes(v: View): List<SemanticsNode> = when (v) {
-    is ViewRootForTest -> v.semanticsOwner.getAllSemanticsNodes(true)
+    is ViewRootForTest -> v.run { measureAndLayoutForTest(); semanticsOwner.getAllSemanticsNodes(true) }
     is ViewGroup -> (0 until v.childCount).flatMap { nodes(v.getChildAt(it)) }
     else -> emptyList()
 }
