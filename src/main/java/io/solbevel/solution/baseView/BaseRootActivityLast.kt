@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import io.solbevel.solution.fragmentation_kt.ISupportActivity
 import io.solbevel.solution.fragmentation_kt.ISupportFragment
 
@@ -23,9 +24,10 @@ open class BaseRootActivityLast : AppCompatActivity(), ISupportActivity {
     }
 
     /**
-     * Adds [toFragments] to [containerId] and shows the one at [showPosition]. A re-created
-     * activity gets its fragments back from the fragment manager: they are not added twice, and
-     * the given instances are not used.
+     * Adds [toFragments] to [containerId] and shows the one at [showPosition]; the hidden ones are
+     * held at STARTED, so that showing one resumes it. A re-created activity gets its fragments
+     * back from the fragment manager: they are not added twice, and the given instances are not
+     * used.
      */
     fun loadMultipleRootFragment(containerId: Int, showPosition: Int, vararg toFragments: ISupportFragment) {
         if (supportFragmentManager.findFragmentById(containerId) != null) return
@@ -33,27 +35,27 @@ open class BaseRootActivityLast : AppCompatActivity(), ISupportActivity {
         toFragments.forEachIndexed { i, fgt ->
             val fragment = fgt as Fragment
             transaction.add(containerId, fragment, fragment.javaClass.name)
-            if (i != showPosition) transaction.hide(fragment)
+            if (i != showPosition) transaction.hide(fragment).setMaxLifecycle(fragment, Lifecycle.State.STARTED)
         }
         transaction.commitNow()
     }
 
     /**
      * Shows [showFragment] and hides [hideFragment]; without one, every other fragment of the
-     * same container is hidden.
+     * same container is hidden. The shown one is resumed, the hidden ones are held at STARTED.
      */
     fun showHideFragment(showFragment: ISupportFragment, hideFragment: ISupportFragment? = null) {
         val show = supportFragmentManager.findFragmentByTag((showFragment as Fragment).javaClass.name)
             ?: showFragment
+        val hide = if (hideFragment != null) listOf(hideFragment as Fragment) else supportFragmentManager.fragments
+            .filter { it !== show && it.id == show.id && !it.isHidden }
         val transaction = supportFragmentManager.beginTransaction().show(show)
-        if (hideFragment != null) {
-            transaction.hide(hideFragment as Fragment)
-        } else {
-            supportFragmentManager.fragments
-                .filter { it !== show && it.id == show.id && !it.isHidden }
-                .forEach { transaction.hide(it) }
-        }
+        hide.forEach { transaction.hide(it) }
         transaction.commit()
+        // A transaction of its own, so that the page is shown by the time it resumes.
+        val lifecycles = supportFragmentManager.beginTransaction().setMaxLifecycle(show, Lifecycle.State.RESUMED)
+        hide.forEach { lifecycles.setMaxLifecycle(it, Lifecycle.State.STARTED) }
+        lifecycles.commit()
     }
 
     /**

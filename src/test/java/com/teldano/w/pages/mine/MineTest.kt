@@ -1,9 +1,19 @@
 package com.teldano.w.pages.mine
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -17,7 +27,9 @@ import com.evlavo.config.mmkv.MmkvMgr
 import com.st.helper.PayClient
 import com.st.tencentutils.QQUserInfo
 import com.st.tencentutils.TencentHelper
+import com.teldano.w.AtyMain
 import com.teldano.w.KApplication
+import com.teldano.w.R
 import com.teldano.w.UrlHelper
 import com.teldano.w.startSerViceActivity
 import com.evlavo.ui.h5.H5WebActivity
@@ -122,20 +134,55 @@ class MineTest {
         val version = "ver:2.0.0(200)"
         rule.onNodeWithText(version).assertExists()
         repeat(3) { rule.onNodeWithText("测量").performClick() }
-        rule.onNodeWithText("$version-").assertExists()
+        rule.onNodeWithText("$version-baidu").assertExists()
+    }
+
+    /** A finger's tap on [a]'s window at ([x], [y]). */
+    private fun touch(a: Activity, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            a.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
+        }
+        rule.waitForIdle()
+    }
+
+    private fun touch(a: Activity, v: View) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        touch(a, at[0] + v.width / 2f, at[1] + v.height / 2f)
     }
 
     @Test
-    fun aSettingIsSavedWhenTheSettingsPageClosesAndTheCalculatorReadsItOnResume() {
-        val set = fromMe("设置")
+    fun settingsChangedInTheSettingsPageReachTheCalculatorTabOnTheWayBack() {
+        val main = Robolectric.buildActivity(AtyMain::class.java).setup()
+        val aty = main.get()
+        touch(aty, aty.findViewById<View>(R.id.ll_tab_d)!!)
+        rule.onNodeWithText("设置").performClick()
+        main.pause()
+        val set = show(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        main.stop()
+        rule.onNodeWithText("小").performClick()
         rule.onNodeWithText("千分位符").performClick()
-        rule.onNodeWithText("大").performClick()
-        set.pause().stop().destroy()
+        rule.onNodeWithText("小数点").performClick()
+        rule.onNodeWithText("保留2位小数").performClick()
+        // back, in the order Android runs it; then the 计算器 tab
+        set.pause()
+        main.restart().resume()
+        set.stop().destroy()
+        touch(aty, aty.findViewById<View>(R.id.ll_tab_b)!!)
 
-        val calc = FgtCalc()
-        open(calc)
-        assertFalse(calc.vm.thousandth.value)
-        assertEquals(2, calc.vm.btnSize.value)
+        val calc = aty.supportFragmentManager.findFragmentByTag(FgtCalc::class.java.name) as FgtCalc
+        fun nodes() = ((calc.view as ViewGroup).getChildAt(0) as ViewRootForTest).semanticsOwner
+            .getAllSemanticsNodes(mergingEnabled = true)
+        fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+        // 12345.6789+1= (+ and = are the icons after 3 and .)
+        for ((label, off) in "12345.6789".map { it.toString() to 0 } + listOf("3" to 1, "1" to 0, "." to 1)) {
+            val keys = nodes().filter { SemanticsActions.OnClick in it.config }
+            val key = keys[keys.indexOfFirst { label in it.texts() } + off].boundsInWindow.center
+            Thread.sleep(if (label == "1" && off == 0) 510 else 0)
+            touch(aty, key.x, key.y)
+        }
+        assertTrue(nodes().flatMap { it.texts() }.toString(), "12346.68" in nodes().flatMap { it.texts() })
+        assertEquals(0, calc.vm.btnSize.value)
     }
 
     @Test
