@@ -47,15 +47,16 @@ open class BaseRootActivityLast : AppCompatActivity(), ISupportActivity {
     fun showHideFragment(showFragment: ISupportFragment, hideFragment: ISupportFragment? = null) {
         val show = supportFragmentManager.findFragmentByTag((showFragment as Fragment).javaClass.name)
             ?: showFragment
-        val hide = if (hideFragment != null) listOf(hideFragment as Fragment) else supportFragmentManager.fragments
-            .filter { it !== show && it.id == show.id && !it.isHidden }
         val transaction = supportFragmentManager.beginTransaction().show(show)
-        hide.forEach { transaction.hide(it) }
+            .setMaxLifecycle(show, Lifecycle.State.RESUMED)
+        if (hideFragment != null) {
+            transaction.hide(hideFragment as Fragment).setMaxLifecycle(hideFragment, Lifecycle.State.STARTED)
+        } else {
+            supportFragmentManager.fragments
+                .filter { it !== show && it.id == show.id && !it.isHidden }
+                .forEach { transaction.hide(it).setMaxLifecycle(it, Lifecycle.State.STARTED) }
+        }
         transaction.commit()
-        // A transaction of its own, so that the page is shown by the time it resumes.
-        val lifecycles = supportFragmentManager.beginTransaction().setMaxLifecycle(show, Lifecycle.State.RESUMED)
-        hide.forEach { lifecycles.setMaxLifecycle(it, Lifecycle.State.STARTED) }
-        lifecycles.commit()
     }
 
     /**
