@@ -7,9 +7,9 @@ import androidx.core.content.ContextCompat
 
 object PermissionCommons {
 
+    /** What the weather page asks for: precise location covers both the GPS and the network provider. */
     val REQUIRED_LOCATION_PERMISSIONS: Array<String> = arrayOf(
-        Manifest.permission.ACCESS_FINE_LOCATION,
-        Manifest.permission.ACCESS_COARSE_LOCATION
+        Manifest.permission.ACCESS_FINE_LOCATION
     )
 
     /**

@@ -1,32 +1,28 @@
 package com.teldano.w.pages.weather
 
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeDown
+import android.view.View
 import com.teldano.w.AtyMain
+import com.teldano.w.R
+import com.teldano.w.api.bean.response.WeatherOFGpsBean
+import com.teldano.w.repository.NetWeatherOfAreaRequest
 import com.teldano.w.repository.WeatherHolder
 import com.teldano.w.stubs.WeatherServer
-import io.solbevel.solution.baseView.AtyContainer
+import io.solbevel.solution.util.cache.CachePolicy
+import io.solbevel.solution.util.cache.CoroutinesCache
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 
-/** W3: a pull down on the weather page reloads its city. */
+/** W3: a pull down on a city's weather page reloads that city, and the page shows what came back. */
 @RunWith(RobolectricTestRunner::class)
 class FgtWeatherRefreshTest {
-    @get:Rule
-    val rule = createEmptyComposeRule()
-
     companion object {
         @BeforeClass
         @JvmStatic
@@ -34,17 +30,34 @@ class FgtWeatherRefreshTest {
     }
 
     @Test
-    fun pullingThePageDownReloadsIt() {
+    fun pullingACityPageDownShowsItsReloadedFigures() {
         val app = RuntimeEnvironment.getApplication()
-        WeatherHolder.init(Robolectric.buildActivity(AtyMain::class.java).setup().get())
-        runBlocking { WeatherHolder.addDefaultCity() }
-        AtyContainer.startFgt(app, FgtWeather())
-        Robolectric.buildActivity(AtyContainer::class.java, shadowOf(app).nextStartedActivity).setup()
-        rule.waitUntil(15_000) { rule.onAllNodesWithText("15日天气预报").fetchSemanticsNodes().isNotEmpty() }
-        val loaded = WeatherHolder.weatherInfoListReqMs.value
+        // an earlier answer for 长沙市 stored in the app's cache, its 风向 changed since
+        val earlier = runBlocking { NetWeatherOfAreaRequest("长沙市", "430100", WeatherOFGpsBean())() }
+        val server = earlier.now!!.wind_direction
+        earlier.now!!.wind_direction = "测试风向"
+        runBlocking {
+            CoroutinesCache(app).getData("WeatherHolder.netWeatherOfArea长沙市,430100", { earlier }, { CachePolicy.TimeCache(1, TimeUnit.HOURS) }, { false })
+            WeatherHolder.updateOrInsertCare(WeatherHolder.CareArea("长沙市", "430100"))
+            WeatherHolder.updateOrInsertCare(WeatherHolder.CareArea("南京市", "320100"))
+        }
+        val main = Robolectric.buildActivity(AtyMain::class.java).setup().get()
+        val root = main.window.decorView
+        touch(root, root.findViewById(R.id.ll_tab_c)!!)
+        // no location: the page's explanation is put away first
+        touch(root, "取 消")
+        val weather = main.supportFragmentManager.findFragmentByTag(FgtWeather::class.java.name)!!
+        waitFor { WeatherHolder.weatherInfoListReqMs.value != 0L && "测试风向" in texts(weather) }
+        val nanjing = WeatherHolder.weatherInfoList.first { it.area == "南京市" }.gpsWeather!!.now!!.wind_direction
 
-        rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).performTouchInput { swipeDown() }
-        rule.waitUntil(15_000) { WeatherHolder.weatherInfoListReqMs.value != loaded }
-        assertNotEquals(loaded, WeatherHolder.weatherInfoListReqMs.value)
+        val loaded = WeatherHolder.weatherInfoListReqMs.value
+        touch(root, root.width / 2f, root.height / 3f, dy = root.height / 2f)
+        waitFor { WeatherHolder.weatherInfoListReqMs.value != loaded && "测试风向" !in texts(weather) }
+        val shown = texts(weather)
+        assertTrue(shown.toString(), server in shown && "测试风向" !in shown)
+        // a swipe to the next city: 南京市 as it was
+        touch(root, root.width * 0.8f, root.height / 3f, dx = -root.width * 0.6f)
+        waitFor { server !in texts(weather) }
+        assertTrue(texts(weather).toString(), nanjing in texts(weather))
     }
 }

@@ -1,11 +1,13 @@
 package com.teldano.w.pages.weather
 
-import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,6 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.teldano.w.AtyMain
+import com.teldano.w.R
 import com.teldano.w.repository.WeatherHolder
 import com.teldano.w.stubs.WeatherServer
 import io.solbevel.solution.baseView.AtyContainer
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -50,7 +54,31 @@ internal fun nodes(v: View): List<SemanticsNode> = when (v) {
     else -> emptyList()
 }
 
-internal fun texts(fgt: Fragment) = nodes(fgt).flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+internal fun SemanticsNode.texts() = config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
+
+internal fun texts(fgt: Fragment) = nodes(fgt).flatMap { it.texts() }
+
+/** A finger's touch on [root]'s window at ([x], [y]), moved by ([dx], [dy]) in steps, once what is pending has run. */
+internal fun touch(root: View, x: Float, y: Float, dx: Float = 0f, dy: Float = 0f) {
+    shadowOf(Looper.getMainLooper()).idle()
+    val t = SystemClock.uptimeMillis()
+    root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+    for (i in 1..10) root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0))
+    root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0))
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+internal fun touch(root: View, v: View) {
+    val at = IntArray(2).also { v.getLocationInWindow(it) }
+    touch(root, at[0] + v.width / 2f, at[1] + v.height / 2f)
+}
+
+/** A tap on the Compose text [text] in [root]'s window, once it shows. */
+internal fun touch(root: View, text: String) {
+    waitFor { nodes(root).any { text in it.texts() } }
+    val at = nodes(root).first { text in it.texts() }.boundsInWindow.center
+    touch(root, at.x, at.y)
+}
 
 internal fun waitFor(cond: () -> Boolean) {
     repeat(150) {
@@ -91,21 +119,39 @@ class FgtWeatherTest {
         assertEquals(AtyContainer::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 
+    /** AtyMain's 天气 tab on a first start, 确 定 on the explanation: the activity and what it asked the system for. */
+    private fun askedOnTheWeatherTab(): Pair<AtyMain, ShadowActivity.PermissionsRequest> {
+        val main = Robolectric.buildActivity(AtyMain::class.java).setup().get()
+        val root = main.window.decorView
+        touch(root, root.findViewById(R.id.ll_tab_c)!!)
+        touch(root, "确 定")
+        return main to shadowOf(main).lastRequestedPermission
+    }
+
     @Test
-    fun theCurrentPlaceComesFirst() {
-        WeatherHolder.init(Robolectric.buildActivity(AtyMain::class.java).setup().get())
-        runBlocking { WeatherHolder.addDefaultCity() }
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    fun allowingWhatThePageAsksForPutsTheCurrentPlaceFirst() {
         val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(lm).setLocationEnabled(true)
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        val fgt = FgtWeather()
-        open(fgt)
-        waitFor { "15日天气预报" in texts(fgt) }
+        val (main, asked) = askedOnTheWeatherTab()
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        shadowOf(Looper.getMainLooper()).idle()
         val fix = Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 30.6; longitude = 104.1; time = System.currentTimeMillis() }
         shadowOf(lm).simulateLocation(fix)
         waitFor { WeatherHolder.weatherInfoList.firstOrNull()?.areaCode == "510100" }
         assertEquals("成都市", WeatherHolder.weatherInfoList.first().area)
         assertEquals("510100", WeatherHolder.careAreaList.value.first().areaCode)
+    }
+
+    @Test
+    fun refusingItLeavesTheFollowedCities() {
+        val (main, asked) = askedOnTheWeatherTab()
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("北京市"), WeatherHolder.weatherInfoList.map { it.area })
+        assertTrue("15日天气预报" in nodes(main.window.decorView).flatMap { it.texts() })
     }
 }
