@@ -17,12 +17,13 @@ import java.util.Locale;
 /**
  * Stands in for the outside speed-test hosts (the download files and the upload endpoint the net
  * speed page measures against): a small HTTP/1.1 server on 127.0.0.1.
- * GET /download/N answers 200 OK with N bytes, paced to about 10 MB/s per connection like a real
+ * GET /download/N answers 200 OK with N bytes, paced to bytesPerSecond (10 MB/s) per connection like a real
  * link; POST /upload reads the whole body (Content-Length) and answers 200 OK.
  * Request targets may be absolute-form (http://127.0.0.1:port/...), as jspeedtest sends them.
  */
 public class LocalSpeedTestServer {
-    private static final int BYTES_PER_SECOND = 10 * 1000 * 1000;
+    /** The download pace per connection; a test may set a slower link. */
+    public static volatile int bytesPerSecond = 10 * 1000 * 1000;
     private static final int CHUNK = 64 * 1024;
     private static LocalSpeedTestServer running;
 
@@ -129,7 +130,7 @@ public class LocalSpeedTestServer {
             int n = (int) Math.min(chunk.length, size - sent);
             out.write(chunk, 0, n);
             sent += n;
-            long due = start + sent * 1_000_000_000L / BYTES_PER_SECOND;
+            long due = start + sent * 1_000_000_000L / bytesPerSecond;
             long wait = due - System.nanoTime();
             if (wait > 0) Thread.sleep(wait / 1_000_000, (int) (wait % 1_000_000));
         }

@@ -22,13 +22,13 @@ class AppLifecycleObserver : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAppShow() {
         Logger.d("App", "onAppShow")
-        // Cleared on ON_START but set on ON_PAUSE, so the flag reads true between pause and the
-        // next start.
+        // Cleared on ON_START and set on ON_STOP, so a pause that ends without a stop leaves it
+        // false.
         KApplication.instance.inBackground = false
     }
 
     //应用退到后台的回调
-    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onAppPause() {
         Logger.d("App", "onAppPause")
         KApplication.instance.inBackground = true

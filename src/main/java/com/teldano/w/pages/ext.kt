@@ -148,7 +148,8 @@ fun Context.copyUriToFileDir(uri: Uri, fileName: String): String {
     val parent = File(filesDir, "temp")
     parent.mkdir()
 
-    if (inputStream != null) {
+    // use closes both streams, also when the copy fails
+    inputStream?.use {
         // file not exists , create it
         val file = File("$parent/$fileName")
         val outputStream = FileOutputStream(file)
@@ -156,13 +157,14 @@ fun Context.copyUriToFileDir(uri: Uri, fileName: String): String {
         val bos = BufferedOutputStream(outputStream)
         val len = 1024
         val buff = ByteArray(len)
-        var read = bis.read(buff)
-        while (read > 0) {
-            bos.write(buff, 0, read)
-            bos.flush()
-            read = bis.read(buff)
+        bos.use {
+            var read = bis.read(buff)
+            while (read > 0) {
+                bos.write(buff, 0, read)
+                bos.flush()
+                read = bis.read(buff)
+            }
         }
-        bos.close()
         outputStream.close()
         filePath = file.path
     }

@@ -29,7 +29,7 @@ abstract class BaseRootFragmentLast : BaseRootFragment3() {
     /**
      * 状态栏色
      */
-    open val statusBarColorRes = defaultBackgroundColorRes
+    open val statusBarColorRes: Int get() = defaultBackgroundColorRes
 
     /**
      * 状态栏颜色，值要修改，请重写该属性

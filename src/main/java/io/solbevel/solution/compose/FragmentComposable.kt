@@ -1,6 +1,7 @@
 package io.solbevel.solution.compose
 
 import android.util.Log
+import android.view.View
 import android.widget.FrameLayout
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -75,7 +76,7 @@ fun <T : Fragment> FragmentComposable(
     AndroidView(factory = {
         val fragmentContainerView = FrameLayout(it)
 
-        fragmentContainerView.id = System.currentTimeMillis().toInt()
+        fragmentContainerView.id = View.generateViewId()
 
         if (fragment.isAdded) {
             throw IllegalArgumentException(

@@ -109,7 +109,8 @@ class StoreClient {
         }
 
         Log.d("TAG", "bindService")
-        context.bindService(
+        // Bound as soon as the bind is accepted, so an unbind before the connection still unbinds.
+        serviceBound = context.bindService(
             mServiceStartIntent,
             serviceConnection,
             Context.BIND_AUTO_CREATE
@@ -117,7 +118,7 @@ class StoreClient {
     }
 
     fun unbindService(context: Context) {
-        // Does nothing unless connected. If unbindService throws, stopService is skipped and
+        // Does nothing unless bound. If unbindService throws, stopService is skipped and
         // serviceBound stays true.
         if (serviceBound) {
             try {

@@ -66,6 +66,8 @@ import io.solbevel.solution.compose.composeTheme.textStyle
 import io.solbevel.solution.compose.core.modifier.throttleClick
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 private const val maxBmiD = 49.9
 
@@ -280,7 +282,7 @@ private fun calcBmiResult(
     // Rounding to one decimal keeps the BMI on the same 0.1 grid as the range bounds, so a value
     // such as 18.45 becomes 18.4 or 18.5 and falls inside a range instead of between 18.4 and
     // 18.5.
-    val df = DecimalFormat("#.0")
+    val df = DecimalFormat("#.0", DecimalFormatSymbols(Locale.US))
 
     //当前bmi
     val bmi = df.format(weight / bmiV).toDouble()
@@ -385,8 +387,9 @@ private fun BoxScope.InputDlg(showDlg: MutableState<Boolean>, inputType: Int, af
     val hintName = if (inputType == 0) "身高(厘米)" else "体重(公斤)"
 
     var tempValue by remember { mutableStateOf(0f) }
-    // 0 is shown as an empty string so the hint is visible instead of "0.0".
-    val tempSVal = if (tempValue == 0f) "" else tempValue.toString()
+    // The field shows the accepted text as typed, so "17" stays "17"; it starts empty so the hint
+    // is visible.
+    var tempSVal by remember { mutableStateOf("") }
 
     val focusRequester = remember { FocusRequester() }
     val focusManager = LocalFocusManager.current
@@ -419,10 +422,12 @@ private fun BoxScope.InputDlg(showDlg: MutableState<Boolean>, inputType: Int, af
             onValueChange = { newValue ->
                 val toFloatOrNull = newValue.toFloatOrNull()
                 if (toFloatOrNull != null) {
-                    // The field shows tempValue, so an out-of-range number is rejected and the
-                    // previous value stays. Non-numeric, non-blank text is dropped the same way.
+                    // The field shows the last accepted text, so an out-of-range number is
+                    // rejected and the previous text stays. Non-numeric, non-blank text is dropped
+                    // the same way.
                     if (toFloatOrNull in 0f..hintMax) {
                         tempValue = toFloatOrNull
+                        tempSVal = newValue
                     } else {
                         Tip.showTip(view, "请输入正确的$hintName")
                     }
@@ -431,6 +436,7 @@ private fun BoxScope.InputDlg(showDlg: MutableState<Boolean>, inputType: Int, af
                     // hint appears again.
                     if (newValue.isBlank()) {
                         tempValue = 0f
+                        tempSVal = ""
                     }
                 }
             },

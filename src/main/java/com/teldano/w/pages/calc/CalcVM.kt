@@ -164,13 +164,15 @@ class CalcVM : ViewModel() {
 
     fun writeText(s: String, isOp: Boolean, isLeft: Boolean) {
         vibratorVibrate()
-        // "0" is replaced by the key, except for ".", so "0" then "." gives "0.".
+        // "0" is replaced by the key, except for ".", so "0" then "." gives "0.". A fresh start
+        // with the bracket key "()" opens a bracket.
+        val first = if (s == "()") "(" else s
         if (textBuffer.toString() == "0" && s != ".") {
-            textBuffer = StringBuilder(s)
+            textBuffer = StringBuilder(first)
         } else if (isCalcAndError) {
-            textBuffer = StringBuilder(s)
+            textBuffer = StringBuilder(first)
         } else if (isCalced && !isOp) {
-            textBuffer = StringBuilder(s)
+            textBuffer = StringBuilder(first)
         } else {
             // Past 50 chars the key is dropped, but the flags below are still cleared.
             if (textBuffer.length < TEXT_MAX_LENGTH) {

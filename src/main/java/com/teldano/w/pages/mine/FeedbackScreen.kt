@@ -214,7 +214,8 @@ private fun InputTextField(
         cursorBrush = SolidColor(MaterialTheme.colors.onSurface),
         interactionSource = remember { MutableInteractionSource() },
         decorationBox = {
-            Box(modifier, contentAlignment = Alignment.CenterStart) {
+            // The caller's modifier already sizes and pads the field; the box only fills it.
+            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.CenterStart) {
                 // The placeholder also shows for whitespace-only text. It is drawn beneath the
                 // inner field, so the cursor stays visible over it.
                 if (descriptionFieldValue.text.isBlank()) {

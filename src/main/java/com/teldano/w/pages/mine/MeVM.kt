@@ -284,6 +284,11 @@ class MeVM : ViewModel() {
             } else {
                 "微信"
             }, GsonUtils.toJson(userInfo))
+            // A failed server login saves nothing and does not count as signed in.
+            if (null == userInfo) {
+                ToastUtils.showShort("登录失败")
+                return@launch
+            }
             // The second argument is true on every login path here.
             UserInfoHelper.getInstance().saveUserInfo(userInfo, true)
             val userId = userInfo?.id

@@ -203,14 +203,14 @@ class FgtNetResult : BaseComposeToolBarFgt() {
                 // recomposition, so the scores can change while the screen is open.
                 var r = Random.nextInt(min, 10)
                 // Each row subtracts a different multiple of r. With max 43 and r 4 the rows are
-                // 39, 37 (43 - 6), 43 and 35 (43 - 7.6, truncated).
-                ProgressItem(title = "高清电影", progressOf100 = max - r)
+                // 39, 37 (43 - 6), 43 and 35 (43 - 7.6, truncated); no row goes below 0.
+                ProgressItem(title = "高清电影", progressOf100 = (max - r).coerceAtLeast(0))
 
-                ProgressItem(title = "视频通话", progressOf100 = (max - 1.5 * r).toInt())
+                ProgressItem(title = "视频通话", progressOf100 = (max - 1.5 * r).toInt().coerceAtLeast(0))
 
                 ProgressItem(title = "网购刷图", progressOf100 = max)
 
-                ProgressItem(title = "3D游戏", progressOf100 = (max - 1.9 * r).toInt())
+                ProgressItem(title = "3D游戏", progressOf100 = (max - 1.9 * r).toInt().coerceAtLeast(0))
 
                 Spacer(modifier = Modifier.height(17.dp))
             }

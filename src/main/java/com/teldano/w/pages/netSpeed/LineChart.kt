@@ -14,7 +14,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -99,7 +98,8 @@ fun LineChart(
     if (times.isEmpty()) {
         return
     }
-    LaunchedEffect(key1 = Unit, block = {
+    // Shifted during the first composition, so the first frame already draws the shifted values.
+    remember {
         if (chartTitle.contains("效率")) {
             data.forEach {
                 it.map { p -> PointF(p.x, p.y - .8f) }.run {
@@ -110,7 +110,7 @@ fun LineChart(
             }
 
         }
-    })
+    }
     Card(
         Modifier
             .fillMaxWidth()
@@ -154,8 +154,9 @@ fun LineChart(
             val canvasH = size.height - 16.dp.toPx()
             val canvasW = size.width
             val maxValue = data.map { list -> list.maxOf { it.y } }.max()
+            // All-zero data keeps a scale of 1, so the mapping never divides by zero.
             val actualMaxValue = if (!chartTitle.contains("效率")) {
-                maxValue
+                if (maxValue > 0f) maxValue else 1f
             } else {
                 .2f
             }
@@ -222,7 +223,7 @@ fun LineChart(
             }
             val c = drawContext.canvas
             // At most 8 columns. Labels go at columns 1 to number - 1, so no label touches either
-            // edge. For example, 100 times gives indices 12, 24, … 84, drawn at width / 8 * k.
+            // edge. For example, 100 times gives indices 12, 24, … 84, each drawn at its point's x.
             val number = if (times.size > 8) {
                 8
             } else {
@@ -230,8 +231,8 @@ fun LineChart(
             }
             val cols = (1..number - 1).map { times.size / number * it }
             val t = times.filterIndexed { index, _ -> cols.contains(index) }
-                .map { it.substring(0..4) }
-            val ps = (1..number - 1).map { PointF(size.width / number * it, size.height - 6.dp.toPx()) }
+                .map { it.take(5) }
+            val ps = cols.map { PointF(xCoordination(canvasW, it.toFloat(), times.size), size.height - 6.dp.toPx()) }
             ps.forEachIndexed { index, point ->
                 c.nativeCanvas.drawText(
                     t[index],
@@ -252,7 +253,10 @@ fun LineChart(
                 y_col = (1..7).map { v -> (d * 10 / 8 * v).roundToInt() }
                 --exp
             } else {
-                y_col = (1..d.toInt()).map { v -> (d / (d.toInt() + 1) * v).roundToInt() }
+                // One digit finer, as above, so rounded steps stay distinct: max 500 gives 80, 170,
+                // 250, 330, 420.
+                y_col = (1..d.toInt()).map { v -> (d * 10 / (d.toInt() + 1) * v).roundToInt() }
+                --exp
             }
             val ys = y_col.map { i ->
                 yCoordination(canvasH, i * 10.0.pow(exp).toFloat(), actualMaxValue)

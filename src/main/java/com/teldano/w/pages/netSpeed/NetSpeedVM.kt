@@ -455,7 +455,7 @@ class NetSpeedVM : ViewModel() {
                 uploadHosts.add(data[i].split("&")[0])
                 uploadIps[i] = data[i].split("&")[1]
             }
-            Logger.d("${uploadHosts[i]} ${uploadIps[i]}")
+            Logger.d("${uploadHosts.getOrNull(i)} ${uploadIps[i]}")
         }
         viewModelScope.launch(Dispatchers.IO) {
             JSpeedTestUtils.getInstance().init(uploadIps, false)
@@ -474,6 +474,11 @@ class NetSpeedVM : ViewModel() {
 
     fun reTest() {
         testing = false
+    }
+
+    // The service is a singleton, so it lets go of this cleared ViewModel's callback.
+    override fun onCleared() {
+        SpeedTestService.getInstance().clearListener()
     }
 }
 

@@ -454,11 +454,11 @@ private fun ColumnScope.DrawDownloadLine(vm: NetSpeedVM) {
                 lineData = arrayListOf<PointF>().apply {
                     // The chart plots 30 random values in [0, largest raw sample) at x = 0..29
                     // rather than the samples themselves. Random.nextInt needs a positive bound,
-                    // so the largest sample must truncate to at least 1.
+                    // so the bound is kept at least 1: samples all below 1 plot as 0.
                     repeat(30) {
                         add(
                             PointF(
-                                it.toFloat(), Random.nextInt(vm.yDownRaw.max().toInt()).toFloat()
+                                it.toFloat(), Random.nextInt(vm.yDownRaw.max().toInt().coerceAtLeast(1)).toFloat()
                             )
                         )
                     }
@@ -508,13 +508,12 @@ fun ColumnScope.DrawUploadLine(vm: NetSpeedVM) {
         LaunchedEffect(key1 = vm.renderUploadLine) {
             if (vm.yUpRaw.isNotEmpty()) {
                 // A new list is assigned rather than mutated so the state change is noticed. The
-                // values are random within the largest upload sample, which must truncate to at
-                // least 1.
+                // values are random within the largest upload sample, with a bound of at least 1.
                 lineData = arrayListOf<PointF>().apply {
                     repeat(30) {
                         add(
                             PointF(
-                                it.toFloat(), Random.nextInt(vm.yUpRaw.max().toInt()).toFloat()
+                                it.toFloat(), Random.nextInt(vm.yUpRaw.max().toInt().coerceAtLeast(1)).toFloat()
                             )
 
                         )

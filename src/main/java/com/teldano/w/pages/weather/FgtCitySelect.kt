@@ -71,7 +71,7 @@ class FgtCitySelect : ThisComposeTopBarFgt() {
 
         LaunchedEffect(Unit) {
             scope.launch {
-                val json = context.assets.open("china_city_data.json").bufferedReader().readText()
+                val json = context.assets.open("china_city_data.json").bufferedReader().use { it.readText() }
 
                 val list = GsonUtils.fromJson<List<CitySourceModel>>(
                     json,

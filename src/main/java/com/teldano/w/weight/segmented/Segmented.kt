@@ -108,8 +108,8 @@ fun Segmented(
     }
 
 
-    // 保存每个 item 的尺寸信息
-    val itemRects = remember {
+    // 保存每个 item 的尺寸信息; a new list of labels starts the record afresh
+    val itemRects = remember(options.map { it.label }) {
         mutableStateOf(mutableListOf<Triple<Float, Float, Float>>())
     }
     // Falls back to a zero-sized indicator when the value matches no option (index -1) or the
@@ -140,9 +140,9 @@ fun Segmented(
     val selectBoxHeight by remember(selectSize.value) {
         mutableStateOf(selectSize.value.second)
     }
-    // Runs once after the first composition and copies the selected item's recorded size into the
-    // indicator if it was already measured by then.
-    LaunchedEffect(Unit) {
+    // Runs after the first composition, and again for a new record, and copies the selected item's
+    // recorded size into the indicator if it was already measured by then.
+    LaunchedEffect(itemRects.value) {
         if (selectIndex in itemRects.value.indices) {
             selectSize.value = itemRects.value[selectIndex]
         }

@@ -173,10 +173,10 @@ fun CityList(
             if (hotCityList.isEmpty()) {
 
                 // A negative position means no start position was returned for the tag, and the
-                // list is not scrolled.
+                // list is not scrolled. The hot-city header is item 0 even when empty.
                 if (position >= 0) {
 
-                    lazyColumnState.scrollToItem(position)
+                    lazyColumnState.scrollToItem(position + 1)
 
                 }
 

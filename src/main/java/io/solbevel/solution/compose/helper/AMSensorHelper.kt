@@ -8,6 +8,7 @@ import android.hardware.SensorManager
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
@@ -26,15 +27,20 @@ fun AMSensorCompose(
 ) {
 
     val context = LocalContext.current
-    // remember has no keys, so init runs once and the callbacks from the first composition stay in
-    // use. Later lambdas are never seen.
+    // remember has no keys, so init runs once; the helper reads the callbacks through updated
+    // states, so lambdas passed on a later composition are the ones called.
+    val adjustInfo = rememberUpdatedState(getAdjustInfo)
+    val levelInfo = rememberUpdatedState(getLevelInfo)
+    val comPassInfo = rememberUpdatedState(getComPassInfo)
+    val magnetic = rememberUpdatedState(getMagnetic)
+    val rotationDegree = rememberUpdatedState(getRotationDegree)
     val sensorHelper = remember {
         AMSensorHelper(
-            getAdjustInfo,
-            getLevelInfo,
-            getComPassInfo,
-            getMagnetic,
-            getRotationDegree
+            { adjustInfo.value?.invoke(it) },
+            { levelInfo.value?.invoke(it) },
+            { comPassInfo.value?.invoke(it) },
+            { magnetic.value?.invoke(it) },
+            { rotationDegree.value?.invoke(it) }
         ).apply {
             init(context)
         }
@@ -62,6 +68,7 @@ fun AMSensorCompose(
         lifecycle.addObserver(observer)
         onDispose {
             lifecycle.removeObserver(observer)
+            sensorHelper.onSensorDeActive()
         }
     }
 }

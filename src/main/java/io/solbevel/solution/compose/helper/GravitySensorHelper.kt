@@ -38,9 +38,11 @@ fun GravitySensorCompose(getRotationDegree: ((Float) -> Unit)? = null) {
             }
         }
         lifecycle.addObserver(observer)
-        // Drops the observer when the lifecycle or helper changes, or on leaving composition.
+        // Drops the observer and stops the sensor when the lifecycle or helper changes, or on
+        // leaving composition.
         onDispose {
             lifecycle.removeObserver(observer)
+            helper.onSensorDeActive()
         }
     }
 }

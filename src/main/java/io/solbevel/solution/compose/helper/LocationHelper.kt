@@ -67,12 +67,16 @@ class LocationHelper(private val ctx: Context,
      * @param location 经纬度实体类
      */
     private fun getAddress(location: Location?) {
-        // Geocoding failures are printed and swallowed, so onGetInfo is skipped for that fix.
+        // A geocoding failure is printed and the fix is still reported, with no address.
         try {
             location?.run {
                 //根据经纬度反过来获得地理信息
-                val addresses = Geocoder(ctx, Locale.getDefault()).getFromLocation(
-                        latitude, longitude, 1)
+                val addresses = try {
+                    Geocoder(ctx, Locale.getDefault()).getFromLocation(latitude, longitude, 1)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                }
                 WLogUtil.d(TAG + ",获取地址信息：${addresses}，高度:${location.altitude}")
                 callbackAltitude(location)
                 // The address is null when the geocoder finds none.

@@ -41,6 +41,7 @@ fun PressureSensorCompose(
         lifeCompose.addObserver(observer)
         onDispose {
             lifeCompose.removeObserver(observer)
+            pressureSensorHelper.onSensorDeActive()
         }
     }
 }

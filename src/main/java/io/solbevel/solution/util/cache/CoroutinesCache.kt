@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import io.solbevel.solution.logger.WLogUtil
 import io.solbevel.solution.util.cache.encrypt.AesRsaEncrypt
 
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 
 import kotlin.coroutines.CoroutineContext
@@ -48,7 +49,7 @@ class CoroutinesCache(
      * This holds prefixed keys from getKey, so the destroy observer can remove them without
      * rebuilding the names.
      */
-    private val lifeCycleKeys = linkedSetOf<String>()
+    private val lifeCycleKeys = Collections.synchronizedSet(linkedSetOf<String>())
 
     init {
         ACache.init(
@@ -60,7 +61,7 @@ class CoroutinesCache(
         lifecycleOwner?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
             if (event.targetState == Lifecycle.State.DESTROYED) {
                 WLogUtil.d("缓存,lifecycle销毁, size:${lifeCycleKeys.size} ")
-                for (key in lifeCycleKeys) {
+                for (key in synchronized(lifeCycleKeys) { lifeCycleKeys.toList() }) {
                     WLogUtil.d("缓存,lifecycle移除：${key}")
                     ACache.getCache().remove(key)
                 }

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.Locale
 
 /** The calculator tab's jobs C1–C10, keys in and the shown result out, through FgtCalc in AtyContainer. */
 @OptIn(androidx.compose.ui.InternalComposeUiApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
@@ -55,7 +56,10 @@ class CalcPagesTest {
     fun close() {
         started.reversed().forEach { it.pause().stop().destroy() }
         idle()
+        Locale.setDefault(locale)
     }
+
+    private val locale = Locale.getDefault()
 
     private fun open(type: CalcVM.CalcShowType) {
         fgt = FgtCalc()
@@ -99,6 +103,11 @@ class CalcPagesTest {
 
     private fun keys(vararg k: String) = k.forEach { tap(it) }
 
+    /** Types [text] one key at a time at the end of what the field shows, as a keyboard does. */
+    private fun typeKeys(text: String) = text.forEach { c ->
+        type(nodes().first { SemanticsActions.SetText in it.config }.config[SemanticsProperties.EditableText].text + c)
+    }
+
     // Standard pad icon keys, found beside their text neighbours.
     private fun plus() = tap("3", off = 1)
     private fun equal() = tap(".", off = 1)
@@ -115,6 +124,8 @@ class CalcPagesTest {
         equal()
         assertEquals("72", fgt.vm.mainStr.value)
         assertTrue(shown().toString(), "12+3÷5%=72" in shown())
+        tap("7", off = -3) // () after a result opens a bracket
+        assertEquals("(", fgt.vm.mainStr.value)
     }
 
     @Test
@@ -163,6 +174,7 @@ class CalcPagesTest {
 
     @Test
     fun c5HouseLoanShowsBothRepaymentKinds() {
+        Locale.setDefault(Locale.GERMANY) // a decimal comma
         open(CalcVM.CalcShowType.House)
         tap("商业贷款"); type("100"); tap("确认")
         tap("计算")
@@ -175,9 +187,10 @@ class CalcPagesTest {
 
     @Test
     fun c6BmiOpensItsResultPage() {
+        Locale.setDefault(Locale.GERMANY) // a decimal comma
         open(CalcVM.CalcShowType.Bmi)
-        tap("身高"); type("175"); tap("确认")
-        tap("体重"); type("70"); tap("确认")
+        tap("身高"); typeKeys("175"); tap("确认")
+        tap("体重"); typeKeys("70"); tap("确认")
         tap("开始计算")
         val result = shown(startNext())
         assertTrue(result.toString(), "22.9" in result && "正常" in result && "64.9" in result)

@@ -54,6 +54,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -194,6 +195,13 @@ class MineTest {
         assertFalse(vm.isLogin())
         rule.onNodeWithText(UserHolder.username).assertExists()
         assertTrue(UserHolder.username.startsWith("游客_"))
+        // let through by the sign-in stand-in, but refused by the app server (no open id)
+        val toasts = ShadowToast.shownToastCount()
+        TencentHelper.nextUser = QQUserInfo("小明", "")
+        TencentHelper.nextOpenId = ""
+        vm.loginByQQ(me) { error("signed in") }
+        waitFor { ShadowToast.shownToastCount() > toasts }
+        assertFalse(vm.isLogin())
 
         // a test's own answer of the sign-in stand-in: the app server then signs the user in;
         // logging out and deleting the account each leave a guest again

@@ -82,12 +82,11 @@ public class UserInfoHelper implements IUserInfo {
 
     @Override
     public void saveUserInfo(UserInfo userInfo, boolean login) {
-        // The listener is called before setLogin and before the write, so its userInfo still
-        // carries the previous login flag.
+        // The login flag is set before the listener is called, so it sees the new state.
+        userInfo.setLogin(login);
         if (null != mListener) {
             mListener.onChange(userInfo);
         }
-        userInfo.setLogin(login);
         SPStaticUtils.put(USER_INFO_TAG, GsonUtils.toJson(userInfo));
         UserHolder.INSTANCE.refresh();
     }
@@ -97,13 +96,13 @@ public class UserInfoHelper implements IUserInfo {
         //构建新的用户信息
         UserInfo oldUserInfo = getUserInfo();
         // An id of 0 or less and an empty token count as unset and are taken from the stored user.
-        // The stored login flag is what gets saved.
+        // The given login flag is what gets saved.
         if (update.getId() <= 0) {
             update.setId(oldUserInfo.getId());
         }
         if (ObjectUtils.isEmpty(update.getToken())) {
             update.setToken(oldUserInfo.getToken());
         }
-        saveUserInfo(update, oldUserInfo.isLogin());
+        saveUserInfo(update, login);
     }
 }

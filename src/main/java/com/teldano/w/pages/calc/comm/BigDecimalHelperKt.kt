@@ -4,6 +4,8 @@ package com.teldano.w.pages.calc.comm
 
 import java.math.BigDecimal
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Money operations default to 6 decimal places, not the helper's 4.
@@ -27,7 +29,7 @@ fun Double.moneyDiv(other: Double, scale: Int = 6): Double {
 //精度重置
 fun Double.moneyStr(): String {
     // Rounds to two places, then drops trailing zeros: 1.50 gives "1.5" and 2.0 gives "2".
-    var str = DecimalFormat("0.00").format(this)
+    var str = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(this)
     str = BigDecimal(str).stripTrailingZeros().toPlainString()
     return str
 }

@@ -42,11 +42,11 @@ fun String.formatNumber(
             }
         }
 
-        // 补齐至4位
+        // 补齐至splitLength位
         if (isAddLeadingZero && (num.length - offset) % splitLength != 0) {
             // offset takes the separators out of the count. With splitLength 4, "123" gets one
             // zero and becomes "0123".
-            for (j in 0 until 4 - (num.length - offset) % splitLength) {
+            for (j in 0 until splitLength - (num.length - offset) % splitLength) {
                 num.insert(0, '0')
             }
         }

@@ -25,18 +25,26 @@ class DbHelperByAudioRecord(
     private val onChange: (Double) -> Unit,
     private val onClose: () -> Unit,
 ) {
+    @Volatile
     private var isGetVoiceRun = false
     private var mAudioRecord: AudioRecord? = null
     private var times = 0
 
+    /**
+     * Holds the lock the IO loop reads under, so the recorder is never released mid-read. The flag
+     * goes first and the release runs even when stopping an uninitialised recorder throws.
+     */
     fun stop() {
-        try {
-            mAudioRecord?.stop()
-            mAudioRecord?.release()
-            mAudioRecord = null
+        synchronized(this) {
             isGetVoiceRun = false
-        } catch (e: Exception) {
+            try {
+                mAudioRecord?.stop()
+            } catch (e: Exception) {
 
+            } finally {
+                mAudioRecord?.release()
+                mAudioRecord = null
+            }
         }
     }
 
@@ -79,16 +87,18 @@ class DbHelperByAudioRecord(
                 // stop() clearing the flag ends the loop here, which frees the recorder and
                 // reports the close.
                 if (!isGetVoiceRun) {
-                    mAudioRecord?.stop()
-                    mAudioRecord?.release()
-                    mAudioRecord = null
+                    synchronized(this@DbHelperByAudioRecord) {
+                        mAudioRecord?.stop()
+                        mAudioRecord?.release()
+                        mAudioRecord = null
+                    }
                     withContext(Dispatchers.Main) {
                         onClose()
                     }
                     return@launch
                 }
 
-                val r = mAudioRecord?.read(mBuffer, 0, BUFFER_SIZE)
+                val r = synchronized(this@DbHelperByAudioRecord) { mAudioRecord?.read(mBuffer, 0, BUFFER_SIZE) }
 
                 if (r != null) {
                     var v = 0L

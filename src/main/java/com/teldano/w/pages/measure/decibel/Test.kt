@@ -128,7 +128,7 @@ fun Clock1() {
         )
 
         // 绘制秒针
-        val secondAngle = (second.value / 60) * 360
+        val secondAngle = ((second.value - 15) / 60) * 360
         drawLine(
             clockColor,
             start = Offset.Zero,
@@ -241,7 +241,7 @@ fun Clock() {
         )
 
         // 绘制秒针
-        val secondAngle = (second.value / 60) * 360
+        val secondAngle = ((second.value - 15) / 60) * 360
         drawLine(
             clockColor,
             start = Offset.Zero,

@@ -370,7 +370,7 @@ class UUDashPointer : View {
             } else if (num <= 10) {
                 33.75f * 3 + 33.75f * ((num - 5) / 5)
             } else if (num <= 25) {
-                33.75f * 4 + 33.75f * ((num - 10) / 25)
+                33.75f * 4 + 33.75f * ((num - 10) / 15)
             } else if (num <= 50) {
                 33.75f * 5 + 33.75f * ((num - 25) / 25)
             } else if (num <= 75) {
@@ -402,7 +402,7 @@ class UUDashPointer : View {
             } else if (num <= 100) {
                 33.75f * 3 + 33.75f * ((num - 50) / 50)
             } else if (num <= 250) {
-                33.75f * 4 + 33.75f * ((num - 100) / 250)
+                33.75f * 4 + 33.75f * ((num - 100) / 150)
             } else if (num <= 500) {
                 33.75f * 5 + 33.75f * ((num - 250) / 250)
             } else if (num <= 750) {
@@ -428,7 +428,7 @@ class UUDashPointer : View {
             } else if (num <= 13312) {
                 33.75f * 3 + 33.75f * ((num - 6400) / 6912)
             } else if (num <= 32768) {
-                33.75f * 4 + 33.75f * ((num - 13312) / 32768)
+                33.75f * 4 + 33.75f * ((num - 13312) / 19456)
             } else if (num <= 65536) {
                 33.75f * 5 + 33.75f * ((num - 32768) / 32768)
             } else if (num <= 98304) {
@@ -496,7 +496,7 @@ class UUDashPointer : View {
             } else if (value <= 101.25f) {
                 10f + ((value - 67.5f) / 33.75f * 40f)
             } else if (value <= 135f) {
-                50f + ((value - 101.25f) / 33.75f * 100f)
+                50f + ((value - 101.25f) / 33.75f * 50f)
             } else if (value <= 168.75f) {
                 100f + ((value - 135f) / 33.75f * 150f)
             } else if (value <= 202.5f) {
@@ -519,7 +519,7 @@ class UUDashPointer : View {
             } else if (value <= 67.5f) {
                 1f + ((value - 33.75f) / 33.75f)
             } else if (value <= 101.25f) {
-                4f + ((value - 67.5f) / 33.75f * 4f)
+                2f + ((value - 67.5f) / 33.75f * 3f)
             } else if (value <= 135f) {
                 5f + ((value - 101.25f) / 33.75f * 5f)
             } else if (value <= 168.75f) {

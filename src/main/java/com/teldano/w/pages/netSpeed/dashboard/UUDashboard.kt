@@ -152,8 +152,7 @@ class UUDashboard : View {
     }
 
     fun setDashScale(type: String) {
-        // update() writes showType too but never swaps dashScaleArray, so after update(…, "KB/s")
-        // a call to setDashScale("KB/s") changes nothing.
+        // showType names the unit dashScaleArray was last set for; update() comes through here too.
         if (showType != type) {
             showType = type
             when (type) {
@@ -203,11 +202,11 @@ class UUDashboard : View {
     }
 
     /**
-     * speed is stored as-is as the sweep angle in degrees. The scale labels are left unchanged.
+     * speed is stored as-is as the sweep angle in degrees. The scale labels follow type.
      */
     fun update(speed: Float, type: String) {
         progressValue = speed
-        showType = type
+        setDashScale(type)
         invalidate()
     }
 
@@ -217,7 +216,7 @@ class UUDashboard : View {
     fun update(speed: Float, type: String, animated: Boolean) {
         // 以K/s为单位处理
         value = Tools.getInstance().toScaleBitDouble((speed / 1024).toDouble(), 2).toFloat()
-        showType = type
+        setDashScale(type)
         // The result is a sweep in degrees from the same 135° start as the track, so 270 fills the
         // whole track.
         progressValue = UUDashPointer.calculateAngle(speed,type);
@@ -309,11 +308,11 @@ class UUDashboard : View {
 
                 // 快速渐变
                 if (i <= progressQuickBlock) {
-                    setDefaultShader(paint)
+                    setDefaultShader(pt)
 
                     // 缓慢渐变
                 } else {
-                    setActiveShader(paint)
+                    setActiveShader(pt)
                 }
 
                 // The step is 270/8 = 33.75°. i=0 is 45° (lower right, last label), i=4 is -90°

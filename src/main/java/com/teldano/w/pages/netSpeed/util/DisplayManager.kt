@@ -64,6 +64,9 @@ object DisplayManager {
         val targetDensity = appDisplayMetrics.widthPixels / 360f
         val targetScaledDensity = targetDensity * (sNoncompatScaledDensity / sNoncompatDensity)
         val targetDensityDpi = (160 * targetDensity).toInt()
+        appDisplayMetrics.density = targetDensity
+        appDisplayMetrics.scaledDensity = targetScaledDensity
+        appDisplayMetrics.densityDpi = targetDensityDpi
 
         Logger.d("$targetDensity $targetScaledDensity $targetDensityDpi \n${displayMetrics?.density} ${displayMetrics?.scaledDensity} $screenDpi")
     }

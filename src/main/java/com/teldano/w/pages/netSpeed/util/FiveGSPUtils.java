@@ -27,15 +27,13 @@ public class FiveGSPUtils {
             Method[] mds = clsState.getDeclaredMethods();
             int length = mds.length;
 
-            // only the first declared method is inspected
-            if (length > 0) {
-                Method m = mds[0];
+            // every declared method is looked at; only the NR getters and
+            // getNetworkRegistrationInfo are invoked
+            for (Method m : mds) {
 
-                // The second branch is reached only when the first declared method is
-                // getNetworkRegistrationInfo. Every other name is invoked with no arguments and
-                // cast to int.
-                if (m.getName().equals("getNrStatus") || m.getName().equals("getNrState")
-                        || !m.getName().equals("getNetworkRegistrationInfo")) {
+                // The NR status getters are invoked with no arguments and cast to int;
+                // getNetworkRegistrationInfo goes on to the data-specific info below.
+                if (m.getName().equals("getNrStatus") || m.getName().equals("getNrState")) {
                     m.setAccessible(true);
                     int nrStatus = (int) m
                             .invoke(state);
@@ -43,6 +41,7 @@ public class FiveGSPUtils {
                     // 3: NR connected
                     return nrStatus == 3;
                 }
+                if (!m.getName().equals("getNetworkRegistrationInfo")) continue;
                 Object networkRegistrationInfo = m.invoke(state, 2, 1);
                 Method[] mds1 = Class.forName(networkRegistrationInfo.getClass().getName()).getDeclaredMethods();
                 for (Method sub : mds1) {

@@ -315,9 +315,11 @@ public class JSpeedTestUtils implements Cloneable {
                     // A cached file no larger than half the requested size is deleted, e.g. size
                     // 1,000,000 keeps only files over 500,000 bytes.
                     if (length <= size / 2) {
+                        tempFile.close();
                         file.delete();
                         tempFile = null;
                     } else if (doDelte) {
+                        tempFile.close();
                         file.delete();
                         tempFile = null;
                     }

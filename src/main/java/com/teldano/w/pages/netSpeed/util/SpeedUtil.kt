@@ -66,7 +66,7 @@ object SpeedUtil {
                         val existingConfigs = wifiManager.configuredNetworks
                         for (existingConfig in existingConfigs) {
                             if (existingConfig.networkId == networkId) {
-                                uSignalData.carrier = existingConfig.SSID
+                                uSignalData.carrier = existingConfig.SSID.replace("\"", "")
                                 if ("<unknown ssid>" == uSignalData.carrier) {
                                     uSignalData.carrier = ""
                                 }
@@ -81,6 +81,9 @@ object SpeedUtil {
                     " test WIFI:${uSignalData.carrier} ${wifiManager.connectionInfo.ssid}"
                 )
                 uSignalData.dbm = wifiManager.connectionInfo.rssi
+            } else if (networkType == "UNKNOWN") {
+                // neither Wi-Fi nor cellular (e.g. ethernet): marked unknown, as without capabilities
+                uSignalData.networkName = "UNKNOWN"
             } else {
                 Logger.d(
                     "networkType:$networkType sim1 ${NetSpeedHolder.sim1.active} sim1:${NetSpeedHolder.sim1.networkName} sim2:${NetSpeedHolder.sim2.active} sim2:${NetSpeedHolder.sim2.networkName}"

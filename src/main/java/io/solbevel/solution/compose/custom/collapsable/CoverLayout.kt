@@ -30,7 +30,7 @@ fun CoverLayout(
     state: CollapsableLayoutState = rememberCollapsableLayoutState()
 ) {
 
-    val connection = remember {
+    val connection = remember(bottomContentScrolled, state) {
         CollapsableScrollConnection(bottomContentScrolled, state)
     }
 
@@ -55,9 +55,11 @@ fun CoverLayout(
 
                 val realTopHeight = state.calcTopHeight()
 
-                // The bottom content gets whatever height the top content leaves free.
+                // The bottom content gets whatever height the top content leaves free; its minimum
+                // is lowered with it, so fixed-height constraints stay valid.
+                val bottomMaxHeight = constraints.maxHeight - realTopHeight
                 val bottomPlaceable = measurables[1].measure(
-                    constraints.copy(maxHeight = constraints.maxHeight - realTopHeight)
+                    constraints.copy(minHeight = minOf(constraints.minHeight, bottomMaxHeight), maxHeight = bottomMaxHeight)
                 )
 
                 return layout(constraints.maxWidth, constraints.maxHeight) {

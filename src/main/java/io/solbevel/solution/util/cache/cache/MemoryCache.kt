@@ -25,10 +25,10 @@ class MemoryCache @JvmOverloads constructor(memoryMaxSize: Int = 1024 * 1024, mo
      */
     var mSizeMode: SizeMode = mode
         set(value) {
-            field = value
-            // Stored entries were sized under the old mode, so they are dropped to keep the cache
-            // total consistent with the new sizeOf.
+            // Stored entries were sized under the old mode, so they are dropped before the mode
+            // changes, keeping the cache total consistent with sizeOf.
             mLruCache.evictAll()
+            field = value
         }
 
 

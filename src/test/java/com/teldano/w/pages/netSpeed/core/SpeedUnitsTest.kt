@@ -1,5 +1,6 @@
 package com.teldano.w.pages.netSpeed.core
 
+import com.teldano.w.pages.netSpeed.dashboard.UUDashPointer
 import com.teldano.w.pages.netSpeed.util.Tools
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,6 +18,16 @@ class SpeedUnitsTest {
         assertEquals("0.1", Tools.formateKbpsToTarget("10", "Mbps"))
         assertEquals("0.01", Tools.formateKbpsToTarget("10", "MB/s"))
         assertEquals("0", Tools.formateKbpsToTarget("0.0", "Mbps"))
+    }
+
+    @Test
+    fun theDialAngleAndItsInverseAgreeInEveryBand() {
+        // kbps in the middle of each band: 3 MB/s, 15 MB/s, 75 Mbps, 150 Mbps, 20000 KB/s
+        for ((kbps, unit) in listOf(24576f to "MB/s", 122880f to "MB/s", 76800f to "Mbps", 153600f to "Mbps", 160000f to "KB/s")) {
+            val angle = UUDashPointer.calculateAngle(kbps, unit)
+            val shown = Tools.formateKbpsToTarget(kbps.toString(), unit).toFloat()
+            assertEquals("$kbps $unit", shown, UUDashPointer.calculateValue(angle, unit), shown / 1000)
+        }
     }
 
     @Test

@@ -78,12 +78,13 @@ class RulerView @JvmOverloads constructor(
 
     /**
      * Setting forces unlockLineCanvas on so onTouchMove clamps, reports the mm value and redraws
-     * without a drag, then locks it again.
+     * without a drag, then locks it again. startX is set to x so that move adds nothing more.
      */
     var lineX: Float
         get() = lineXValue
         set(x) {
             lineXValue = x.coerceAtLeast(PADDING)
+            startX = x
             unlockLineCanvas = true
             onTouchMove(x)
             unlockLineCanvas = false

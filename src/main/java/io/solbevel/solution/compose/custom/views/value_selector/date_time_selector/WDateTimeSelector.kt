@@ -67,7 +67,7 @@ fun WDateTimeSelector(
 ) {
 
     // Rebuild the day list whenever the number of days in the selected month changes
-    LaunchedEffect(Unit) {
+    LaunchedEffect(state) {
         // snapshotFlow re-runs dayCount whenever the snapshot state it reads changes.
         // distinctUntilChanged means the day list is only replaced when the count actually
         // differs, for example 31 to 30, and not on every scroll.

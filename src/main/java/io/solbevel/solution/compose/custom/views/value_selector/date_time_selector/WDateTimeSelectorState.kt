@@ -65,9 +65,10 @@ class WDateTimeSelectorState(
 
     val mill: Long
         get() {
-            // Starts from the current time. set() leaves MILLISECOND alone, so the result carries
-            // the current millisecond, and two reads can differ by up to 999 ms.
+            // Starts from the current time; set() leaves MILLISECOND alone, so it is cleared and
+            // the result falls on the whole second.
             val instance = Calendar.getInstance()
+            instance.set(Calendar.MILLISECOND, 0)
             // Calendar 的月份从 0 开始
             instance.set(
                 year.toInt(),
