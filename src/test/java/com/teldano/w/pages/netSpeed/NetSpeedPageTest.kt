@@ -118,6 +118,7 @@ class NetSpeedPageTest {
             .putString("download_url", "1&http://127.0.0.1:${stalled.localPort}/download/1000000").putString("ping_url", "127.0.0.1").commit()
         onWifi()
         val crashes = mutableListOf<Throwable>() // what would end the app on a phone
+        val handler = Thread.currentThread().uncaughtExceptionHandler
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
         val fgt = FgtNetSpeed()
         AtyContainer.startFgt(app, fgt)
@@ -128,6 +129,7 @@ class NetSpeedPageTest {
             Thread.sleep(200)
             idle()
         }
+        Thread.currentThread().uncaughtExceptionHandler = handler
         assertTrue(fgt.vm.yDownRaw.toString(), fgt.vm.yDownRaw.size > 2 && fgt.vm.yDownRaw.all { it == 0f })
         assertEquals(emptyList<Throwable>(), crashes)
     }
