@@ -76,12 +76,12 @@ class NetSpeedPageTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
-    /** Opens the page, starts a test and waits for its end; gives the page and what it shows. */
-    private fun runTest(): Pair<View, List<String>> {
-        AtyContainer.startFgt(app, FgtNetSpeed())
+    /** Opens the page, starts a test and waits for its end (or [seconds]); gives the page and what it shows. */
+    private fun runTest(fgt: FgtNetSpeed = FgtNetSpeed(), seconds: Long = 60): Pair<View, List<String>> {
+        AtyContainer.startFgt(app, fgt)
         val page = next()
         click(page, "开始测量")
-        val deadline = System.currentTimeMillis() + 60_000
+        val deadline = System.currentTimeMillis() + seconds * 1000
         while ("重新测速" !in texts(page) && System.currentTimeMillis() < deadline) {
             Thread.sleep(200)
             idle()
@@ -121,14 +121,7 @@ class NetSpeedPageTest {
         val handler = Thread.currentThread().uncaughtExceptionHandler
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
         val fgt = FgtNetSpeed()
-        AtyContainer.startFgt(app, fgt)
-        val page = next()
-        click(page, "开始测量")
-        val end = System.currentTimeMillis() + 13_000 // the 10 s download window and its final report
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(200)
-            idle()
-        }
+        runTest(fgt, 13) // the 10 s download window and its final report; a zero download ends the test there
         Thread.currentThread().uncaughtExceptionHandler = handler
         assertTrue(fgt.vm.yDownRaw.toString(), fgt.vm.yDownRaw.size > 2 && fgt.vm.yDownRaw.all { it == 0f })
         assertEquals(emptyList<Throwable>(), crashes)
