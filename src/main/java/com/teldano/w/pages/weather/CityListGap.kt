@@ -11,6 +11,6 @@ import androidx.compose.ui.unit.dp
  * Fixed 60dp gap added as a list item.
  */
 @kotlin.jvm.JvmField
-internal val lambda1: @Composable LazyItemScope.() -> Unit = {
+internal val cityListGap: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(60.dp))
 }
