@@ -770,7 +770,7 @@ class FgtWeather : BaseComposeFragment() {
     }
 
     @Composable
-    internal fun dressItem(
+    private fun dressItem(
         triple: Triple<Int, String, String>
     ) {
         Column(
