@@ -50,7 +50,7 @@ class FgtCitySelect : ThisComposeTopBarFgt() {
 
     @Composable
     override fun Render() {
-        SelectCityTest()
+        SelectCityScreen()
     }
 
 
@@ -60,7 +60,7 @@ class FgtCitySelect : ThisComposeTopBarFgt() {
 
 
     @Composable
-    fun SelectCityTest() {
+    fun SelectCityScreen() {
         var tempChoose by remember { mutableStateOf<CityModel?>(null) }
         var showConfirmDlg by remember { mutableStateOf(false) }
         var cityList: List<CityModel> by remember { mutableStateOf<List<CityModel>>(Collections.emptyList()) }
