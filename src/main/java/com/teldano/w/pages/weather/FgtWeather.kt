@@ -532,12 +532,12 @@ class FgtWeather : BaseComposeFragment() {
                     // Characters 8–9 go before the colon and everything from index 10 goes after
                     // it. For a 12-character value "xxxxxxxx1430" this gives "14:30". A value
                     // shorter than 10 characters throws StringIndexOutOfBoundsException.
-                    val oriHour = timeStr.substring(8, 10)
-                    val hourStr = timeStr.substring(10)
+                    val hourStr = timeStr.substring(8, 10)
+                    val minuteStr = timeStr.substring(10)
 
 
                     hoursItem(
-                        "$oriHour:$hourStr",
+                        "$hourStr:$minuteStr",
                         WeatherUtils.getIconResByCode(hour.weather_code),
                         "${hour.temperature}℃"
                     )
