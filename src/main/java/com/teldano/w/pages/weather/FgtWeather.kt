@@ -608,7 +608,7 @@ class FgtWeather : BaseComposeFragment() {
 
             // 50.dp converted to pixels, the same width every fifteenDayItem column gets, so the
             // canvas and the columns share one horizontal step. At density 3 this is 150f.
-            val tempInt = LocalDensity.current.run { 50.dp.toPx() }
+            val itemWidthPx = LocalDensity.current.run { 50.dp.toPx() }
 
             Box(
                 modifier = Modifier
@@ -638,8 +638,8 @@ class FgtWeather : BaseComposeFragment() {
                         .height(100.dp)
                 ) {
                     // Receives the full day list and the pixel column width. Column i is drawn
-                    // relative to i * tempInt, matching the row above only while both use 50.dp.
-                    FifteenDaysChartDraw(days, tempInt)(this)
+                    // relative to i * itemWidthPx, matching the row above only while both use 50.dp.
+                    FifteenDaysChartDraw(days, itemWidthPx)(this)
                 }
             }
 
