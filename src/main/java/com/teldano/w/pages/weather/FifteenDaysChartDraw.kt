@@ -22,9 +22,9 @@ internal class FifteenDaysChartDraw(
         // max() throws on an empty list, so dayOf15 must not be empty.
         val maxDayTemp = temps.max()
         // The lowest night value pairs with the highest day value, so both lines share one scale.
-        val minDayTemp = nightTemps.min()
+        val minNightTemp = nightTemps.min()
         canvas.drawLineChart(
-            temps, nightTemps, interval, height, maxDayTemp.toDouble(), minDayTemp.toDouble(), itemWidthPx
+            temps, nightTemps, interval, height, maxDayTemp.toDouble(), minNightTemp.toDouble(), itemWidthPx
         )
     }
 }
