@@ -104,14 +104,14 @@ fun DrawScope.drawLineChart(
     tempTextPaint.textSize = tempTextSize
     strokePaint.strokeJoin = Paint.Join.ROUND
 
-    listOf(day, night).forEachIndexed { index, l ->
+    listOf(day, night).forEachIndexed { index, series ->
         val path = Path()
 
         strokePaint.color = if (index == 0) Color(0xFFFFC230).toArgb() else Color(0xFF499AFF).toArgb()
         // Dots are drawn filled, and the style is set back to STROKE before the path is drawn.
         strokePaint.style = Paint.Style.FILL
 
-        l.forEachIndexed { itemIndex, it ->
+        series.forEachIndexed { itemIndex, it ->
             val x = lineChartStart + itemIndex * pointWidth
             val pointATemp = it.toDouble()
             var lastX = x
