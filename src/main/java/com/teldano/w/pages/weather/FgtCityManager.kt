@@ -35,6 +35,7 @@ import com.google.accompanist.insets.navigationBarsWithImePadding
 import com.google.accompanist.insets.statusBarsPadding
 
 import com.teldano.w.R
+import com.teldano.w.ThisLightColor
 import com.teldano.w.ThisTheme
 import com.teldano.w.getTextStyle
 import com.teldano.w.pages.H
@@ -114,7 +115,6 @@ class FgtCityManager : BaseComposeFragment() {
                 .fillMaxSize()
         ) {
 
-            val l = Color(0xFF499AFF)
             val updateCheckMs = remember {
                 mutableStateOf(0L)
             }
@@ -171,13 +171,13 @@ class FgtCityManager : BaseComposeFragment() {
                                 updateCheckMs.value = System.currentTimeMillis()
 
                             },
-                            style = ThisTheme.getTextStyle().sp14.color(l)
+                            style = ThisTheme.getTextStyle().sp14.color(ThisLightColor.drinkBlue)
                         )
                         Text("已选择${selectedItems.size}项",
                             style = ThisTheme.getTextStyle().sp18.black().bold()
                         )
                         Text("完成",
-                            style = ThisTheme.getTextStyle().sp14.color(l),
+                            style = ThisTheme.getTextStyle().sp14.color(ThisLightColor.drinkBlue),
                             modifier = Modifier.noRippleClickable {
                                 // Leaving edit mode always discards the selection, so nothing
                                 // carries over into the next edit session.

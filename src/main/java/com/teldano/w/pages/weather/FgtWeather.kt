@@ -54,6 +54,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.lifecycleScope
 import com.teldano.w.R
+import com.teldano.w.ThisLightColor
 import com.teldano.w.ThisTheme
 import com.teldano.w.api.bean.response.WeatherOfDay15
 import com.teldano.w.c66
@@ -107,7 +108,7 @@ fun DrawScope.drawLineChart(
     listOf(day, night).forEachIndexed { index, series ->
         val path = Path()
 
-        strokePaint.color = if (index == 0) Color(0xFFFFC230).toArgb() else Color(0xFF499AFF).toArgb()
+        strokePaint.color = if (index == 0) Color(0xFFFFC230).toArgb() else ThisLightColor.drinkBlue.toArgb()
         // Dots are drawn filled, and the style is set back to STROKE before the path is drawn.
         strokePaint.style = Paint.Style.FILL
 
