@@ -46,7 +46,6 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
@@ -192,9 +191,6 @@ class FgtWeather : BaseComposeFragment() {
 
     @Composable
     override fun Render() {
-
-        val context = LocalContext.current
-        val coroutineScope = rememberCoroutineScope()
 
         val loading = remember {
             mutableStateOf(true)
