@@ -37,7 +37,7 @@ fun CircleProgress(
 ) {
     // The first composition shows progress as given. Later changes animate from the current value.
     val realProgress by animateFloatAsState(targetValue = progress, animationSpec = animationSpec)
-    val floatValue = realProgress * 360f
+    val sweepAngle = realProgress * 360f
     with(LocalDensity.current) {
         val stroke = Stroke(
             width = strokeWidth.toPx(),
@@ -64,7 +64,7 @@ fun CircleProgress(
             drawArc(
                 color = color,
                 startAngle = 270f,
-                sweepAngle = floatValue,
+                sweepAngle = sweepAngle,
                 useCenter = false,
                 topLeft = Offset(diameterOffset, diameterOffset),
                 size = Size(lineSize, lineSize),
