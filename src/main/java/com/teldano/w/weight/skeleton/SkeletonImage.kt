@@ -37,7 +37,7 @@ fun SkeletonImage(
         // The gradient end runs from 0 to the stored width every 1400 ms, then jumps back to 0. A
         // 100 px box gives 0 to 400 px. Before the first measure, the width is 0, so the start and
         // end points coincide.
-        val startOffsetX by transition.animateFloat(
+        val endOffsetX by transition.animateFloat(
             initialValue = 0f,
             targetValue = width.toFloat(),
             animationSpec = infiniteRepeatable(
@@ -48,7 +48,7 @@ fun SkeletonImage(
         val background = Brush.linearGradient(
             colors = brushColorList,
             start = Offset(0f, 0f),
-            end = Offset(startOffsetX, 0f)
+            end = Offset(endOffsetX, 0f)
         )
         // onSizeChanged and background come before the caller's modifier, so the measured size and
         // the painted area include any size or padding it sets.
