@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 object Skeleton {
     val color = Color(0xFFEEEEEE)
     val iconColor = Color(0xFFBDBDBD)
-    val brushColorList = listOf(Color(0xFFEEEEEE), Color(0xFFF8F8F8), Color(0xFFEEEEEE))
+    val brushColorList = listOf(color, Color(0xFFF8F8F8), color)
 }
 
 @Composable
