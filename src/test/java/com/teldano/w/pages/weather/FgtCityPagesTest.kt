@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * W4 and W5: the city manager and the city select page, in a JVM of their own so that no location
+ * The city manager and the city select page, in a JVM of their own so that no location
  * city still loading from another case joins their list.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.TimeUnit
 
-/** W3: a pull down on a city's weather page reloads that city, and the page shows what came back. */
+/** A pull down on a city's weather page reloads that city, and the page shows what came back. */
 @RunWith(RobolectricTestRunner::class)
 class FgtWeatherRefreshTest {
     companion object {

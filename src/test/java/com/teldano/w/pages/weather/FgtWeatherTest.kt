@@ -114,7 +114,7 @@ class FgtWeatherTest {
         val shown = texts(fgt)
         assertTrue(shown.toString(), listOf("24小时天气预报", "15日天气预报", "今日建议", "今天", "风向").all { it in shown })
 
-        // W4: the page's control opens the city manager
+        // the page's control opens the city manager
         click(fgt, "城市管理")
         assertEquals(AtyContainer::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
