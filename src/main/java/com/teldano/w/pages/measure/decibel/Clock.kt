@@ -63,11 +63,11 @@ fun Clock1() {
         // 绘制外圆边框
         drawCircle(color = clockColor, radius = radius, style = Stroke(width = 4f))
 
-        val canvasWidth = size.width / 2
-        val canvasHeight = size.height / 2
+        val centerX = size.width / 2
+        val centerY = size.height / 2
 
         // 移动坐标系
-        drawContext.transform.translate(canvasWidth, canvasHeight)
+        drawContext.transform.translate(centerX, centerY)
             // From the translate above on, Offset.Zero is the centre; the circles are drawn before
             // it because drawCircle centres on size.center by default.
             val paint = Paint().asFrameworkPaint().apply {
@@ -142,7 +142,7 @@ fun Clock1() {
 
         // Undoes the translate so the transform is back to its starting state when this draw pass
         // ends.
-        drawContext.transform.translate(-canvasWidth, -canvasHeight)
+        drawContext.transform.translate(-centerX, -centerY)
     }
 }
 
@@ -187,11 +187,11 @@ fun Clock() {
         )
 
         // 移动画布到画布中央
-        val canvasWidth = size.width / 2
-        val canvasHeight = size.height / 2
+        val centerX = size.width / 2
+        val centerY = size.height / 2
         // After this, Offset.Zero is the centre; the circles above come first because drawCircle
         // centres on size.center by default.
-        drawContext.transform.translate(canvasWidth, canvasHeight)
+        drawContext.transform.translate(centerX, centerY)
 
         // 绘制刻度
         for (i in 0..330 step 30) {
@@ -255,7 +255,7 @@ fun Clock() {
 
         // Undoes the translate so the transform is back to its starting state when this draw pass
         // ends.
-        drawContext.transform.translate(-canvasWidth, -canvasHeight)
+        drawContext.transform.translate(-centerX, -centerY)
     }
 }
 
