@@ -24,7 +24,7 @@ import kotlin.math.sin
 import kotlinx.coroutines.delay
 
 @Composable
-fun Clock1() {
+fun NumberedClock() {
     // 用于保存当前时间
     val hour = remember { mutableStateOf(0f) }
     val minute = remember { mutableStateOf(0f) }
@@ -214,8 +214,8 @@ fun Clock() {
 
         // 绘制时针
         val hourAngle = ((hour.value + minute.value / 60 - 3) / 12) * 360 * PI / 180
-        // As in Clock1, hourAngle is in radians with 3 o'clock at angle 0; the hand reaches 0.6 of
-        // innerRing, that is 0.48 of radius.
+        // As in NumberedClock, hourAngle is in radians with 3 o'clock at angle 0; the hand reaches
+        // 0.6 of innerRing, that is 0.48 of radius.
         drawLine(
             clockColor,
             start = Offset.Zero,
