@@ -345,8 +345,8 @@ private fun DrawDash(currentDb: Float) {
 
                     // The triangle's base spans the vertical diameter of the white circle, which
                     // covers it.
-                    val p2 = Offset(center.x, center.y - r / 1)
-                    val p3 = Offset(center.x, center.y + r / 1)
+                    val p2 = Offset(center.x, center.y - r)
+                    val p3 = Offset(center.x, center.y + r)
                     val trianglePath = Path().apply {
                         moveTo(x = p1.x, y = p1.y)
                         lineTo(x = p2.x, y = p2.y)
