@@ -334,7 +334,6 @@ private fun DrawDash(currentDb: Float) {
                 )
 
                 val radius = size.width - offset * 9.5f - 2.dp.toPx()
-                val triColor = appColor
                 rotate(currentArc - 170f, pivot = center) {
                     // With the 85dp radius, r is about 11.9dp and the inner dot's radius is 8.5dp.
                     val r = radius * 0.14f
@@ -353,7 +352,7 @@ private fun DrawDash(currentDb: Float) {
                         lineTo(x = p3.x, y = p3.y)
                         close()
                     }
-                    drawPath(trianglePath, triColor)
+                    drawPath(trianglePath, appColor)
 
                     // 画圆
                     drawCircle(
@@ -362,7 +361,7 @@ private fun DrawDash(currentDb: Float) {
                         center = Offset(size.width / 2f, size.height / 2f)
                     )
                     drawCircle(
-                        color = triColor,
+                        color = appColor,
                         radius = radius * 0.1f,
                         center = Offset(size.width / 2f, size.height / 2f)
                     )
