@@ -261,12 +261,12 @@ class FgtDecibelCircle : ThisComposeTopBarFgt() {
 }
 
 @Composable
-fun P() {
+fun DrawDashDemo() {
     val state: MutableState<Float> = remember {
         mutableStateOf(0f)
     }
-    // Runs once while P stays in the composition, so the reading is set a single time, after
-    // 200ms.
+    // Runs once while DrawDashDemo stays in the composition, so the reading is set a single time,
+    // after 200ms.
     LaunchedEffect(Unit) {
         withContext(Dispatchers.IO) {
             delay(200)
