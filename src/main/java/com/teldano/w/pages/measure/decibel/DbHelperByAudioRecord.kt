@@ -103,7 +103,6 @@ class DbHelperByAudioRecord(
                 if (r != null) {
                     var v = 0L
                     // 将 buffer 内容取出，进行平方和运算
-                    var db: Double
                     for (buf in mBuffer) {
                         // Each square fits in Int (at most 32768² ≈ 1.07e9); the running sum needs
                         // Long.
@@ -111,7 +110,7 @@ class DbHelperByAudioRecord(
                     }
                     // 平方和除以数据总长度，得到音量大小。
                     // 使用对数转换
-                    db = 10 * log10(max(v.toDouble() / r, 1.0))
+                    val db = 10 * log10(max(v.toDouble() / r, 1.0))
                     Logger.d(TAG, "db value:" + db)
                     withContext(Dispatchers.Main) {
                         onChange(db)
