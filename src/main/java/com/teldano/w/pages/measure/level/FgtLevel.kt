@@ -163,8 +163,8 @@ class FgtLevel :
                 Canvas(modifier = Modifier.fillMaxSize()) {
                     // This is the bubble radius, so the bubble's diameter is a quarter of the base
                     // width.
-                    val sw4 = this.size.width / 8
-                    drawBubble(x.value, y.value, sw4)
+                    val bubbleRadius = this.size.width / 8
+                    drawBubble(x.value, y.value, bubbleRadius)
                 }
             }
             Spacer(Modifier.weight(2f))
