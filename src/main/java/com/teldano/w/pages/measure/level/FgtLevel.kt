@@ -180,7 +180,7 @@ class FgtLevel :
         pitchDegrees: Double,
         innerCircleRadius: Float
     ) {
-        val offsetAngel = setAngle(
+        val bubbleCenter = bubblePosition(
             Math.toRadians(rollDegrees),
             Math.toRadians(pitchDegrees),
             size.width / 2,
@@ -194,14 +194,14 @@ class FgtLevel :
                     ThisLightColor.appColor,
                     ThisLightColor.appBg
                 )
-            ), radius = innerCircleRadius, center = Offset(offsetAngel.x, offsetAngel.y)
+            ), radius = innerCircleRadius, center = Offset(bubbleCenter.x, bubbleCenter.y)
         )
     }
 
     /**
      * x、y 弧度
      */
-    private fun setAngle(
+    private fun bubblePosition(
         x: Double,
         y: Double,
         circleRadius: Float,
