@@ -211,14 +211,14 @@ class FgtLevel :
         // The limit is the base radius minus the bubble radius, so the whole bubble stays inside
         // the base; with a width of 240, 120 − 30 = 90 px, reached at 67.5° of tilt.
         var r = circleRadius - innerCircleRadius
-        val matchSet = convertCoordinate(x, y, circleRadius, center)
+        val point = convertCoordinate(x, y, circleRadius, center)
 
         // Readings beyond the limit are pulled back onto the limit circle instead of being drawn
         // outside the base.
-        return if (outLimit(center, matchSet, r)) {
-            this.onCirclePoint(center, matchSet, r)
+        return if (outLimit(center, point, r)) {
+            this.onCirclePoint(center, point, r)
         } else {
-            matchSet
+            point
         }
     }
 
@@ -239,25 +239,25 @@ class FgtLevel :
     /**
      * 判断是否超出 中心圆
      */
-    private fun outLimit(center: Offset, matchSet: PointF, r: Float): Boolean {
+    private fun outLimit(center: Offset, point: PointF, r: Float): Boolean {
         // This compares squared distances, so no square root is needed; a point exactly on the
         // limit counts as inside and is not moved.
-        return (matchSet.x - center.x) * (matchSet.x - center.x) +
-                (center.y - matchSet.y) * (center.y - matchSet.y) -
+        return (point.x - center.x) * (point.x - center.x) +
+                (center.y - point.y) * (center.y - point.y) -
                 r * r > 0.0f
     }
 
     /**
      * 将不在中心圆圆内的数据点放入中心圆内
      */
-    private fun onCirclePoint(center: Offset, matchSet: PointF, r: Float): PointF {
-        var tan = atan2((matchSet.y - center.y).toDouble(), (matchSet.x - center.x).toDouble())
+    private fun onCirclePoint(center: Offset, point: PointF, r: Float): PointF {
+        var tan = atan2((point.y - center.y).toDouble(), (point.x - center.x).toDouble())
         // This only brings the angle into [0, 2π); cos and sin give the same point either way.
         if (tan < 0) tan += (2 * PI)
-        // This writes the clamped position into matchSet in place and returns the same instance,
+        // This writes the clamped position into point in place and returns the same instance,
         // keeping the direction from the centre and setting the distance to r.
-        matchSet[(center.x + r * cos(tan)).toFloat()] = (center.y + r * sin(tan)).toFloat()
-        return matchSet
+        point[(center.x + r * cos(tan)).toFloat()] = (center.y + r * sin(tan)).toFloat()
+        return point
     }
 
 
