@@ -251,12 +251,12 @@ class FgtLevel :
      * 将不在中心圆圆内的数据点放入中心圆内
      */
     private fun onCirclePoint(center: Offset, point: PointF, r: Float): PointF {
-        var tan = atan2((point.y - center.y).toDouble(), (point.x - center.x).toDouble())
+        var angle = atan2((point.y - center.y).toDouble(), (point.x - center.x).toDouble())
         // This only brings the angle into [0, 2π); cos and sin give the same point either way.
-        if (tan < 0) tan += (2 * PI)
+        if (angle < 0) angle += (2 * PI)
         // This writes the clamped position into point in place and returns the same instance,
         // keeping the direction from the centre and setting the distance to r.
-        point[(center.x + r * cos(tan)).toFloat()] = (center.y + r * sin(tan)).toFloat()
+        point[(center.x + r * cos(angle)).toFloat()] = (center.y + r * sin(angle)).toFloat()
         return point
     }
 
