@@ -256,7 +256,7 @@ class FgtLevel :
         if (angle < 0) angle += (2 * PI)
         // This writes the clamped position into point in place and returns the same instance,
         // keeping the direction from the centre and setting the distance to r.
-        point[(center.x + r * cos(angle)).toFloat()] = (center.y + r * sin(angle)).toFloat()
+        point.set((center.x + r * cos(angle)).toFloat(), (center.y + r * sin(angle)).toFloat())
         return point
     }
 
