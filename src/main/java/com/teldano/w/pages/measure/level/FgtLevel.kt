@@ -231,9 +231,9 @@ class FgtLevel :
         val scalingFactor = r / Math.toRadians(90.0)
         // Subtracting a negated offset is addition: positive roll moves the bubble right, and
         // positive pitch moves it down because screen y grows downward.
-        val q: Double = center.x - -(x * scalingFactor)
-        val q1: Double = center.y - -(y * scalingFactor)
-        return PointF(q.toFloat(), q1.toFloat())
+        val screenX: Double = center.x - -(x * scalingFactor)
+        val screenY: Double = center.y - -(y * scalingFactor)
+        return PointF(screenX.toFloat(), screenY.toFloat())
     }
 
     /**
