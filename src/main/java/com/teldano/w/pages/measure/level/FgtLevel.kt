@@ -229,10 +229,10 @@ class FgtLevel :
         // 90° of tilt maps to the full base radius, so each degree moves the bubble r/90 px; with
         // r = 120, a 10° tilt gives about 13.3 px.
         val scalingFactor = r / Math.toRadians(90.0)
-        // Subtracting a negated offset is addition: positive roll moves the bubble right, and
-        // positive pitch moves it down because screen y grows downward.
-        val screenX: Double = center.x - -(x * scalingFactor)
-        val screenY: Double = center.y - -(y * scalingFactor)
+        // Positive roll moves the bubble right, and positive pitch moves it down because screen y
+        // grows downward.
+        val screenX: Double = center.x + x * scalingFactor
+        val screenY: Double = center.y + y * scalingFactor
         return PointF(screenX.toFloat(), screenY.toFloat())
     }
 
