@@ -58,7 +58,7 @@ class FgtPictureAdjusting : ThisComposeFgt() {
 
     @Composable
     override fun Render() {
-        val seApdConfig = remember {
+        val adjustInfo = remember {
             mutableStateOf(Triple(0f, 0f, 0f))
         }
         val seAmConfig = remember {
@@ -70,7 +70,7 @@ class FgtPictureAdjusting : ThisComposeFgt() {
         // Visibility is recomputed only when getRotationDegree fires. It uses the last Triple from
         // getAdjustInfo, and is true when its first value lies between -125 and -55.
         AMSensorCompose(getAdjustInfo = { it ->
-            seApdConfig.value = it
+            adjustInfo.value = it
         }, getRotationDegree = {
 
             seAmConfig.value = if (it < 89f) {
@@ -80,7 +80,7 @@ class FgtPictureAdjusting : ThisComposeFgt() {
                 // gives 5. Readings of 89 or more wrap through 360.
                 360 - it * 1f
             }
-            visibility.value = (abs(-seApdConfig.value.first - 90) < 35)
+            visibility.value = (abs(-adjustInfo.value.first - 90) < 35)
         })
         val permissionState =
             rememberPermissionState(permission = Manifest.permission.CAMERA)
