@@ -61,7 +61,7 @@ class FgtPictureAdjusting : ThisComposeFgt() {
         val adjustInfo = remember {
             mutableStateOf(Triple(0f, 0f, 0f))
         }
-        val seAmConfig = remember {
+        val rotationOffset = remember {
             mutableStateOf(0f)
         }
         val visibility = remember {
@@ -73,7 +73,7 @@ class FgtPictureAdjusting : ThisComposeFgt() {
             adjustInfo.value = it
         }, getRotationDegree = {
 
-            seAmConfig.value = if (it < 89f) {
+            rotationOffset.value = if (it < 89f) {
                 -(it)
             } else {
                 // Maps the reading to a signed offset near zero when level: 5 gives -5 and 355
@@ -106,9 +106,9 @@ class FgtPictureAdjusting : ThisComposeFgt() {
                     // asks for right and a positive one for left, with the angle truncated: -3.7
                     // shows 3°.
                     val content =
-                        if (abs(seAmConfig.value) < 1f) "已校准" else "请向${if (seAmConfig.value < 1f) "右" else "左"}旋转${
+                        if (abs(rotationOffset.value) < 1f) "已校准" else "请向${if (rotationOffset.value < 1f) "右" else "左"}旋转${
                             abs(
-                                seAmConfig.value
+                                rotationOffset.value
                             ).toInt()
                         }°"
                     Text(text = content,
@@ -142,7 +142,7 @@ class FgtPictureAdjusting : ThisComposeFgt() {
             Canvas(modifier = Modifier.fillMaxSize()) {
                 // The dashed line is turned by the negated offset so it follows the tilt. The
                 // solid lines drawn after the restore stay fixed as the reference.
-                val degrees = -seAmConfig.value
+                val degrees = -rotationOffset.value
                 // The pivot is where the fixed vertical line crosses the fixed horizontal line, so
                 // the dashed line swings about that crossing.
                 val pivot = Offset(size.width - rightPadding, topPadding)
