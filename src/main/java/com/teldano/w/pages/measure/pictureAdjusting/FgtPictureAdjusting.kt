@@ -69,16 +69,16 @@ class FgtPictureAdjusting : ThisComposeFgt() {
         }
         // Visibility is recomputed only when getRotationDegree fires. It uses the last Triple from
         // getAdjustInfo, and is true when its first value lies between -125 and -55.
-        AMSensorCompose(getAdjustInfo = { it ->
+        AMSensorCompose(getAdjustInfo = {
             adjustInfo.value = it
         }, getRotationDegree = {
 
             rotationOffset.value = if (it < 89f) {
-                -(it)
+                -it
             } else {
                 // Maps the reading to a signed offset near zero when level: 5 gives -5 and 355
                 // gives 5. Readings of 89 or more wrap through 360.
-                360 - it * 1f
+                360 - it
             }
             visibility.value = (abs(-adjustInfo.value.first - 90) < 35)
         })
