@@ -62,7 +62,7 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
         val dis = remember {
             mutableStateOf(0f)
         }
-        val yet = remember {
+        val hasResult = remember {
             mutableStateOf(false)
         }
         // Recomputed only when one of the four coordinate states changes. All four values must
@@ -147,7 +147,7 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
             V(10)
             // The range hints show only before a query. They are hidden while a result is
             // displayed.
-            if (!yet.value) {
+            if (!hasResult.value) {
                 Text(
                     text = "经度，-180°到+180°，负数-西经，正数-东经",
                     style = ThisTheme.textStyle.sp12.appColor()
@@ -219,7 +219,7 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
             }
             V(50)
             // dis holds the result in meters, as returned by Location.distanceTo.
-            if (yet.value) {
+            if (hasResult.value) {
                 Text(
                     text = "距离：${dis.value} 米",
                     style = ThisTheme.textStyle.sp14.appColor()
@@ -240,9 +240,9 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
                         // Repeats the check because the handler is attached whether or not the
                         // button looks enabled.
                         if (!canClick) return@throttleClick
-                        // yet switches the button between two modes: the first press computes the
-                        // distance, and the next press resets everything.
-                        if (yet.value) {
+                        // hasResult switches the button between two modes: the first press
+                        // computes the distance, and the next press resets everything.
+                        if (hasResult.value) {
                             // Out-of-range values clear the input fields
                             dis.value = 0f
                             // Once the fields are cleared, canClick is false again, so another
@@ -252,26 +252,26 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
                             lat2.value = 199.0
                             lon2.value = 199.0
                             for (i in texts.indices) texts[i] = ""
-                            yet.value = false
+                            hasResult.value = false
                         } else {
                             // Arguments go in latitude-then-longitude order, while the input rows
                             // show longitude first.
                             val distance = calculateDistance(lat1.value, lon1.value, lat2.value, lon2.value)
                             dis.value = distance
-                            yet.value = true
+                            hasResult.value = true
                         }
                     },
                 contentAlignment = Alignment.Center
             ) {
                 Text(
-                    text = if (yet.value) "重新查询" else "查询",
+                    text = if (hasResult.value) "重新查询" else "查询",
                     style = ThisTheme.textStyle.default.copy(
                         color = if (canClick) Color.White else appColor,
                         fontSize = 14.sp
                     )
                 )
             }
-            if (!yet.value) {
+            if (!hasResult.value) {
                 V(20)
                 Text(
                     text = "输入起始点经纬度计算距离(米)",
