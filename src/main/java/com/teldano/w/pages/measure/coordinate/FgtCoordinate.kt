@@ -256,8 +256,7 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
                         } else {
                             // Arguments go in latitude-then-longitude order, while the input rows
                             // show longitude first.
-                            val distance = calculateDistance(lat1.value, lon1.value, lat2.value, lon2.value)
-                            dis.value = distance
+                            dis.value = calculateDistance(lat1.value, lon1.value, lat2.value, lon2.value)
                             hasResult.value = true
                         }
                     },
