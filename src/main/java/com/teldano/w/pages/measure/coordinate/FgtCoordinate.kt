@@ -22,7 +22,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.teldano.w.H
@@ -75,7 +74,6 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
             }
         }
 
-        val view = LocalView.current
         val shape = RoundedCornerShape(15.dp)
         Column(
             modifier = Modifier
