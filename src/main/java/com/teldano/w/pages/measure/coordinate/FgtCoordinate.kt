@@ -283,7 +283,7 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
 
     }
 
-    private fun coreLon(value: Double, view: View): String {
+    private fun lonText(value: Double, view: View): String {
         // Bounds are inclusive, so -180.0 and 180.0 both display. Anything outside, including the
         // sentinels, gives an empty string.
         return if (lonRange.contains(value)) {
@@ -299,7 +299,7 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
     private val latRange: ClosedFloatingPointRange<Float>
         get() = -90f..90f
 
-    private fun coreLat(value: Double, view: View): String {
+    private fun latText(value: Double, view: View): String {
         return if (latRange.contains(value)) {
             value.toString()
         } else {
