@@ -149,7 +149,7 @@ class FgtMagnifyingLens : BaseComposeFragment() {
                             // needZoom at the start of every press, so a new hold can run after an
                             // earlier release.
                             detectTapGestures(onTap = {
-                                zoomIn()
+                                zoomStepDown()
                             }, onLongPress = {
                                 zoomJob = coroutineScope.launch(Dispatchers.IO) {
                                     // The loop runs on IO and hops to Main for each step, since
@@ -157,7 +157,7 @@ class FgtMagnifyingLens : BaseComposeFragment() {
                                     // release clears needZoom or cancels the job.
                                     while (needZoom) {
                                         withContext(Dispatchers.Main) {
-                                            zoomIn()
+                                            zoomStepDown()
                                         }
                                         // With delayTime at 100 ms, holding for one second gives
                                         // about ten zoom steps.
@@ -168,7 +168,7 @@ class FgtMagnifyingLens : BaseComposeFragment() {
                                 needZoom = true
                                 if (tryAwaitRelease()) {
                                     // The flag is cleared before the cancel so that the loop
-                                    // condition and the guard in zoomIn both see it.
+                                    // condition and the guard in zoomStepDown both see it.
                                     needZoom = false
                                     zoomJob?.cancel()
                                 }
@@ -202,12 +202,12 @@ class FgtMagnifyingLens : BaseComposeFragment() {
                         .size(24.dp)
                         .pointerInput(Unit) {
                             detectTapGestures(onTap = {
-                                zoomOut()
+                                zoomStepUp()
                             }, onLongPress = {
                                 zoomJob = coroutineScope.launch(Dispatchers.IO) {
                                     while (needZoom) {
                                         withContext(Dispatchers.Main) {
-                                            zoomOut()
+                                            zoomStepUp()
                                         }
                                         delay(delayTime)
                                     }
@@ -227,7 +227,7 @@ class FgtMagnifyingLens : BaseComposeFragment() {
         }
     }
 
-    fun zoomIn() {
+    fun zoomStepDown() {
         // Calls that arrive after release has cleared needZoom are dropped, so a step already
         // queued on Main cannot run once the finger is up.
         if (!needZoom) return
@@ -236,7 +236,7 @@ class FgtMagnifyingLens : BaseComposeFragment() {
         pbValue = (pbValue - 1).coerceAtLeast(0f)
     }
 
-    fun zoomOut() {
+    fun zoomStepUp() {
         if (!needZoom) return
         cameraOldHolder.cameraUtils?.setZoomOut()
         pbValue = (pbValue + 1f).coerceAtMost(zoomMax.value.toFloat())
