@@ -165,7 +165,7 @@ class HomeRulerView @JvmOverloads constructor(
     }
 
     private fun onTouchMove(y: Float) {
-        (if (unlockLineCanvas) {
+        if (unlockLineCanvas) {
 
             var need = (if (touchTopBmp) lineY else lineYBottom) + (y - startY)
 
@@ -208,7 +208,6 @@ class HomeRulerView @JvmOverloads constructor(
             mmValueCallback(mmValue)
             invalidate()
         }
-            else null)
     }
 
     private fun onTouchDone(x: Float, y: Float) {
