@@ -81,7 +81,6 @@ class HomeRulerView @JvmOverloads constructor(
     private val bmpSrcRect: Rect
 
     init {
-        resources.displayMetrics
         UNIT_MM = mmToPx(1)
         // dp -> px via the current activity's density, 0 when there is no activity
         RULE_HEIGHT = AppManager.currentActivity?.let {
