@@ -236,22 +236,17 @@ class RulerView @JvmOverloads constructor(
     init {
 
         val density = resources.displayMetrics
-        var size_tmp = 0f
-        size_tmp = 1.mmToPx()
-        UNIT_MM = size_tmp                //在这里我们算出:1mm所占的像素
+        UNIT_MM = 1.mmToPx()                //在这里我们算出:1mm所占的像素
 
         // Rounded dp to px: at density 3, 25*3+0.5 = 75.5 gives 75. With no current activity the
         // size is 0.
-        size_tmp = AppManager.currentActivity?.let {
+        RULE_HEIGHT = AppManager.currentActivity?.let {
             (25 * it.resources.displayMetrics.density + 0.5f).toInt().toFloat()
         } ?: 0f        //dp转px
-        RULE_HEIGHT = size_tmp
 
-        size_tmp = AppManager.currentActivity?.let {
+        FONT_SIZE = AppManager.currentActivity?.let {
             (16 * it.resources.displayMetrics.density + 0.5f).toInt().toFloat()
         } ?: 0f        //dp转px
-
-        FONT_SIZE = size_tmp                //刻度上的字体字号
         // The first tick sits at PADDING, leaving room for half of its label.
         PADDING = FONT_SIZE
 
