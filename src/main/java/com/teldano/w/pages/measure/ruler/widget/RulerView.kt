@@ -235,7 +235,7 @@ class RulerView @JvmOverloads constructor(
 
     init {
 
-        val density = resources.displayMetrics
+        val displayMetrics = resources.displayMetrics
         UNIT_MM = 1.mmToPx()                //在这里我们算出:1mm所占的像素
 
         // Rounded dp to px: at density 3, 25*3+0.5 = 75.5 gives 75. With no current activity the
@@ -250,8 +250,8 @@ class RulerView @JvmOverloads constructor(
         // The first tick sits at PADDING, leaving room for half of its label.
         PADDING = FONT_SIZE
 
-        SCREEN_W = density.widthPixels        //屏幕宽度(像素)
-        SCREEN_H = density.heightPixels       //屏幕高度(像素)
+        SCREEN_W = displayMetrics.widthPixels        //屏幕宽度(像素)
+        SCREEN_H = displayMetrics.heightPixels       //屏幕高度(像素)
 
         surfaceHolder = holder
         surfaceHolder?.addCallback(this)
