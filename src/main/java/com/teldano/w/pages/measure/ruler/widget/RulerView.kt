@@ -168,7 +168,7 @@ class RulerView @JvmOverloads constructor(
                     if (j and 1 == 0) {
                         RULE_SCALE = 1f
                         //绘制刻度上的数值
-                        val text = (j / 10).toString() + ""
+                        val text = (j / 10).toString()
                         val rect = Rect()                                              //文字边界
                         val textWidth = fontPaint.measureText(text)
                         fontPaint.getTextBounds(text, 0, text.length, rect)
