@@ -1,4 +1,4 @@
-// Page tests of the measuring jobs (M1 to M8), each opened as the app opens it.
+// Page tests of the measuring jobs, each opened as the app opens it.
 package com.teldano.w.pages.measure
 
 import android.Manifest
