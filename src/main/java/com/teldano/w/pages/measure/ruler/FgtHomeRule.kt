@@ -43,7 +43,7 @@ class FgtHomeRule : ThisComposeFgt() {
                     HomeRulerView.bgColor = ctx.getColor(R.color.appBg)
 
                     HomeRulerView.lineColor = ctx.getColor(R.color.appColorLight)
-                    HomeRulerView.yetRectColor = ctx.getColor(R.color.appColorLight)
+                    HomeRulerView.selectedRectColor = ctx.getColor(R.color.appColorLight)
 
                     HomeRulerView(ctx).apply {
                         mmValueCallback = {

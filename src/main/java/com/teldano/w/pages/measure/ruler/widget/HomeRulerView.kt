@@ -73,7 +73,7 @@ class HomeRulerView @JvmOverloads constructor(
         var bgColor: Int = Color.parseColor("#ffffff")
         var scaleColor: Int = Color.parseColor("#A8A9AA")
         var lineColor: Int = Color.parseColor("#B380FF")
-        var yetRectColor: Int = Color.parseColor("#f7f0ff")
+        var selectedRectColor: Int = Color.parseColor("#f7f0ff")
         var fontColor: Int = Color.parseColor("#000000")
         var desColor: Int = Color.parseColor("#000000")
     }
@@ -123,9 +123,9 @@ class HomeRulerView @JvmOverloads constructor(
         }
     }
 
-    private val yetRectPaint: Paint by lazy {
+    private val selectedRectPaint: Paint by lazy {
         Paint().apply {
-            color = yetRectColor
+            color = selectedRectColor
         }
     }
 
@@ -240,7 +240,7 @@ class HomeRulerView @JvmOverloads constructor(
             // 填充背景
             canvas.drawColor(bgColor)
             // 画已调的区域
-            canvas.drawRect(RectF(0f, lineY, width.toFloat(), lineYBottom), yetRectPaint)
+            canvas.drawRect(RectF(0f, lineY, width.toFloat(), lineYBottom), selectedRectPaint)
 
 
             // 试刻度尺的步长
