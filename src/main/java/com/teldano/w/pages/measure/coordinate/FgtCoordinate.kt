@@ -22,7 +22,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.teldano.w.H
@@ -62,7 +61,7 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
         val dis = remember {
             mutableStateOf(0f)
         }
-        val yet = remember {
+        val hasResult = remember {
             mutableStateOf(false)
         }
         // Recomputed only when one of the four coordinate states changes. All four values must
@@ -75,7 +74,6 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
             }
         }
 
-        val view = LocalView.current
         val shape = RoundedCornerShape(15.dp)
         Column(
             modifier = Modifier
@@ -147,7 +145,7 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
             V(10)
             // The range hints show only before a query. They are hidden while a result is
             // displayed.
-            if (!yet.value) {
+            if (!hasResult.value) {
                 Text(
                     text = "经度，-180°到+180°，负数-西经，正数-东经",
                     style = ThisTheme.textStyle.sp12.appColor()
@@ -219,7 +217,7 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
             }
             V(50)
             // dis holds the result in meters, as returned by Location.distanceTo.
-            if (yet.value) {
+            if (hasResult.value) {
                 Text(
                     text = "距离：${dis.value} 米",
                     style = ThisTheme.textStyle.sp14.appColor()
@@ -240,9 +238,9 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
                         // Repeats the check because the handler is attached whether or not the
                         // button looks enabled.
                         if (!canClick) return@throttleClick
-                        // yet switches the button between two modes: the first press computes the
-                        // distance, and the next press resets everything.
-                        if (yet.value) {
+                        // hasResult switches the button between two modes: the first press
+                        // computes the distance, and the next press resets everything.
+                        if (hasResult.value) {
                             // Out-of-range values clear the input fields
                             dis.value = 0f
                             // Once the fields are cleared, canClick is false again, so another
@@ -252,26 +250,25 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
                             lat2.value = 199.0
                             lon2.value = 199.0
                             for (i in texts.indices) texts[i] = ""
-                            yet.value = false
+                            hasResult.value = false
                         } else {
                             // Arguments go in latitude-then-longitude order, while the input rows
                             // show longitude first.
-                            val distance = calculateDistance(lat1.value, lon1.value, lat2.value, lon2.value)
-                            dis.value = distance
-                            yet.value = true
+                            dis.value = calculateDistance(lat1.value, lon1.value, lat2.value, lon2.value)
+                            hasResult.value = true
                         }
                     },
                 contentAlignment = Alignment.Center
             ) {
                 Text(
-                    text = if (yet.value) "重新查询" else "查询",
+                    text = if (hasResult.value) "重新查询" else "查询",
                     style = ThisTheme.textStyle.default.copy(
                         color = if (canClick) Color.White else appColor,
                         fontSize = 14.sp
                     )
                 )
             }
-            if (!yet.value) {
+            if (!hasResult.value) {
                 V(20)
                 Text(
                     text = "输入起始点经纬度计算距离(米)",
@@ -286,7 +283,7 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
 
     }
 
-    private fun coreLon(value: Double, view: View): String {
+    private fun lonText(value: Double, view: View): String {
         // Bounds are inclusive, so -180.0 and 180.0 both display. Anything outside, including the
         // sentinels, gives an empty string.
         return if (lonRange.contains(value)) {
@@ -302,7 +299,7 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
     private val latRange: ClosedFloatingPointRange<Float>
         get() = -90f..90f
 
-    private fun coreLat(value: Double, view: View): String {
+    private fun latText(value: Double, view: View): String {
         return if (latRange.contains(value)) {
             value.toString()
         } else {

@@ -261,12 +261,12 @@ class FgtDecibelCircle : ThisComposeTopBarFgt() {
 }
 
 @Composable
-fun P() {
+fun DrawDashDemo() {
     val state: MutableState<Float> = remember {
         mutableStateOf(0f)
     }
-    // Runs once while P stays in the composition, so the reading is set a single time, after
-    // 200ms.
+    // Runs once while DrawDashDemo stays in the composition, so the reading is set a single time,
+    // after 200ms.
     LaunchedEffect(Unit) {
         withContext(Dispatchers.IO) {
             delay(200)
@@ -334,7 +334,6 @@ private fun DrawDash(currentDb: Float) {
                 )
 
                 val radius = size.width - offset * 9.5f - 2.dp.toPx()
-                val triColor = appColor
                 rotate(currentArc - 170f, pivot = center) {
                     // With the 85dp radius, r is about 11.9dp and the inner dot's radius is 8.5dp.
                     val r = radius * 0.14f
@@ -345,15 +344,15 @@ private fun DrawDash(currentDb: Float) {
 
                     // The triangle's base spans the vertical diameter of the white circle, which
                     // covers it.
-                    val p2 = Offset(center.x, center.y - r / 1)
-                    val p3 = Offset(center.x, center.y + r / 1)
+                    val p2 = Offset(center.x, center.y - r)
+                    val p3 = Offset(center.x, center.y + r)
                     val trianglePath = Path().apply {
                         moveTo(x = p1.x, y = p1.y)
                         lineTo(x = p2.x, y = p2.y)
                         lineTo(x = p3.x, y = p3.y)
                         close()
                     }
-                    drawPath(trianglePath, triColor)
+                    drawPath(trianglePath, appColor)
 
                     // 画圆
                     drawCircle(
@@ -362,7 +361,7 @@ private fun DrawDash(currentDb: Float) {
                         center = Offset(size.width / 2f, size.height / 2f)
                     )
                     drawCircle(
-                        color = triColor,
+                        color = appColor,
                         radius = radius * 0.1f,
                         center = Offset(size.width / 2f, size.height / 2f)
                     )

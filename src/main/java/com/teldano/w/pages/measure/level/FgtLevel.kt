@@ -163,8 +163,8 @@ class FgtLevel :
                 Canvas(modifier = Modifier.fillMaxSize()) {
                     // This is the bubble radius, so the bubble's diameter is a quarter of the base
                     // width.
-                    val sw4 = this.size.width / 8
-                    drawBubble(x.value, y.value, sw4)
+                    val bubbleRadius = this.size.width / 8
+                    drawBubble(x.value, y.value, bubbleRadius)
                 }
             }
             Spacer(Modifier.weight(2f))
@@ -180,7 +180,7 @@ class FgtLevel :
         pitchDegrees: Double,
         innerCircleRadius: Float
     ) {
-        val offsetAngel = setAngle(
+        val bubbleCenter = bubblePosition(
             Math.toRadians(rollDegrees),
             Math.toRadians(pitchDegrees),
             size.width / 2,
@@ -194,14 +194,14 @@ class FgtLevel :
                     ThisLightColor.appColor,
                     ThisLightColor.appBg
                 )
-            ), radius = innerCircleRadius, center = Offset(offsetAngel.x, offsetAngel.y)
+            ), radius = innerCircleRadius, center = Offset(bubbleCenter.x, bubbleCenter.y)
         )
     }
 
     /**
      * x、y 弧度
      */
-    private fun setAngle(
+    private fun bubblePosition(
         x: Double,
         y: Double,
         circleRadius: Float,
@@ -211,14 +211,14 @@ class FgtLevel :
         // The limit is the base radius minus the bubble radius, so the whole bubble stays inside
         // the base; with a width of 240, 120 − 30 = 90 px, reached at 67.5° of tilt.
         var r = circleRadius - innerCircleRadius
-        val matchSet = convertCoordinate(x, y, circleRadius, center)
+        val point = convertCoordinate(x, y, circleRadius, center)
 
         // Readings beyond the limit are pulled back onto the limit circle instead of being drawn
         // outside the base.
-        return if (outLimit(center, matchSet, r)) {
-            this.onCirclePoint(center, matchSet, r)
+        return if (outLimit(center, point, r)) {
+            this.onCirclePoint(center, point, r)
         } else {
-            matchSet
+            point
         }
     }
 
@@ -229,35 +229,35 @@ class FgtLevel :
         // 90° of tilt maps to the full base radius, so each degree moves the bubble r/90 px; with
         // r = 120, a 10° tilt gives about 13.3 px.
         val scalingFactor = r / Math.toRadians(90.0)
-        // Subtracting a negated offset is addition: positive roll moves the bubble right, and
-        // positive pitch moves it down because screen y grows downward.
-        val q: Double = center.x - -(x * scalingFactor)
-        val q1: Double = center.y - -(y * scalingFactor)
-        return PointF(q.toFloat(), q1.toFloat())
+        // Positive roll moves the bubble right, and positive pitch moves it down because screen y
+        // grows downward.
+        val screenX: Double = center.x + x * scalingFactor
+        val screenY: Double = center.y + y * scalingFactor
+        return PointF(screenX.toFloat(), screenY.toFloat())
     }
 
     /**
      * 判断是否超出 中心圆
      */
-    private fun outLimit(center: Offset, matchSet: PointF, r: Float): Boolean {
+    private fun outLimit(center: Offset, point: PointF, r: Float): Boolean {
         // This compares squared distances, so no square root is needed; a point exactly on the
         // limit counts as inside and is not moved.
-        return (matchSet.x - center.x) * (matchSet.x - center.x) +
-                (center.y - matchSet.y) * (center.y - matchSet.y) -
+        return (point.x - center.x) * (point.x - center.x) +
+                (center.y - point.y) * (center.y - point.y) -
                 r * r > 0.0f
     }
 
     /**
      * 将不在中心圆圆内的数据点放入中心圆内
      */
-    private fun onCirclePoint(center: Offset, matchSet: PointF, r: Float): PointF {
-        var tan = atan2((matchSet.y - center.y).toDouble(), (matchSet.x - center.x).toDouble())
+    private fun onCirclePoint(center: Offset, point: PointF, r: Float): PointF {
+        var angle = atan2((point.y - center.y).toDouble(), (point.x - center.x).toDouble())
         // This only brings the angle into [0, 2π); cos and sin give the same point either way.
-        if (tan < 0) tan += (2 * PI)
-        // This writes the clamped position into matchSet in place and returns the same instance,
+        if (angle < 0) angle += (2 * PI)
+        // This writes the clamped position into point in place and returns the same instance,
         // keeping the direction from the centre and setting the distance to r.
-        matchSet[(center.x + r * cos(tan)).toFloat()] = (center.y + r * sin(tan)).toFloat()
-        return matchSet
+        point.set((center.x + r * cos(angle)).toFloat(), (center.y + r * sin(angle)).toFloat())
+        return point
     }
 
 

@@ -58,10 +58,10 @@ class FgtPictureAdjusting : ThisComposeFgt() {
 
     @Composable
     override fun Render() {
-        val seApdConfig = remember {
+        val adjustInfo = remember {
             mutableStateOf(Triple(0f, 0f, 0f))
         }
-        val seAmConfig = remember {
+        val rotationOffset = remember {
             mutableStateOf(0f)
         }
         val visibility = remember {
@@ -69,18 +69,18 @@ class FgtPictureAdjusting : ThisComposeFgt() {
         }
         // Visibility is recomputed only when getRotationDegree fires. It uses the last Triple from
         // getAdjustInfo, and is true when its first value lies between -125 and -55.
-        AMSensorCompose(getAdjustInfo = { it ->
-            seApdConfig.value = it
+        AMSensorCompose(getAdjustInfo = {
+            adjustInfo.value = it
         }, getRotationDegree = {
 
-            seAmConfig.value = if (it < 89f) {
-                -(it)
+            rotationOffset.value = if (it < 89f) {
+                -it
             } else {
                 // Maps the reading to a signed offset near zero when level: 5 gives -5 and 355
                 // gives 5. Readings of 89 or more wrap through 360.
-                360 - it * 1f
+                360 - it
             }
-            visibility.value = (abs(-seApdConfig.value.first - 90) < 35)
+            visibility.value = (abs(-adjustInfo.value.first - 90) < 35)
         })
         val permissionState =
             rememberPermissionState(permission = Manifest.permission.CAMERA)
@@ -106,9 +106,9 @@ class FgtPictureAdjusting : ThisComposeFgt() {
                     // asks for right and a positive one for left, with the angle truncated: -3.7
                     // shows 3°.
                     val content =
-                        if (abs(seAmConfig.value) < 1f) "已校准" else "请向${if (seAmConfig.value < 1f) "右" else "左"}旋转${
+                        if (abs(rotationOffset.value) < 1f) "已校准" else "请向${if (rotationOffset.value < 1f) "右" else "左"}旋转${
                             abs(
-                                seAmConfig.value
+                                rotationOffset.value
                             ).toInt()
                         }°"
                     Text(text = content,
@@ -142,7 +142,7 @@ class FgtPictureAdjusting : ThisComposeFgt() {
             Canvas(modifier = Modifier.fillMaxSize()) {
                 // The dashed line is turned by the negated offset so it follows the tilt. The
                 // solid lines drawn after the restore stay fixed as the reference.
-                val degrees = -seAmConfig.value
+                val degrees = -rotationOffset.value
                 // The pivot is where the fixed vertical line crosses the fixed horizontal line, so
                 // the dashed line swings about that crossing.
                 val pivot = Offset(size.width - rightPadding, topPadding)
