@@ -141,7 +141,7 @@ object NetSpeedHolder: SignalStrengthsHandler.SignalStatusListener {
             }
             signalData.subId = subId
             signalData.networkType = SignalStrengthsHandler.getNetType(ctx, subId)
-            signalData.networkName = Tools.getInstance().getMobileNetType(signalData.networkType)
+            signalData.networkName = Tools.instance.getMobileNetType(signalData.networkType)
 
             // The NR check only upgrades a "4G" label. Other network names pass through unchanged.
             if ("4G" == signalData.networkName && FiveGSPUtils.isNRConnected(ctx)) {
@@ -153,7 +153,7 @@ object NetSpeedHolder: SignalStrengthsHandler.SignalStatusListener {
                 // a stored local IP marks a network previously seen as 5G
                 val last5GTag = Preference("last_5G_tag", "")
                 Logger.d(" last_5G_tag is :" + (last5GTag.value as String))
-                if ((last5GTag.value as String) == Tools.getInstance().getLocalIpAddress(ctx)) {
+                if ((last5GTag.value as String) == Tools.instance.getLocalIpAddress(ctx)) {
                     signalData.networkName = ("5G")
                 }
             }

@@ -364,7 +364,7 @@ fun NetTestingScreen(vm: NetSpeedVM) {
 
                     // The operator lookup is called again on every recomposition of this block.
                     Text(
-                        "运营商:" + Tools.getInstance()
+                        "运营商:" + Tools.instance
                             .getOperationInfo(context), modifier = Modifier.padding(
                             start = 10.dp, top = 5.dp
                         ), style = AppThemeHolder.textStyle.default.size(10).copy(

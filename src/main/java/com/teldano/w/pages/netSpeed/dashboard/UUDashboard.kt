@@ -215,7 +215,7 @@ class UUDashboard : View {
      */
     fun update(speed: Float, type: String, animated: Boolean) {
         // 以K/s为单位处理
-        value = Tools.getInstance().toScaleBitDouble((speed / 1024).toDouble(), 2).toFloat()
+        value = Tools.instance.toScaleBitDouble((speed / 1024).toDouble(), 2).toFloat()
         setDashScale(type)
         // The result is a sweep in degrees from the same 135° start as the track, so 270 fills the
         // whole track.

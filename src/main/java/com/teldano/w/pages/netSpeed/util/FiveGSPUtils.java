@@ -70,8 +70,8 @@ public class FiveGSPUtils {
 
             // The fallback applies only to manufacturers named huawei or honor, compared
             // case-insensitively. Other devices return false here.
-            if (!((Tools.Companion.getInstance().getDeviceManufacturer().toLowerCase().equals("huawei")) ||
-                    Tools.Companion.getInstance().getDeviceManufacturer().toLowerCase().equals("honor"))) {
+            if (!((Tools.instance.getDeviceManufacturer().toLowerCase().equals("huawei")) ||
+                    Tools.instance.getDeviceManufacturer().toLowerCase().equals("honor"))) {
                 return false;
             }
 

@@ -350,10 +350,10 @@ public class JSpeedTestUtils implements Cloneable {
                 @Override
                 public void run() {
                     try {
-                        log("start gen." + Tools.Companion.getInstance().formatSecondTime(System.currentTimeMillis()));
+                        log("start gen." + Tools.instance.formatSecondTime(System.currentTimeMillis()));
                         tempFile = randomGen.generateRandomFile(size);
                         log("File:" + tempFile.length() + " "
-                                + Tools.Companion.getInstance().formatSecondTime(System.currentTimeMillis()));
+                                + Tools.instance.formatSecondTime(System.currentTimeMillis()));
                         isRandomFileExits = true;
                         log("test:" + hasRandomFile());
                     } catch (IOException e) {

@@ -53,10 +53,10 @@ object SpeedUtil {
 
                     // 华为设备
                     val rom =
-                        Tools.getInstance().deviceManufacturer.lowercase()
+                        Tools.instance.deviceManufacturer.lowercase()
                     if ("huawei" == rom) {
                     } else {
-                        Tools.getInstance().deviceManufacturer.lowercase()
+                        Tools.instance.deviceManufacturer.lowercase()
                     }
 
                     // Any failure here, including a null list, leaves the carrier empty.
@@ -108,7 +108,7 @@ object SpeedUtil {
                     }
                 } else {
                     uSignalData.networkType = activeNetInfo!!.subtype
-                    uSignalData.networkName = Tools.getInstance().getMobileNetType(uSignalData.networkType)
+                    uSignalData.networkName = Tools.instance.getMobileNetType(uSignalData.networkType)
 
                     Logger.d(
                         " current:${uSignalData.networkName} is 5G :${FiveGSPUtils.isNRConnected(
@@ -145,7 +145,7 @@ object SpeedUtil {
      */
     private fun getSignalDataWithoutSubId(): USignalData {
         val uSignalData = USignalData(0, 0, "", 0, false, 0, false, "mobile")
-        val strMobile = Tools.getInstance().isFastMobileNetwork(NetSpeedHolder.ctx)
+        val strMobile = Tools.instance.isFastMobileNetwork(NetSpeedHolder.ctx)
         Logger.d("Mobile:$strMobile")
         return if ("UNKNOWN" == strMobile) {
             if (NetSpeedHolder.sim2.active)

@@ -23,9 +23,6 @@ class Tools {
         @JvmField
         val instance = Tools()
 
-        @JvmStatic
-        fun getInstance(): Tools = instance
-
         /** Rounds to 2 places, HALF_UP. */
         fun Number2(d: Double): Double = instance.toScaleBitDouble(d, 2)
 
