@@ -145,7 +145,7 @@ object SpeedUtil {
      */
     private fun getSignalDataWithoutSubId(): USignalData {
         val uSignalData = USignalData(0, 0, "", 0, false, 0, false, "mobile")
-        val strMobile = Tools.instance.isFastMobileNetwork(NetSpeedHolder.ctx)
+        val strMobile = Tools.instance.getCurrentMobileNetType(NetSpeedHolder.ctx)
         Logger.d("Mobile:$strMobile")
         return if ("UNKNOWN" == strMobile) {
             if (NetSpeedHolder.sim2.active)

@@ -85,7 +85,7 @@ class Tools {
     }
 
     /** The generation of the current mobile data network. */
-    fun isFastMobileNetwork(ctx: Context): String {
+    fun getCurrentMobileNetType(ctx: Context): String {
         return try {
             val tm = ctx.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             getMobileNetType(tm.dataNetworkType)
