@@ -302,7 +302,7 @@ class NetSpeedVM : ViewModel() {
         SpeedTestService.getInstance().setListener(speedCallback) // 初始化测速服务的监听器
         viewModelScope.launch(Dispatchers.IO) {
             historyData.inner_ip = Tools.instance.getLocalIpAddress(KApplication.instance)
-            extraWifiBean = ExtraWifiUtils.getCurrentChannel(KApplication.instance)
+            extraWifiBean = ExtraWifiUtils.getExtraWifiInfo(KApplication.instance)
             Logger.d(extraWifiBean.toString())
 
             startPingTest(0, false)

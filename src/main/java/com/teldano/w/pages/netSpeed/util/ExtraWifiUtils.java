@@ -19,7 +19,7 @@ public class ExtraWifiUtils {
      * Blocks for up to about 3.3 s of pings and sleeps, so it must run off the main thread.
      * Outside Wi-Fi the bean keeps its defaults. Any exception returns the partly filled bean.
      */
-    public static ExtraWifiBean getCurrentChannel(Context context) {
+    public static ExtraWifiBean getExtraWifiInfo(Context context) {
 
         ExtraWifiBean extraWifiBean = new ExtraWifiBean();
         try {
