@@ -66,7 +66,7 @@ object NetSpeedHolder: SignalStrengthsHandler.SignalStatusListener {
                 "}"
     )
 
-    var yYB_ADS_VERSION: Boolean = false
+    var YYB_ADS_VERSION: Boolean = false
 
     var reward_user_count by Preference("reward_user_count", 0.00)
     var reward_ads_count by Preference("reward_ads_count", 0.00)
