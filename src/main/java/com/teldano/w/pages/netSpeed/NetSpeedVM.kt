@@ -396,10 +396,10 @@ class NetSpeedVM : ViewModel() {
         }
     }
 
-    private fun showPingResult(ping1: Long) {
+    private fun showPingResult(pingMs: Long) {
         pingFailed = false
-        pingResult = ping1
-        this.historyData.ping = ping1
+        pingResult = pingMs
+        this.historyData.ping = pingMs
         startDownload()
     }
 
