@@ -43,16 +43,16 @@ public class FiveGSPUtils {
                 }
                 if (!m.getName().equals("getNetworkRegistrationInfo")) continue;
                 Object networkRegistrationInfo = m.invoke(state, 2, 1);
-                Method[] mds1 = Class.forName(networkRegistrationInfo.getClass().getName()).getDeclaredMethods();
-                for (Method sub : mds1) {
+                Method[] infoMethods = Class.forName(networkRegistrationInfo.getClass().getName()).getDeclaredMethods();
+                for (Method sub : infoMethods) {
                     if (sub.getName().equals("getDataSpecificInfo")) {
                         Object dataSpecificInfo = sub.invoke(networkRegistrationInfo);
                         if (dataSpecificInfo != null) {
-                            Method[] m5 = Class.forName(dataSpecificInfo.getClass().getName()).getDeclaredMethods();
+                            Method[] dataInfoMethods = Class.forName(dataSpecificInfo.getClass().getName()).getDeclaredMethods();
                             String msg = "";
-                            for (Method m5Name : m5) {
-                                if (m5Name.getName().equals("toString")) {
-                                    msg = (String) m5Name.invoke(dataSpecificInfo);
+                            for (Method dataInfoMethod : dataInfoMethods) {
+                                if (dataInfoMethod.getName().equals("toString")) {
+                                    msg = (String) dataInfoMethod.invoke(dataSpecificInfo);
                                 }
                             }
                             Logger.d(" msg:" + msg);
