@@ -7,5 +7,5 @@ object ComposableSingletonsFgtNetResult {
      * A single shared empty composable, so callers reuse one lambda instead of allocating a new
      * one on each call.
      */
-    val lambda1: @Composable ()-> Unit ={}
+    val emptyContent: @Composable ()-> Unit ={}
 }

@@ -7,6 +7,6 @@ object ComposableSingletonsLineChart {
      * The chart arguments are read each time the lambda is invoked, not when this object is
      * created.
      */
-    val lambda1: @Composable ()-> Unit = { LineChart(times, colorGroup,
+    val sampleChart: @Composable ()-> Unit = { LineChart(times, colorGroup,
         lineChartData, legends = listOf("PV1"), chartTitle = "直流输入电压对比" ) }
 }
