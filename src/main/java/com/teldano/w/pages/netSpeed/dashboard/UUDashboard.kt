@@ -44,7 +44,7 @@ class UUDashboard : View {
     private var isInit = false
 
     // 初始化完毕回调
-    private var listener: onInitFinishListener? = null
+    var listener: onInitFinishListener? = null
 
     private val animationStartAngle = -90f
 
@@ -128,14 +128,6 @@ class UUDashboard : View {
 
     // 初始化进度动画
     private val progressValueAnimator = ValueAnimator()
-
-    fun getListener(): onInitFinishListener? {
-        return listener
-    }
-
-    fun setListener(listener: onInitFinishListener?) {
-        this.listener = listener
-    }
 
     private fun init(attrs: AttributeSet?, defStyle: Int) {
 
