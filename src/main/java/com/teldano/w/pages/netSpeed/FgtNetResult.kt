@@ -231,7 +231,7 @@ class FgtNetResult : BaseComposeToolBarFgt() {
                 InfoItem(title = "网络", info = historyData.netType + "-" + historyData.netName)
                 InfoItem(
                     title = "运营商",
-                    info = Tools.instance.getOperationInfo(requireContext()).toString()
+                    info = Tools.instance.getOperationInfo(requireContext())
                 )
 
                 InfoItem(title = "服务器", info = "${historyData.inner_ip}")

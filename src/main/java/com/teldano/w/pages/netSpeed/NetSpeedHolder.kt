@@ -146,15 +146,15 @@ object NetSpeedHolder: SignalStrengthsHandler.SignalStatusListener {
             // The NR check only upgrades a "4G" label. Other network names pass through unchanged.
             if ("4G" == signalData.networkName && FiveGSPUtils.isNRConnected(ctx)) {
                 Logger.d(" nr connected.")
-                signalData.networkName = ("5G")
+                signalData.networkName = "5G"
             }
             // This runs only if the NR check left the label at "4G".
             if ("4G" == signalData.networkName) {
                 // a stored local IP marks a network previously seen as 5G
                 val last5GTag = Preference("last_5G_tag", "")
-                Logger.d(" last_5G_tag is :" + (last5GTag.value as String))
-                if ((last5GTag.value as String) == Tools.instance.getLocalIpAddress(ctx)) {
-                    signalData.networkName = ("5G")
+                Logger.d(" last_5G_tag is :" + last5GTag.value)
+                if (last5GTag.value == Tools.instance.getLocalIpAddress(ctx)) {
+                    signalData.networkName = "5G"
                 }
             }
 

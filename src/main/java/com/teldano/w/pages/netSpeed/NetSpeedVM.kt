@@ -54,7 +54,7 @@ class NetSpeedVM : ViewModel() {
             showDashBoard(totalSpeed, "download")
 
             viewModelScope.launch {
-                historyData.down = (Tools.Number2(totalSpeed.toDouble()))
+                historyData.down = Tools.Number2(totalSpeed.toDouble())
                 Logger.d("Down:${historyData.down}")
                 val showSpeed = Tools.formateKbpsToTarget(totalSpeed.toString(), currentUnit).toDouble()
                 // The threshold applies to the value in currentUnit, not to raw Kbps. In Mbps, 200
@@ -445,8 +445,8 @@ class NetSpeedVM : ViewModel() {
 
     private fun startUpload() {
         resetDash = true
-        val data = netTestModel.uploadUrls?.split("%%divide%%")
-        Logger.d("upload:${netTestModel.uploadUrls} ${data!!.size}")
+        val data = netTestModel.uploadUrls.split("%%divide%%")
+        Logger.d("upload:${netTestModel.uploadUrls} ${data.size}")
         val uploadIps = arrayOfNulls<String>(data.size)
         val uploadHosts = arrayListOf<String>()
 

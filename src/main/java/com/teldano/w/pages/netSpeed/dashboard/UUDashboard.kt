@@ -327,10 +327,7 @@ class UUDashboard : View {
                 // 刻度文字
                 val items = dashScaleArray;
                 // 当前位置
-                var string = items.get(items.size - i - 1)
-                if (string == null) {
-                    string = ""
-                }
+                val string = items.get(items.size - i - 1)
 
                 var stringWidth = 0f
                 var offSet = 0f

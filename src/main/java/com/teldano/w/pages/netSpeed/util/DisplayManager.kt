@@ -14,8 +14,8 @@ object DisplayManager {
 
     private const val STANDARD_WIDTH = 1080
     private const val STANDARD_HEIGHT = 1920
-    private var sNoncompatDensity: Float = 0.toFloat()
-    internal var sNoncompatScaledDensity: Float = 0.toFloat()
+    private var sNoncompatDensity: Float = 0f
+    internal var sNoncompatScaledDensity: Float = 0f
     private var displayMetrics: DisplayMetrics? = null
 
     var screenWidth: Int? = null
@@ -44,7 +44,7 @@ object DisplayManager {
         // A zero here means the system density has not been captured yet. The first call records
         // the original values and registers the callback once, and later calls reuse those
         // originals.
-        if (sNoncompatDensity == 0.toFloat()) {
+        if (sNoncompatDensity == 0f) {
             sNoncompatDensity = appDisplayMetrics.density
             sNoncompatScaledDensity = appDisplayMetrics.scaledDensity
             application.registerComponentCallbacks(object : ComponentCallbacks {
