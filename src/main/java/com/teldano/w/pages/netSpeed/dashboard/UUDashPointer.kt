@@ -123,8 +123,7 @@ class UUDashPointer : View {
 
 
     private fun setShader(paint: Paint) {
-        var shader: Shader? = null
-        shader = LinearGradient(0f, 0f, 600f, 600f,
+        val shader = LinearGradient(0f, 0f, 600f, 600f,
             intArrayOf(
                 Color.parseColor("#00E3F1"),
                 Color.parseColor("#00E68B")

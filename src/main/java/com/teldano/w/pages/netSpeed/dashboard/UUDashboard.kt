@@ -259,8 +259,6 @@ class UUDashboard : View {
 
         val rect = RectF(strokeRatio, strokeRatio, (width.toFloat() - strokeRatio), (height.toFloat() - strokeRatio))
 
-        val progress = progress
-
         // While the init animation runs (isInit true and progress below 1), neither the progress
         // arc nor the scale is drawn.
         if (!isInit || progress >= 1) {

@@ -25,7 +25,6 @@ public class FiveGSPUtils {
             Class clsState = Class.forName(state.getClass().getName());
 
             Method[] mds = clsState.getDeclaredMethods();
-            int length = mds.length;
 
             // every declared method is looked at; only the NR getters and
             // getNetworkRegistrationInfo are invoked

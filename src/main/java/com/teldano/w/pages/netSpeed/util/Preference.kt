@@ -61,7 +61,6 @@ class Preference<T>(val key: String, private val defaultVal: T) {
 
     // 按类型调用对应的get方法返回，其他类型反序列化后返回
     private fun getSharedPreferences(str: String, t: T): T {
-        val prefs: SharedPreferences = this.prefs
         // The default value's type picks the getter. If a key was stored with a different type,
         // the typed getter throws ClassCastException.
         return when (t) {
