@@ -198,8 +198,8 @@ class UUDashPointer : View {
             ).toFloat()
         )
         path.close()
-        paint.setShader(null)
-        paint.setColor(dashPointerStartColor)
+        paint.shader = null
+        paint.color = dashPointerStartColor
         canvas?.drawPath(path, paint)
     }
 

@@ -187,7 +187,7 @@ class UUDashboard : View {
     /**
      * The track is drawn first so that the progress arc and the scale paint over it.
      */
-    public override fun draw(canvas: Canvas) {
+    override fun draw(canvas: Canvas) {
         super.draw(canvas)
         drawBackground(canvas)
         drawBackgroundProgress(canvas)
@@ -325,7 +325,7 @@ class UUDashboard : View {
                 // 刻度文字
                 val items = dashScaleArray;
                 // 当前位置
-                val string = items.get(items.size - i - 1)
+                val string = items[items.size - i - 1]
 
                 var stringWidth = 0f
                 var offSet = 0f
@@ -389,22 +389,22 @@ class UUDashboard : View {
      * isInit is set after start(), and it hides the scale until the update listener sees progress
      * reach 1.
      */
-    public fun initAnimation(duration: Long, listener: onInitFinishListener) {
+    fun initAnimation(duration: Long, listener: onInitFinishListener) {
         this.listener = listener
         progressValueAnimator.setFloatValues(0f, 1f)
-        progressValueAnimator.setDuration(duration);
+        progressValueAnimator.duration = duration
         progressValueAnimator.start()
         isInit = true
     }
 
     private fun initAnimator() {
-        progressValueAnimator.setInterpolator(interpolator);
+        progressValueAnimator.interpolator = interpolator
         progressValueAnimator.addUpdateListener(ProgressAnimatorListenerImp())
     }
 
     inner class ProgressAnimatorListenerImp : ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener {
         override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
-            val floatValue = valueAnimator.getAnimatedValue()
+            val floatValue = valueAnimator.animatedValue
             if (null != floatValue) {
                 progress = floatValue as Float
                 // The callback fires before isInit is cleared. From this frame on, the scale is
@@ -438,7 +438,7 @@ class UUDashboard : View {
 
         // The gradient spans fixed pixels (0,0)-(600,600), not the view size. With CLAMP, any area
         // beyond 600 px keeps the end colour.
-        paint.setShader(
+        paint.shader =
             LinearGradient(
                 0f,
                 0f,
@@ -451,7 +451,6 @@ class UUDashboard : View {
                 floatArrayOf(0f, 1f),
                 Shader.TileMode.CLAMP
             )
-        )
     }
 
     private fun setDefaultShader(paint: Paint) {
@@ -460,7 +459,7 @@ class UUDashboard : View {
         val endDefaultColor = "#afd6ff"
 
         // Both stops share one colour, so this shader paints a single flat colour.
-        paint.setShader(
+        paint.shader =
             LinearGradient(
                 0f,
                 0f,
@@ -473,6 +472,5 @@ class UUDashboard : View {
                 floatArrayOf(0f, 1f),
                 Shader.TileMode.CLAMP
             )
-        )
     }
 }
