@@ -75,7 +75,7 @@ public class FiveGSPUtils {
             }
 
             // The vendor method is tried only on SDK 29 and later.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 return false;
             }
             Logger.d("found HwNetworkType");
