@@ -117,14 +117,14 @@ object NetSpeedHolder: SignalStrengthsHandler.SignalStatusListener {
     /**
      * Replaces the previous sim1 data entirely rather than merging into it.
      */
-    override fun updateSim1(subId: Int, signalStrength: SignalStrength, str: String) {
-        sim1 = formatToUSignalData(subId,signalStrength, str)
+    override fun updateSim1(subId: Int, signalStrength: SignalStrength, carrier: String) {
+        sim1 = formatToUSignalData(subId,signalStrength, carrier)
         Logger.d("sim1 :" + signalStrength)
         Logger.d("Sim1 :" + sim1)
     }
 
-    override fun updateSim2(subId: Int, signalStrength: SignalStrength, str: String) {
-        sim2 = formatToUSignalData(subId,signalStrength, str)
+    override fun updateSim2(subId: Int, signalStrength: SignalStrength, carrier: String) {
+        sim2 = formatToUSignalData(subId,signalStrength, carrier)
         Logger.d("sim2 :" + signalStrength)
         Logger.d("Sim2 :" + sim2)
     }

@@ -12,8 +12,8 @@ import android.telephony.TelephonyManager
 object SignalStrengthsHandler {
 
     interface SignalStatusListener {
-        fun updateSim1(subId: Int, signalStrength: SignalStrength, str: String)
-        fun updateSim2(subId: Int, signalStrength: SignalStrength, str: String)
+        fun updateSim1(subId: Int, signalStrength: SignalStrength, carrier: String)
+        fun updateSim2(subId: Int, signalStrength: SignalStrength, carrier: String)
     }
 
     /** The data network type (TelephonyManager.NETWORK_TYPE_*) of a subscription. */
