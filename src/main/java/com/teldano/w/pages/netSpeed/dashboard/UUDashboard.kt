@@ -286,7 +286,7 @@ class UUDashboard : View {
 
             // Dot radius, which sits nearer the track than the labels. With the same numbers it is
             // 150-20-20-6.7 ≈ 103.3.
-            val textStrokeRatio2 = (width.toFloat()) / 2f - strokeRatio -
+            val dotStrokeRatio = (width.toFloat()) / 2f - strokeRatio -
                     strokeWidth / 2f - (strokeWidth / 6f) * dashScalePaddingRatio
 
             val dashEndSizeRatio = DimensionUtils.getSizeInPixels(1.0f, context).toFloat()
@@ -377,8 +377,8 @@ class UUDashboard : View {
 
                 // 刻度尺
                 canvas?.drawCircle(
-                    (width.toFloat()) / 2f + cos * textStrokeRatio2,
-                    (height.toFloat() / 2f + sin * textStrokeRatio2),
+                    (width.toFloat()) / 2f + cos * dotStrokeRatio,
+                    (height.toFloat() / 2f + sin * dotStrokeRatio),
                     dashEndSizeRatio, pt
                 )
             }
