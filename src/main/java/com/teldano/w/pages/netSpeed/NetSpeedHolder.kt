@@ -66,7 +66,7 @@ object NetSpeedHolder: SignalStrengthsHandler.SignalStatusListener {
                 "}"
     )
 
-    var yYB_ADS_VERSION: Boolean = false
+    var YYB_ADS_VERSION: Boolean = false
 
     var reward_user_count by Preference("reward_user_count", 0.00)
     var reward_ads_count by Preference("reward_ads_count", 0.00)
@@ -117,14 +117,14 @@ object NetSpeedHolder: SignalStrengthsHandler.SignalStatusListener {
     /**
      * Replaces the previous sim1 data entirely rather than merging into it.
      */
-    override fun updateSim1(subId: Int, signalStrength: SignalStrength, str: String) {
-        sim1 = formatToUSignalData(subId,signalStrength, str)
+    override fun updateSim1(subId: Int, signalStrength: SignalStrength, carrier: String) {
+        sim1 = formatToUSignalData(subId,signalStrength, carrier)
         Logger.d("sim1 :" + signalStrength)
         Logger.d("Sim1 :" + sim1)
     }
 
-    override fun updateSim2(subId: Int, signalStrength: SignalStrength, str: String) {
-        sim2 = formatToUSignalData(subId,signalStrength, str)
+    override fun updateSim2(subId: Int, signalStrength: SignalStrength, carrier: String) {
+        sim2 = formatToUSignalData(subId,signalStrength, carrier)
         Logger.d("sim2 :" + signalStrength)
         Logger.d("Sim2 :" + sim2)
     }
@@ -141,20 +141,20 @@ object NetSpeedHolder: SignalStrengthsHandler.SignalStatusListener {
             }
             signalData.subId = subId
             signalData.networkType = SignalStrengthsHandler.getNetType(ctx, subId)
-            signalData.networkName = Tools.getInstance().getMobileNetType(signalData.networkType)
+            signalData.networkName = Tools.instance.getMobileNetType(signalData.networkType)
 
             // The NR check only upgrades a "4G" label. Other network names pass through unchanged.
             if ("4G" == signalData.networkName && FiveGSPUtils.isNRConnected(ctx)) {
                 Logger.d(" nr connected.")
-                signalData.networkName = ("5G")
+                signalData.networkName = "5G"
             }
             // This runs only if the NR check left the label at "4G".
             if ("4G" == signalData.networkName) {
                 // a stored local IP marks a network previously seen as 5G
                 val last5GTag = Preference("last_5G_tag", "")
-                Logger.d(" last_5G_tag is :" + (last5GTag.value as String))
-                if ((last5GTag.value as String) == Tools.getInstance().getLocalIpAddress(ctx)) {
-                    signalData.networkName = ("5G")
+                Logger.d(" last_5G_tag is :" + last5GTag.value)
+                if (last5GTag.value == Tools.instance.getLocalIpAddress(ctx)) {
+                    signalData.networkName = "5G"
                 }
             }
 

@@ -54,7 +54,7 @@ class NetSpeedVM : ViewModel() {
             showDashBoard(totalSpeed, "download")
 
             viewModelScope.launch {
-                historyData.down = (Tools.Number2(totalSpeed.toDouble()))
+                historyData.down = Tools.Number2(totalSpeed.toDouble())
                 Logger.d("Down:${historyData.down}")
                 val showSpeed = Tools.formateKbpsToTarget(totalSpeed.toString(), currentUnit).toDouble()
                 // The threshold applies to the value in currentUnit, not to raw Kbps. In Mbps, 200
@@ -302,7 +302,7 @@ class NetSpeedVM : ViewModel() {
         SpeedTestService.getInstance().setListener(speedCallback) // 初始化测速服务的监听器
         viewModelScope.launch(Dispatchers.IO) {
             historyData.inner_ip = Tools.instance.getLocalIpAddress(KApplication.instance)
-            extraWifiBean = ExtraWifiUtils.getCurrentChannel(KApplication.instance)
+            extraWifiBean = ExtraWifiUtils.getExtraWifiInfo(KApplication.instance)
             Logger.d(extraWifiBean.toString())
 
             startPingTest(0, false)
@@ -396,10 +396,10 @@ class NetSpeedVM : ViewModel() {
         }
     }
 
-    private fun showPingResult(ping1: Long) {
+    private fun showPingResult(pingMs: Long) {
         pingFailed = false
-        pingResult = ping1
-        this.historyData.ping = ping1
+        pingResult = pingMs
+        this.historyData.ping = pingMs
         startDownload()
     }
 
@@ -445,8 +445,8 @@ class NetSpeedVM : ViewModel() {
 
     private fun startUpload() {
         resetDash = true
-        val data = netTestModel.uploadUrls?.split("%%divide%%")
-        Logger.d("upload:${netTestModel.uploadUrls} ${data!!.size}")
+        val data = netTestModel.uploadUrls.split("%%divide%%")
+        Logger.d("upload:${netTestModel.uploadUrls} ${data.size}")
         val uploadIps = arrayOfNulls<String>(data.size)
         val uploadHosts = arrayListOf<String>()
 

@@ -44,7 +44,7 @@ class UUDashboard : View {
     private var isInit = false
 
     // 初始化完毕回调
-    private var listener: onInitFinishListener? = null
+    var listener: onInitFinishListener? = null
 
     private val animationStartAngle = -90f
 
@@ -129,14 +129,6 @@ class UUDashboard : View {
     // 初始化进度动画
     private val progressValueAnimator = ValueAnimator()
 
-    fun getListener(): onInitFinishListener? {
-        return listener
-    }
-
-    fun setListener(listener: onInitFinishListener?) {
-        this.listener = listener
-    }
-
     private fun init(attrs: AttributeSet?, defStyle: Int) {
 
         // With dashBlock 8 and progressSlowBlock 6 this is 2, so ticks 0..2 use the default shader
@@ -195,7 +187,7 @@ class UUDashboard : View {
     /**
      * The track is drawn first so that the progress arc and the scale paint over it.
      */
-    public override fun draw(canvas: Canvas) {
+    override fun draw(canvas: Canvas) {
         super.draw(canvas)
         drawBackground(canvas)
         drawBackgroundProgress(canvas)
@@ -215,7 +207,7 @@ class UUDashboard : View {
      */
     fun update(speed: Float, type: String, animated: Boolean) {
         // 以K/s为单位处理
-        value = Tools.getInstance().toScaleBitDouble((speed / 1024).toDouble(), 2).toFloat()
+        value = Tools.instance.toScaleBitDouble((speed / 1024).toDouble(), 2).toFloat()
         setDashScale(type)
         // The result is a sweep in degrees from the same 135° start as the track, so 270 fills the
         // whole track.
@@ -267,8 +259,6 @@ class UUDashboard : View {
 
         val rect = RectF(strokeRatio, strokeRatio, (width.toFloat() - strokeRatio), (height.toFloat() - strokeRatio))
 
-        val progress = progress
-
         // While the init animation runs (isInit true and progress below 1), neither the progress
         // arc nor the scale is drawn.
         if (!isInit || progress >= 1) {
@@ -296,7 +286,7 @@ class UUDashboard : View {
 
             // Dot radius, which sits nearer the track than the labels. With the same numbers it is
             // 150-20-20-6.7 ≈ 103.3.
-            val textStrokeRatio2 = (width.toFloat()) / 2f - strokeRatio -
+            val dotStrokeRatio = (width.toFloat()) / 2f - strokeRatio -
                     strokeWidth / 2f - (strokeWidth / 6f) * dashScalePaddingRatio
 
             val dashEndSizeRatio = DimensionUtils.getSizeInPixels(1.0f, context).toFloat()
@@ -335,10 +325,7 @@ class UUDashboard : View {
                 // 刻度文字
                 val items = dashScaleArray;
                 // 当前位置
-                var string = items.get(items.size - i - 1)
-                if (string == null) {
-                    string = ""
-                }
+                val string = items[items.size - i - 1]
 
                 var stringWidth = 0f
                 var offSet = 0f
@@ -390,8 +377,8 @@ class UUDashboard : View {
 
                 // 刻度尺
                 canvas?.drawCircle(
-                    (width.toFloat()) / 2f + cos * textStrokeRatio2,
-                    (height.toFloat() / 2f + sin * textStrokeRatio2),
+                    (width.toFloat()) / 2f + cos * dotStrokeRatio,
+                    (height.toFloat() / 2f + sin * dotStrokeRatio),
                     dashEndSizeRatio, pt
                 )
             }
@@ -402,22 +389,22 @@ class UUDashboard : View {
      * isInit is set after start(), and it hides the scale until the update listener sees progress
      * reach 1.
      */
-    public fun initAnimation(duration: Long, listener: onInitFinishListener) {
+    fun initAnimation(duration: Long, listener: onInitFinishListener) {
         this.listener = listener
         progressValueAnimator.setFloatValues(0f, 1f)
-        progressValueAnimator.setDuration(duration);
+        progressValueAnimator.duration = duration
         progressValueAnimator.start()
         isInit = true
     }
 
     private fun initAnimator() {
-        progressValueAnimator.setInterpolator(interpolator);
+        progressValueAnimator.interpolator = interpolator
         progressValueAnimator.addUpdateListener(ProgressAnimatorListenerImp())
     }
 
     inner class ProgressAnimatorListenerImp : ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener {
         override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
-            val floatValue = valueAnimator.getAnimatedValue()
+            val floatValue = valueAnimator.animatedValue
             if (null != floatValue) {
                 progress = floatValue as Float
                 // The callback fires before isInit is cleared. From this frame on, the scale is
@@ -451,7 +438,7 @@ class UUDashboard : View {
 
         // The gradient spans fixed pixels (0,0)-(600,600), not the view size. With CLAMP, any area
         // beyond 600 px keeps the end colour.
-        paint.setShader(
+        paint.shader =
             LinearGradient(
                 0f,
                 0f,
@@ -464,7 +451,6 @@ class UUDashboard : View {
                 floatArrayOf(0f, 1f),
                 Shader.TileMode.CLAMP
             )
-        )
     }
 
     private fun setDefaultShader(paint: Paint) {
@@ -473,7 +459,7 @@ class UUDashboard : View {
         val endDefaultColor = "#afd6ff"
 
         // Both stops share one colour, so this shader paints a single flat colour.
-        paint.setShader(
+        paint.shader =
             LinearGradient(
                 0f,
                 0f,
@@ -486,6 +472,5 @@ class UUDashboard : View {
                 floatArrayOf(0f, 1f),
                 Shader.TileMode.CLAMP
             )
-        )
     }
 }

@@ -25,7 +25,6 @@ public class FiveGSPUtils {
             Class clsState = Class.forName(state.getClass().getName());
 
             Method[] mds = clsState.getDeclaredMethods();
-            int length = mds.length;
 
             // every declared method is looked at; only the NR getters and
             // getNetworkRegistrationInfo are invoked
@@ -43,16 +42,16 @@ public class FiveGSPUtils {
                 }
                 if (!m.getName().equals("getNetworkRegistrationInfo")) continue;
                 Object networkRegistrationInfo = m.invoke(state, 2, 1);
-                Method[] mds1 = Class.forName(networkRegistrationInfo.getClass().getName()).getDeclaredMethods();
-                for (Method sub : mds1) {
+                Method[] infoMethods = Class.forName(networkRegistrationInfo.getClass().getName()).getDeclaredMethods();
+                for (Method sub : infoMethods) {
                     if (sub.getName().equals("getDataSpecificInfo")) {
                         Object dataSpecificInfo = sub.invoke(networkRegistrationInfo);
                         if (dataSpecificInfo != null) {
-                            Method[] m5 = Class.forName(dataSpecificInfo.getClass().getName()).getDeclaredMethods();
+                            Method[] dataInfoMethods = Class.forName(dataSpecificInfo.getClass().getName()).getDeclaredMethods();
                             String msg = "";
-                            for (Method m5Name : m5) {
-                                if (m5Name.getName().equals("toString")) {
-                                    msg = (String) m5Name.invoke(dataSpecificInfo);
+                            for (Method dataInfoMethod : dataInfoMethods) {
+                                if (dataInfoMethod.getName().equals("toString")) {
+                                    msg = (String) dataInfoMethod.invoke(dataSpecificInfo);
                                 }
                             }
                             Logger.d(" msg:" + msg);
@@ -70,13 +69,13 @@ public class FiveGSPUtils {
 
             // The fallback applies only to manufacturers named huawei or honor, compared
             // case-insensitively. Other devices return false here.
-            if (!((Tools.Companion.getInstance().getDeviceManufacturer().toLowerCase().equals("huawei")) ||
-                    Tools.Companion.getInstance().getDeviceManufacturer().toLowerCase().equals("honor"))) {
+            if (!((Tools.instance.getDeviceManufacturer().toLowerCase().equals("huawei")) ||
+                    Tools.instance.getDeviceManufacturer().toLowerCase().equals("honor"))) {
                 return false;
             }
 
             // The vendor method is tried only on SDK 29 and later.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 return false;
             }
             Logger.d("found HwNetworkType");

@@ -23,9 +23,6 @@ class Tools {
         @JvmField
         val instance = Tools()
 
-        @JvmStatic
-        fun getInstance(): Tools = instance
-
         /** Rounds to 2 places, HALF_UP. */
         fun Number2(d: Double): Double = instance.toScaleBitDouble(d, 2)
 
@@ -88,7 +85,7 @@ class Tools {
     }
 
     /** The generation of the current mobile data network. */
-    fun isFastMobileNetwork(ctx: Context): String {
+    fun getCurrentMobileNetType(ctx: Context): String {
         return try {
             val tm = ctx.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             getMobileNetType(tm.dataNetworkType)
