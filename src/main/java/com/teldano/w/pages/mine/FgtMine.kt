@@ -1,7 +1,10 @@
 package com.teldano.w.pages.mine
 
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
 
 import io.solbevel.solution.baseView.BaseComposeFragment
 
@@ -29,3 +32,10 @@ class FgtMine : BaseComposeFragment() {
     }
 
 }
+
+/**
+ * Shared item background and 15dp rounded shape, top-level for reuse across this package.
+ */
+val mineItemBg = Color.White
+
+val mineItemRadius = RoundedCornerShape(15.dp)
