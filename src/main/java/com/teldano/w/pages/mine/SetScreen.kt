@@ -164,10 +164,10 @@ fun SetScreen(vm: MeVM) {
                         // This marks the current choice with a grey background. It is read from
                         // calcConfig on each composition, so the highlight follows a new
                         // selection.
-                        var no = i == calcConfig.value.numberScale
+                        var selected = i == calcConfig.value.numberScale
                         Row(modifier = Modifier
                             .fillMaxWidth()
-                            .background(if (no) Color(0xFFF6F6F6) else Color.Transparent)
+                            .background(if (selected) Color(0xFFF6F6F6) else Color.Transparent)
                             .padding(0.dp, 10.dp)
                             .noRippleClickable {
                                 calcConfig.value = calcConfig.value.copy(numberScale = i)
