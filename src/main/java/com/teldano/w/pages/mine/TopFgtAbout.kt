@@ -61,7 +61,7 @@ class TopFgtAbout : ThisComposeTopBarFgt() {
                 )
                 val name = stringResource(id = R.string.app_name)
                 // Tapping the app name more than twice reveals the channel in the version line
-                var showVersion by remember {
+                var nameTapCount by remember {
                     mutableStateOf(0)
                 }
 
@@ -73,15 +73,15 @@ class TopFgtAbout : ThisComposeTopBarFgt() {
                             // The count is never reset, so once the channel is shown it stays for
                             // as long as this remembered state lives; each tap changes state and
                             // recomposes the version text.
-                            showVersion++
+                            nameTapCount++
                         },
                     style = AppThemeHolder.textStyle.sp18.black()
                 )
-                // The channel is appended only from the third tap on (showVersion > 2), so version
+                // The channel is appended only from the third tap on (nameTapCount > 2), so version
                 // 1.2 with code 12 reads "ver:1.2(12)" until then and "ver:1.2(12)-" plus the
                 // channel after.
                 val version =
-                    "ver:${AppUtils.getAppInfo()!!.versionName}(${AppUtils.getAppInfo()!!.versionCode})" + (if (showVersion > 2) {
+                    "ver:${AppUtils.getAppInfo()!!.versionName}(${AppUtils.getAppInfo()!!.versionCode})" + (if (nameTapCount > 2) {
                         "-${ChannelUtilsKt.getChannel(requireContext())}"
                     } else "")
                 Text(
