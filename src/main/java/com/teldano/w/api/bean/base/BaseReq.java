@@ -88,10 +88,10 @@ public class BaseReq {
         if (req != null) {
             String json = GsonUtils.toJson(req);
             JSONObject reqObject = new JSONObject(json);
-            Iterator it = reqObject.keys();
+            Iterator<String> it = reqObject.keys();
             String key;
             while (it.hasNext()) {
-                key = (String) it.next();
+                key = it.next();
                 jsonObject.put(key, reqObject.get(key));
             }
         }
