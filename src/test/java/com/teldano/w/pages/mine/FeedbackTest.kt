@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * P4 through the 我的 tab's 意见反馈 cell. No compose test rule here: the page's coroutine must
+ * Feedback through the 我的 tab's 意见反馈 cell. No compose test rule here: the page's coroutine must
  * come back on the main thread as it does in the app.
  */
 @RunWith(RobolectricTestRunner::class)
