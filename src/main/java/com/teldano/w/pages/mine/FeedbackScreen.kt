@@ -78,15 +78,15 @@ fun FeedbackScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        30.V()
+        V(30)
 
         Text(
             "留言内容",
             Modifier
                 .align(Alignment.Start),
-            style = ThisTheme.textStyle.sp14.black
+            style = ThisTheme.textStyle.sp14.black()
         )
-        20.V()
+        V(20)
 
         InputTextField(
             "输入内容",
@@ -102,16 +102,16 @@ fun FeedbackScreen(
             }
         )
 
-        20.V()
+        V(20)
 
         Text(
             "联系方式",
             Modifier
                 .align(Alignment.Start),
-            style = ThisTheme.textStyle.sp14.black
+            style = ThisTheme.textStyle.sp14.black()
         )
 
-        20.V()
+        V(20)
 
         InputTextField(
             "输入联系方式",
@@ -127,7 +127,7 @@ fun FeedbackScreen(
             }
         )
 
-        40.V()
+        V(40)
 
 
         AppSolidBtn(
@@ -160,7 +160,7 @@ fun FeedbackScreen(
             }
         }
 
-        40.V()
+        V(40)
 
     }
 }
@@ -170,7 +170,7 @@ private fun InputTextField(
     placeholderStr: String,
     modifier: Modifier = Modifier,
     autoFocus: Boolean = false,
-    ts: TextStyle = ThisTheme.textStyle.sp14.black,
+    ts: TextStyle = ThisTheme.textStyle.sp14.black(),
     description: String,
     onDescriptionChange: (String) -> Unit
 ) {

@@ -86,7 +86,7 @@ fun MeScreen(vm: MeVM) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        25.V()
+        V(25)
 
         Row(
             modifier = Modifier,
@@ -103,12 +103,12 @@ fun MeScreen(vm: MeVM) {
             H(10)
 
             Text(
-                text = UserHolder.username, style = black(ThisTheme.textStyle.sp14)
+                text = UserHolder.username, style = ThisTheme.textStyle.sp14.black()
             )
 
         }
 
-        20.V()
+        V(20)
 
         // Each cell renders funcList[idx], so the count passed in must stay funcList.size to keep
         // idx within the list.
@@ -116,7 +116,7 @@ fun MeScreen(vm: MeVM) {
             Item(funcList[idx])
         }
 
-        50.V()
+        V(50)
 
     }
 
@@ -154,7 +154,7 @@ private fun Item(func: Func) {
         )
         VS()
         Text(
-            text = func.name, style = black(ThisTheme.textStyle.sp16), modifier = Modifier
+            text = func.name, style = ThisTheme.textStyle.sp16.black(), modifier = Modifier
         )
         VS()
     }
