@@ -23,9 +23,7 @@ import io.solbevel.solution.R
 import io.solbevel.solution.compose.composeTheme.AppThemeHolder
 
 /**
- * A 48dp bar: back button, title, and a divider under it. The pages name the same things in
- * several ways: title = actionName = text, back = onActionClick = onClickBack = backClick,
- * showBack = show_back, showDivider = showLine; each later name defaults to the earlier one.
+ * A 48dp bar: back button, title, and a divider under it.
  */
 @Composable
 fun ComposeToolBar(
@@ -36,34 +34,26 @@ fun ComposeToolBar(
     showDivider: Boolean = true,
     blackTint: Boolean = AppThemeHolder.blackTint,
     centerTitle: Boolean = AppThemeHolder.centerTitle,
-    onActionClick: () -> Unit = onBack,
-    actionName: String = title,
-    toolbarConfig: Modifier = Modifier,
-    show_back: Boolean = showBack,
-    onClickBack: () -> Unit = onActionClick,
-    showLine: Boolean = showDivider,
-    text: String = actionName,
-    backClick: () -> Unit = onClickBack,
 ) {
-    Column(modifier.then(toolbarConfig).fillMaxWidth()) {
+    Column(modifier.fillMaxWidth()) {
         Box(
             Modifier
                 .fillMaxWidth()
                 .height(48.dp)
         ) {
-            if (show_back) {
+            if (showBack) {
                 Image(
                     painterResource(if (blackTint) R.drawable.svg_return_black else R.drawable.svg_return_white),
                     contentDescription = null,
                     modifier = Modifier
                         .align(Alignment.CenterStart)
                         .size(48.dp)
-                        .clickable(onClick = backClick)
+                        .clickable(onClick = onBack)
                         .padding(12.dp)
                 )
             }
             Text(
-                text,
+                title,
                 modifier = Modifier
                     .align(if (centerTitle) Alignment.Center else Alignment.CenterStart)
                     .padding(horizontal = 48.dp),
@@ -74,6 +64,6 @@ fun ComposeToolBar(
                 overflow = TextOverflow.Ellipsis
             )
         }
-        if (showLine) Divider()
+        if (showDivider) Divider()
     }
 }

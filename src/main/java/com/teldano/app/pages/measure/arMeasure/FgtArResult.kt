@@ -56,9 +56,9 @@ class FgtArResult : ThisComposeFgt() {
             // 工具条
             ComposeToolBar(
                 showDivider = false,
-                onActionClick = { atySupportBack() },
-                actionName = "测量结果",
-                toolbarConfig = statusBarPadding
+                onBack = { atySupportBack() },
+                title = "测量结果",
+                modifier = statusBarPadding
             )
 
             // Only this column scrolls, so the toolbar stays fixed while the tip and button can

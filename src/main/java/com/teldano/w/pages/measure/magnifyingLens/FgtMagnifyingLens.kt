@@ -126,8 +126,8 @@ class FgtMagnifyingLens : BaseComposeFragment() {
         Box(Modifier.fillMaxSize()) {
 
             ComposeToolBar(
-                show_back = !cameraPermissionHandler.hasPermission,
-                onClickBack = { requireActivity().finish() },
+                showBack = !cameraPermissionHandler.hasPermission,
+                onBack = { requireActivity().finish() },
                 title = "放大镜",
                 modifier = Modifier.statusBarsPadding()
             )

@@ -204,9 +204,9 @@ class FgtPictureAdjusting : ThisComposeFgt() {
         }
         // Declared after both branches so it draws on top of either one, offset below the status
         // bar inset.
-        ComposeToolBar(showLine = false,
-            text = "挂画校准",
-            backClick = { atySupportBack() },
+        ComposeToolBar(showDivider = false,
+            title = "挂画校准",
+            onBack = { atySupportBack() },
             modifier = Modifier
                 .composed {
                     padding(rememberInsetsPaddingValues(LocalWindowInsets.current.statusBars, applyTop = true))
