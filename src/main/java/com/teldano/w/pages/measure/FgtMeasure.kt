@@ -118,8 +118,8 @@ class FgtMeasure : ThisComposeFgt() {
 
             // 网格
             GridLayout(
-                column = 2,
-                count = itemList.size,
+                columnCount = 2,
+                itemCount = itemList.size,
                 gap = 12.dp
             ) { idx ->
                 val cur = itemList[idx]

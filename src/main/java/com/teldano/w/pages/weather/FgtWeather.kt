@@ -441,8 +441,8 @@ class FgtWeather : BaseComposeFragment() {
             ) {
             // Span 4 with eight entries lays out two full rows.
             GridLayout(
-                span = 4,
-                num = list.size,
+                columnCount = 4,
+                itemCount = list.size,
                 content = {
                     todayItem(list[it])
                 })
@@ -758,8 +758,8 @@ class FgtWeather : BaseComposeFragment() {
 
 
             GridLayout(
-                span = 5,
-                num = list.size,
+                columnCount = 5,
+                itemCount = list.size,
                 content = {
 
                     dressItem(list[it])

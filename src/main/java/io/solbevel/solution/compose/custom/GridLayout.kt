@@ -11,21 +11,16 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 /**
- * Lays out `content(index)` for every index in rows of equal-width cells. `column`/`span`/
- * `columnCount`, `count`/`num`/`itemCount` and `gap` are the same inputs under the names
- * different pages use; `gap` spaces both rows and cells unless `verticalSpace` or
+ * Lays out `content(index)` for every index below [itemCount] in rows of [columnCount]
+ * equal-width cells; `gap` spaces both rows and cells unless `verticalSpace` or
  * `horizontalSpace` is given.
  */
 @Composable
 fun GridLayout(
     modifier: Modifier = Modifier,
-    column: Int = 1,
-    count: Int = 0,
+    columnCount: Int = 1,
+    itemCount: Int = 0,
     gap: Dp = 0.dp,
-    span: Int = column,
-    num: Int = count,
-    columnCount: Int = span,
-    itemCount: Int = num,
     verticalSpace: Dp = gap,
     horizontalSpace: Dp = gap,
     content: @Composable (Int) -> Unit
