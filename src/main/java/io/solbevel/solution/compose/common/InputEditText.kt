@@ -16,8 +16,7 @@ import io.solbevel.solution.compose.composeTheme.colorAssets
 import io.solbevel.solution.compose.composeTheme.textStyle
 
 /**
- * Text field that shows its hint while empty. `value`/`text`, `onValueChange`/`onTextChange` and
- * `hint`/`placeHolder` are the same inputs under the names different pages use.
+ * Text field that shows its hint while empty.
  */
 @Composable
 fun InputEditText(
@@ -27,15 +26,12 @@ fun InputEditText(
     textStyle: TextStyle = AppThemeHolder.textStyle.sp14,
     hint: String = "",
     hintStyle: TextStyle = textStyle.appGrayLight(),
-    placeHolder: String = hint,
     singleLine: Boolean = false,
     keyboardType: KeyboardType = KeyboardType.Text,
-    text: String = value,
-    onTextChange: (String) -> Unit = onValueChange,
 ) {
     BasicTextField(
-        value = text,
-        onValueChange = onTextChange,
+        value = value,
+        onValueChange = onValueChange,
         modifier = modifier,
         textStyle = textStyle,
         singleLine = singleLine,
@@ -43,7 +39,7 @@ fun InputEditText(
         cursorBrush = SolidColor(AppThemeHolder.colorAssets.appColor),
         decorationBox = { innerTextField ->
             Box(contentAlignment = Alignment.CenterStart) {
-                if (text.isEmpty()) Text(placeHolder, style = hintStyle)
+                if (value.isEmpty()) Text(hint, style = hintStyle)
                 innerTextField()
             }
         }

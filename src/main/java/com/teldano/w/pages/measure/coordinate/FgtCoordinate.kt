@@ -112,8 +112,8 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(40.dp),
-                            text = texts[0],
-                            onTextChange = {
+                            value = texts[0],
+                            onValueChange = {
                                 texts[0] = it
                                 lon1.value = it.toDoubleOrNull() ?: -199.0
                             },
@@ -133,8 +133,8 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(40.dp),
-                            text = texts[1],
-                            onTextChange = {
+                            value = texts[1],
+                            onValueChange = {
                                 texts[1] = it
                                 lat1.value = it.toDoubleOrNull() ?: -199.0
                             },
@@ -185,8 +185,8 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(40.dp),
-                            text = texts[2],
-                            onTextChange = {
+                            value = texts[2],
+                            onValueChange = {
                                 texts[2] = it
                                 lon2.value = it.toDoubleOrNull() ?: -199.0
                             },
@@ -206,8 +206,8 @@ class FgtCoordinate : ThisComposeTopBarFgt() {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(40.dp),
-                            text = texts[3],
-                            onTextChange = {
+                            value = texts[3],
+                            onValueChange = {
                                 texts[3] = it
                                 lat2.value = it.toDoubleOrNull() ?: -199.0
                             },
