@@ -63,8 +63,7 @@ fun StrokeBtn(text: String, modifier: Modifier = Modifier, onClick: () -> Unit) 
 }
 
 /**
- * Pill button on the app's horizontal gradient. Sizes are dp; `width`/`height` and
- * `btnWidth`/`btnHeight` are the same sizes under the names different pages use.
+ * Pill button on the app's horizontal gradient. Sizes are dp.
  */
 @Composable
 fun HorizontalGradientBtn(
@@ -72,9 +71,7 @@ fun HorizontalGradientBtn(
     modifier: Modifier = Modifier,
     width: Int = 200,
     height: Int = 44,
-    btnWidth: Int = width,
-    btnHeight: Int = height,
-    radius: Int = btnHeight / 2,
+    radius: Int = height / 2,
     topMargin: Int = 0,
     bottomMargin: Int = 0,
     onClick: () -> Unit
@@ -83,8 +80,8 @@ fun HorizontalGradientBtn(
     Box(
         modifier
             .padding(top = topMargin.dp, bottom = bottomMargin.dp)
-            .width(btnWidth.dp)
-            .height(btnHeight.dp)
+            .width(width.dp)
+            .height(height.dp)
             .clip(shape)
             .background(AppThemeHolder.colorAssets.appColor2RedBrush, shape)
             .throttleClick(onClick = onClick),

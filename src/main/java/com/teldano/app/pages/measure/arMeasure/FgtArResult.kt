@@ -94,8 +94,8 @@ class FgtArResult : ThisComposeFgt() {
                 // screen.
                 HorizontalGradientBtn(
                     text = "重新测量",
-                    btnWidth = 200,
-                    btnHeight = 48,
+                    width = 200,
+                    height = 48,
                     topMargin = 30,
                     bottomMargin = 80,
                     onClick = { atySupportBack() }
