@@ -38,7 +38,7 @@ import coil.transform.RoundedCornersTransformation
 import com.google.accompanist.insets.LocalWindowInsets
 import com.evlavo.basicdemo.helper.CommonAdvertHelper
 import io.solbevel.solution.compose.composeTheme.AppThemeHolder
-import io.solbevel.solution.compose.composeTheme.getColorAssets
+import io.solbevel.solution.compose.composeTheme.colorAssets
 import io.solbevel.solution.logger.WLogUtil
 import io.solbevel.solution.util.BitmapUtilW
 import io.solbevel.solution.util.tools.getDayOfMonth
@@ -211,7 +211,7 @@ fun FeedAdCompose(
             .fillMaxWidth()
             .defaultMinSize(minHeight = 120.dp)
             .clip(RoundedCornerShape(radius.toFloat().dp))
-            .background(AppThemeHolder.getColorAssets().white)
+            .background(AppThemeHolder.colorAssets.white)
             .zIndex(2f)
 
 
