@@ -212,7 +212,7 @@ fun Protocol(preStr: String = "点击登录即表示同意用") {
                     context, "用户服务协议", MyApplication.getUserUrl()
                 )
             },
-            style = AppThemeHolder.textStyle.sp12.color(themeAdapter(ThisTheme.colors.appColor))
+            style = AppThemeHolder.textStyle.sp12.color(ThisTheme.colors.appColor.themeAdapter())
         )
         Text(
             "和",
@@ -225,7 +225,7 @@ fun Protocol(preStr: String = "点击登录即表示同意用") {
                     context, "平台隐私政策", MyApplication.getPrivacyUrl()
                 )
             },
-            style = AppThemeHolder.textStyle.sp12.color(themeAdapter(ThisTheme.colors.appColor))
+            style = AppThemeHolder.textStyle.sp12.color(ThisTheme.colors.appColor.themeAdapter())
         )
     }
 }

@@ -103,7 +103,7 @@ fun MeScreen(vm: MeVM) {
             H(10)
 
             Text(
-                text = UserHolder.username, style = black(ThisTheme.textStyle.sp14)
+                text = UserHolder.username, style = ThisTheme.textStyle.sp14.black()
             )
 
         }
@@ -154,7 +154,7 @@ private fun Item(func: Func) {
         )
         VS()
         Text(
-            text = func.name, style = black(ThisTheme.textStyle.sp16), modifier = Modifier
+            text = func.name, style = ThisTheme.textStyle.sp16.black(), modifier = Modifier
         )
         VS()
     }

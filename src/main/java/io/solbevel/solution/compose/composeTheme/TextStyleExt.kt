@@ -42,21 +42,6 @@ fun TextStyle.appGray(): TextStyle = color(AppThemeHolder.colorAssets.txtGray)
 @ReadOnlyComposable
 fun TextStyle.appGrayLight(): TextStyle = color(AppThemeHolder.colorAssets.txtGrayLight)
 
-@Composable
-@ReadOnlyComposable
-@JvmName("blackOf")
-fun black(s: TextStyle): TextStyle = s.black()
-
-@Composable
-@ReadOnlyComposable
-@JvmName("whiteOf")
-fun white(s: TextStyle): TextStyle = s.white()
-
-@Composable
-@ReadOnlyComposable
-@JvmName("appColorOf")
-fun appColor(s: TextStyle): TextStyle = s.appColor()
-
 /**
  * The colour as the current theme shows it: its dark form only when
  * [AppThemeHolder.themeAdapterAuto] is on and the system is in dark mode.
@@ -65,11 +50,6 @@ fun appColor(s: TextStyle): TextStyle = s.appColor()
 @ReadOnlyComposable
 fun Color.themeAdapter(): Color =
     if (AppThemeHolder.themeAdapterAuto && isSystemInDarkTheme()) darkThemeColor else this
-
-@Composable
-@ReadOnlyComposable
-@JvmName("themeAdapterOf")
-fun themeAdapter(c: Color): Color = c.themeAdapter()
 
 /**
  * Same hue and alpha with the lightness turned over: white becomes black, light tints dark.

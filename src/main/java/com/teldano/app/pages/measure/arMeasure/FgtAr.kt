@@ -204,7 +204,7 @@ class FgtAr : ThisComposeTopBarFgt() {
                         .clip(RoundedCornerShape(5.dp))
                         .background(Color(0x36000000)), contentAlignment = Alignment.Center
                 ) {
-                    val highlight = themeAdapter(Color(0xFFFF8E9F))
+                    val highlight = Color(0xFFFF8E9F).themeAdapter()
                     val text = buildAnnotatedString {
                         append("靶心对准物体")
                         withStyle(SpanStyle(color = highlight)) {
