@@ -84,7 +84,7 @@ fun FeedbackScreen(
             "留言内容",
             Modifier
                 .align(Alignment.Start),
-            style = ThisTheme.textStyle.sp14.black
+            style = ThisTheme.textStyle.sp14.black()
         )
         20.V()
 
@@ -108,7 +108,7 @@ fun FeedbackScreen(
             "联系方式",
             Modifier
                 .align(Alignment.Start),
-            style = ThisTheme.textStyle.sp14.black
+            style = ThisTheme.textStyle.sp14.black()
         )
 
         20.V()
@@ -170,7 +170,7 @@ private fun InputTextField(
     placeholderStr: String,
     modifier: Modifier = Modifier,
     autoFocus: Boolean = false,
-    ts: TextStyle = ThisTheme.textStyle.sp14.black,
+    ts: TextStyle = ThisTheme.textStyle.sp14.black(),
     description: String,
     onDescriptionChange: (String) -> Unit
 ) {

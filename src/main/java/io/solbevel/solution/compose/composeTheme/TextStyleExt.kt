@@ -21,11 +21,6 @@ fun TextStyle.bold(): TextStyle = copy(fontWeight = FontWeight.Bold)
 @ReadOnlyComposable
 fun TextStyle.black(): TextStyle = color(AppThemeHolder.colorAssets.black)
 
-val TextStyle.black: TextStyle
-    @Composable
-    @ReadOnlyComposable
-    get() = black()
-
 @Composable
 @ReadOnlyComposable
 fun TextStyle.white(): TextStyle = color(AppThemeHolder.colorAssets.white)
