@@ -13,8 +13,8 @@ import io.solbevel.solution.WSolution
 import io.solbevel.solution.compose.composeTheme.AppThemeHolder
 import io.solbevel.solution.compose.helper.DataSaverConfig
 import io.solbevel.solution.compose.helper.DataSaverPreferences
-import io.solbevel.solution.compose.helper.getTypeRestoreConverters
-import io.solbevel.solution.compose.helper.getTypeSaveConverters
+import io.solbevel.solution.compose.helper.typeRestoreConverters
+import io.solbevel.solution.compose.helper.typeSaveConverters
 import io.solbevel.solution.logger.WLogUtil
 import io.solbevel.solution.util.AppManager
 import io.solbevel.solution.util.DisUtility
@@ -114,11 +114,11 @@ class KApplication : MyApplication() {
     private fun reg() {
         // Save and restore converters for CareArea are registered as a pair in onCreate, ahead of
         // later DataSaver use.
-        DataSaverConfig.getTypeSaveConverters().put(
+        DataSaverConfig.typeSaveConverters.put(
             WeatherHolder.CareArea::class.java,
             WeatherHolder.CareArea.Companion::toJson
         )
-        DataSaverConfig.getTypeRestoreConverters().put(
+        DataSaverConfig.typeRestoreConverters.put(
             WeatherHolder.CareArea::class.java,
             WeatherHolder.CareArea.Companion::toCareArea
         )

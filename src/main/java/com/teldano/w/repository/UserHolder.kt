@@ -11,7 +11,7 @@ import io.solbevel.solution.compose.helper.DataSaverInterface
 import io.solbevel.solution.compose.helper.DataSaverMutableState
 import io.solbevel.solution.compose.helper.DataSaverPreferences
 import io.solbevel.solution.compose.helper.SavePolicy
-import io.solbevel.solution.compose.helper.getTypeRestoreConverters
+import io.solbevel.solution.compose.helper.typeRestoreConverters
 import io.solbevel.solution.logger.Logger
 import io.solbevel.solution.util.coroutine.CoroutineTaskHelper
 
@@ -33,7 +33,7 @@ object UserHolder {
             dataSaverInterface.readData(key, initialValue)
         } catch (e: Exception) {
             // With no restore converter registered for T, the original read failure is rethrown.
-            val restore = DataSaverConfig.getTypeRestoreConverters()[T::class.java] ?: throw e
+            val restore = DataSaverConfig.typeRestoreConverters[T::class.java] ?: throw e
             val jsonData = dataSaverInterface.readData(key, "")
             // An empty stored string means nothing was saved, so the default is used.
             if (jsonData == "") initialValue else restore(jsonData) as T

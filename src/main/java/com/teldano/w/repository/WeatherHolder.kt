@@ -18,7 +18,7 @@ import io.solbevel.solution.compose.helper.DataSaverConfig
 import io.solbevel.solution.compose.helper.DataSaverInterface
 import io.solbevel.solution.compose.helper.DataSaverMutableListState
 import io.solbevel.solution.compose.helper.SavePolicy
-import io.solbevel.solution.compose.helper.getTypeRestoreConverters
+import io.solbevel.solution.compose.helper.typeRestoreConverters
 import io.solbevel.solution.logger.WLogUtil
 import io.solbevel.solution.util.cache.CachePolicy
 import io.solbevel.solution.util.cache.CoroutinesCache
@@ -38,11 +38,11 @@ object WeatherHolder {
         try {
             list = dataSaverPreferences.readData("WeatherHolder.careAreaList", list)
         } catch (e: Exception) {
-            if (DataSaverConfig.getTypeRestoreConverters()[CareArea::class.java] == null) throw e
+            if (DataSaverConfig.typeRestoreConverters[CareArea::class.java] == null) throw e
             val text = dataSaverPreferences.readData("WeatherHolder.careAreaList", "")
             if (text != "") {
                 check(text.length >= 2) { "Invalid text($text), it should be like [a#@#b#@#c] instead." }
-                val restore = DataSaverConfig.getTypeRestoreConverters()[CareArea::class.java]
+                val restore = DataSaverConfig.typeRestoreConverters[CareArea::class.java]
                     ?: error("Unable to restore $text: ${CareArea::class.java} is not supported, please call [registerTypeConverters] at first!")
                 val content = text.substring(1, text.length - 1)
                 list = try {

@@ -28,7 +28,7 @@ import io.solbevel.solution.compose.helper.DataSaverConfig
 import io.solbevel.solution.compose.helper.DataSaverInterface
 import io.solbevel.solution.compose.helper.DataSaverMutableState
 import io.solbevel.solution.compose.helper.SavePolicy
-import io.solbevel.solution.compose.helper.getTypeRestoreConverters
+import io.solbevel.solution.compose.helper.typeRestoreConverters
 import io.solbevel.solution.logger.Logger
 
 import java.util.Random
@@ -129,7 +129,7 @@ class NetSpeedVM : ViewModel() {
             initialUnit = dataSaverPreferences.readData("NetSpeedVM.currentUnit", initialUnit)
         } catch (e: Exception) {
             // 读取失败时用已注册的类型转换器还原保存的值
-            val restore = DataSaverConfig.getTypeRestoreConverters()[String::class.java] ?: throw e
+            val restore = DataSaverConfig.typeRestoreConverters[String::class.java] ?: throw e
             val saved = dataSaverPreferences.readData("NetSpeedVM.currentUnit", "")
             // An empty saved value keeps the default unit.
             if (saved != "") initialUnit = restore(saved) as String

@@ -18,7 +18,7 @@ import io.solbevel.solution.compose.helper.DataSaverInterface
 import io.solbevel.solution.compose.helper.DataSaverMutableState
 import io.solbevel.solution.compose.helper.DataSaverPreferences
 import io.solbevel.solution.compose.helper.SavePolicy
-import io.solbevel.solution.compose.helper.getTypeRestoreConverters
+import io.solbevel.solution.compose.helper.typeRestoreConverters
 
 /**
  * 此刻，所在的位置
@@ -41,7 +41,7 @@ fun ThisLocationCompose(
         dsi.readData("ThisLocationCompose.rememberAltitude", "0.0")
     } catch (e: Exception) {
         // Without a String restore converter, the original read error is rethrown.
-        val restore = DataSaverConfig.getTypeRestoreConverters()[String::class.java] ?: throw e
+        val restore = DataSaverConfig.typeRestoreConverters[String::class.java] ?: throw e
         val saved = dsi.readData("ThisLocationCompose.rememberAltitude", "")
         // An empty string means nothing was saved, so altitude then starts at "0.0".
         if (saved != "") restore(saved) as String else "0.0"
