@@ -11,6 +11,3 @@ fun Context.dp(value: Float): Float = value * resources.displayMetrics.density
  */
 fun Int.mmToPx(): Float =
     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, toFloat(), WSolution.app.resources.displayMetrics)
-
-@JvmName("mmToPxOf")
-fun mmToPx(mm: Int): Float = mm.mmToPx()

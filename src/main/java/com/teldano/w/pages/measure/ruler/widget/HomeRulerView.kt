@@ -82,7 +82,7 @@ class HomeRulerView @JvmOverloads constructor(
 
     init {
         resources.displayMetrics
-        UNIT_MM = mmToPx(1)
+        UNIT_MM = 1.mmToPx()
         // dp -> px via the current activity's density, 0 when there is no activity
         RULE_HEIGHT = AppManager.currentActivity?.let {
             (it.resources.displayMetrics.density * 25f + 0.5f).toInt().toFloat()
