@@ -10,7 +10,7 @@ import com.teldano.w.R;
 import com.teldano.w.UrlHelper;
 import com.teldano.w.api.util.MLogger;
 
-import io.solbevel.solution.compose.channel.ChannelUtilsKt;
+import io.solbevel.solution.compose.channel.ChannelUtils;
 
 public class MyApplication extends AbsAdRootApp {
     public static MyApplication mContext = null;
@@ -22,7 +22,7 @@ public class MyApplication extends AbsAdRootApp {
         mContext = this;
         // The channel is trimmed so stray whitespace never reaches the ad config.
         AdConfigInit.init(this,
-                ChannelUtilsKt.INSTANCE.getChannel(this).trim(),
+                ChannelUtils.INSTANCE.getChannel(this).trim(),
                 "com.qingjian.measure",
                 "2.0.0",
                 200,

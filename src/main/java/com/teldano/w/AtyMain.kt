@@ -24,7 +24,7 @@ import com.umeng.commonsdk.UMConfigure
 import io.solbevel.solution.baseView.AtyContainer
 import io.solbevel.solution.baseView.BaseComposeFragment
 import io.solbevel.solution.baseView.BaseRootActivityLast
-import io.solbevel.solution.compose.channel.ChannelUtilsKt
+import io.solbevel.solution.compose.channel.ChannelUtils
 import io.solbevel.solution.fragmentation_kt.ISupportFragment
 import io.solbevel.solution.util.forbidSimulateClick
 import io.solbevel.solution.util.setDropFastClick
@@ -163,7 +163,7 @@ class AtyMain : BaseRootActivityLast() {
             if (MmkvMgr.get().getBooleanValue("show_policy_agree") && !UMConfigure.isInit) {
 
                 //友盟统计
-                val channel = ChannelUtilsKt.getChannel(this)
+                val channel = ChannelUtils.getChannel(this)
                 UMConfigure.setLogEnabled(false)
                 UMConfigure.preInit(applicationContext, AppConfig.uMengAppKey, channel)
                 UMConfigure.init(

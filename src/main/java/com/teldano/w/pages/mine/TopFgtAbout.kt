@@ -29,7 +29,7 @@ import com.teldano.w.Protocol
 import com.teldano.w.R
 import com.teldano.w.UrlHelper
 import com.teldano.w.pages.ThisComposeTopBarFgt
-import io.solbevel.solution.compose.channel.ChannelUtilsKt
+import io.solbevel.solution.compose.channel.ChannelUtils
 import io.solbevel.solution.compose.common.noRippleClickable
 import io.solbevel.solution.compose.composeTheme.AppThemeHolder
 import io.solbevel.solution.compose.composeTheme.appGray
@@ -82,7 +82,7 @@ class TopFgtAbout : ThisComposeTopBarFgt() {
                 // channel after.
                 val version =
                     "ver:${AppUtils.getAppInfo()!!.versionName}(${AppUtils.getAppInfo()!!.versionCode})" + (if (showVersion > 2) {
-                        "-${ChannelUtilsKt.getChannel(requireContext())}"
+                        "-${ChannelUtils.getChannel(requireContext())}"
                     } else "")
                 Text(
                     version,

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * The channel the app was packed for: the manifest meta-data UMENG_CHANNEL.
  */
-object ChannelUtilsKt {
+object ChannelUtils {
 
     /**
      * "" when the manifest names none.
