@@ -23,13 +23,13 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import io.solbevel.solution.baseView.AtyContainer
 import io.solbevel.solution.baseView.BaseComposeFragment
-import io.solbevel.solution.baseView.BaseRootActivityLast
+import io.solbevel.solution.baseView.BaseRootActivity
 import io.solbevel.solution.compose.channel.ChannelUtils
 import io.solbevel.solution.fragmentation_kt.ISupportFragment
 import io.solbevel.solution.util.forbidSimulateClick
 import io.solbevel.solution.util.setDropFastClick
 
-class AtyMain : BaseRootActivityLast() {
+class AtyMain : BaseRootActivity() {
 
     private val binding: AtyMainBinding by lazy { AtyMainBinding.inflate(layoutInflater) }
 

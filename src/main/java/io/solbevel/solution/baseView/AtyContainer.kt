@@ -11,7 +11,7 @@ import java.util.UUID
 /**
  * One page of the app: shows the fragment it was started with.
  */
-class AtyContainer : BaseRootActivityLast() {
+class AtyContainer : BaseRootActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -18,7 +18,7 @@ import io.solbevel.solution.compose.composeTheme.AppTheme
  * A page drawn by its [Render] composable. The content is set when the page is first visible,
  * after [lazyInit], so lazyInit's work is there before the first composition.
  */
-abstract class BaseComposeFragment : BaseRootFragmentLast() {
+abstract class BaseComposeFragment : BaseRootFragment() {
 
     override val layoutId: Int = 0
 

@@ -32,7 +32,7 @@ import com.st.tencentutils.QQUserInfo
 import com.st.wechatutils.WXchatListener
 import com.st.wechatutils.WechatHelper
 import com.st.wechatutils.bean.WXUserInfo
-import io.solbevel.solution.baseView.BaseRootFragmentLast
+import io.solbevel.solution.baseView.BaseRootFragment
 import io.solbevel.solution.compose.composeTheme.AppTheme
 import io.solbevel.solution.compose.modal.EmoModalAction
 import io.solbevel.solution.logger.Logger
@@ -89,7 +89,7 @@ class MeVM : ViewModel() {
      *  返回：在我的页面时交给Activity处理，否则回到我的页面
      *  @param fgt 当前所属的fragment
      */
-    fun doBack(fgt: BaseRootFragmentLast? = null) {
+    fun doBack(fgt: BaseRootFragment? = null) {
         when (showType.value) {
             FgtMeShowType.Me -> {
                 // At Me the back press goes to the activity. With a null fgt it is consumed and

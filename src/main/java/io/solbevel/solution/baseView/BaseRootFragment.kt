@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import io.solbevel.solution.util.statusBar
 import io.solbevel.solution.util.statusPadding
 
-abstract class BaseRootFragmentLast : BaseRootFragment3() {
+abstract class BaseRootFragment : BaseLayoutFragment() {
 
     /**
      * 是否需要 子view 插入到 状态栏内容区域内，

@@ -12,7 +12,7 @@ import io.solbevel.solution.fragmentation_kt.ISupportFragment
  * Hosts the root fragments of a screen. The content is laid out edge to edge: the pages pad
  * themselves by the status bar.
  */
-open class BaseRootActivityLast : AppCompatActivity(), ISupportActivity {
+open class BaseRootActivity : AppCompatActivity(), ISupportActivity {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

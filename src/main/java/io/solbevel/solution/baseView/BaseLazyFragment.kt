@@ -12,7 +12,7 @@ import io.solbevel.solution.fragmentation_kt.SupportFragmentDelegate
  * Tells the fragment when it becomes visible to the user (resumed and not hidden) and when it
  * stops being so; the first time, [onLazyInitView] runs first.
  */
-abstract class BaseRootFragment2 : Fragment(), ISupportFragment {
+abstract class BaseLazyFragment : Fragment(), ISupportFragment {
 
     override val supportDelegate: SupportFragmentDelegate by lazy { SupportFragmentDelegate(this) }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import io.solbevel.solution.fragmentation_kt.ISupportActivity
 import io.solbevel.solution.fragmentation_kt.ISupportFragment
 
-abstract class BaseRootFragment3 : BaseRootFragment2() {
+abstract class BaseLayoutFragment : BaseLazyFragment() {
 
 
 
