@@ -75,7 +75,7 @@ fun WValueSelector(
         horizontalAlignment = Alignment.CenterHorizontally,
         flingBehavior = rememberSnapFlingBehavior(listState)
     ) {
-        repeat(cacheSize) { item(content = ComposableSingletons.lambda1) }
+        repeat(cacheSize) { item(content = SpacerItems.leading) }
         items(count) { i ->
             val distance = kotlin.math.abs(i - listState.firstVisibleItemIndex)
             val far = (cacheSize - distance).coerceIn(0, textSizes.size - 1)
@@ -87,7 +87,7 @@ fun WValueSelector(
                 )
             }
         }
-        repeat(cacheSize) { item(content = ComposableSingletons.lambda2) }
+        repeat(cacheSize) { item(content = SpacerItems.trailing) }
     }
 }
 
