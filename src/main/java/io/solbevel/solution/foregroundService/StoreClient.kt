@@ -55,8 +55,7 @@ class StoreClient {
             if (instance == null) {
                 instance = StoreClient()
             }
-            val unNullInstance = instance!!
-            return unNullInstance
+            return instance!!
         }
 
         private val SERVICE_NAME =
