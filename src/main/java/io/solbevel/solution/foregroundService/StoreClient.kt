@@ -18,11 +18,11 @@ class StoreClient {
     private lateinit var mServiceStartIntent: Intent
 
 
-    private var foregroundServiceNotification: android.app.Notification? = null
+    private var foregroundServiceNotification: Notification? = null
     private var foregroundServiceNotificationId = -1
 
     fun setForegroundService(
-        notification: android.app.Notification,
+        notification: Notification,
         id: Int
     ) {
         foregroundServiceNotification = notification
