@@ -62,7 +62,7 @@ fun Typewriter(
 }
 
 @Composable
-private fun P() {
+private fun TypewriterPreview() {
     val text = remember { "山不在高,有仙则名.水不在深,有龙则灵." }
     Typewriter(
         fixedText = "小时候叔叔对我说:",
