@@ -1,5 +1,6 @@
 package io.solbevel.solution.baseView
 
+import android.graphics.Color
 import android.view.View
 
 import androidx.core.content.ContextCompat
@@ -48,7 +49,7 @@ abstract class BaseRootFragment : BaseLayoutFragment() {
                         if (insert2StatusBar) {
                             // A colour of 0 is fully transparent, so content drawn under the
                             // status bar stays visible.
-                            0
+                            Color.TRANSPARENT
                         } else statusBarColor ?: ContextCompat.getColor(requireContext(), statusBarColorRes)
                     )
                     .light(setStatusBarLightMode)
