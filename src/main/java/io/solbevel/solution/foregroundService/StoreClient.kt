@@ -33,10 +33,10 @@ class StoreClient {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
             // Only a StoreServiceBinder from this process sets controlService and serviceBound.
             // Any other binder leaves both unchanged.
-            if (StoreServiceBinder::class.java.isAssignableFrom(binder.javaClass)) {
+            if (binder is StoreServiceBinder) {
 
                 controlService =
-                    (binder as StoreServiceBinder).getService()?.get()
+                    binder.getService()?.get()
                 serviceBound = true
             }
         }
