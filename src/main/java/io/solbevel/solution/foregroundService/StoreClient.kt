@@ -18,11 +18,11 @@ class StoreClient {
     private lateinit var mServiceStartIntent: Intent
 
 
-    private var foregroundServiceNotification: android.app.Notification? = null
+    private var foregroundServiceNotification: Notification? = null
     private var foregroundServiceNotificationId = -1
 
     fun setForegroundService(
-        notification: android.app.Notification,
+        notification: Notification,
         id: Int
     ) {
         foregroundServiceNotification = notification
@@ -33,10 +33,10 @@ class StoreClient {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
             // Only a StoreServiceBinder from this process sets controlService and serviceBound.
             // Any other binder leaves both unchanged.
-            if (StoreServiceBinder::class.java.isAssignableFrom(binder.javaClass)) {
+            if (binder is StoreServiceBinder) {
 
                 controlService =
-                    (binder as StoreServiceBinder).getService()?.get()
+                    binder.getService()?.get()
                 serviceBound = true
             }
         }
@@ -55,8 +55,7 @@ class StoreClient {
             if (instance == null) {
                 instance = StoreClient()
             }
-            val unNullInstance = instance!!
-            return unNullInstance
+            return instance!!
         }
 
         private val SERVICE_NAME =

@@ -56,9 +56,9 @@ class FgtArResult : ThisComposeFgt() {
             // 工具条
             ComposeToolBar(
                 showDivider = false,
-                onActionClick = { atySupportBack() },
-                actionName = "测量结果",
-                toolbarConfig = statusBarPadding
+                onBack = { atySupportBack() },
+                title = "测量结果",
+                modifier = statusBarPadding
             )
 
             // Only this column scrolls, so the toolbar stays fixed while the tip and button can
@@ -94,8 +94,8 @@ class FgtArResult : ThisComposeFgt() {
                 // screen.
                 HorizontalGradientBtn(
                     text = "重新测量",
-                    btnWidth = 200,
-                    btnHeight = 48,
+                    width = 200,
+                    height = 48,
                     topMargin = 30,
                     bottomMargin = 80,
                     onClick = { atySupportBack() }

@@ -1,5 +1,6 @@
 package io.solbevel.solution.baseView
 
+import android.graphics.Color
 import android.view.View
 
 import androidx.core.content.ContextCompat
@@ -7,7 +8,7 @@ import androidx.core.content.ContextCompat
 import io.solbevel.solution.util.statusBar
 import io.solbevel.solution.util.statusPadding
 
-abstract class BaseRootFragmentLast : BaseRootFragment3() {
+abstract class BaseRootFragment : BaseLayoutFragment() {
 
     /**
      * 是否需要 子view 插入到 状态栏内容区域内，
@@ -48,7 +49,7 @@ abstract class BaseRootFragmentLast : BaseRootFragment3() {
                         if (insert2StatusBar) {
                             // A colour of 0 is fully transparent, so content drawn under the
                             // status bar stays visible.
-                            0
+                            Color.TRANSPARENT
                         } else statusBarColor ?: ContextCompat.getColor(requireContext(), statusBarColorRes)
                     )
                     .light(setStatusBarLightMode)
