@@ -111,21 +111,4 @@ fun AppWhiteBtn(modifier: Modifier, des: String, click: () -> Unit) {
     }
 }
 
-// Getter-style forms of the properties above, called as functions by some pages.
-
-@Composable
-@JvmName("colorsOf")
-fun getColors(theme: ThisTheme): ThisLightColor = theme.colors
-
-@JvmName("lightColorOf")
-fun getLightColor(theme: ThisTheme): ThisLightColor = theme.lightColor
-
-@Composable
-@JvmName("textStyleOf")
-fun getTextStyle(theme: ThisTheme): FontSizeStyle = theme.textStyle
-
-@Composable
-@JvmName("textStyleOfThis")
-fun ThisTheme.getTextStyle(): FontSizeStyle = textStyle
-
 fun log(msg: String) = WLogUtil.d(msg)

@@ -25,8 +25,8 @@ import io.solbevel.solution.compose.modal.emoDialog
 
 import com.teldano.w.ThisLightColor
 import com.teldano.w.ThisTheme
-import com.teldano.w.getLightColor
-import com.teldano.w.getTextStyle
+import com.teldano.w.lightColor
+import com.teldano.w.textStyle
 
 import io.solbevel.solution.compose.common.noRippleClickable
 import io.solbevel.solution.compose.composeTheme.AppTheme
@@ -195,7 +195,7 @@ fun AppStrokeBtn(
             )
             .border(
                 1.dp,
-                getLightColor(ThisTheme).appStrokeColor, shape
+                ThisTheme.lightColor.appStrokeColor, shape
             )
             .throttleClick(onClick = { onClick() }),
         contentAlignment = Alignment.Center
@@ -203,7 +203,7 @@ fun AppStrokeBtn(
         // The text color is the inverse of the background, so the label stays readable in both
         // states.
         Text(
-            text, style = getTextStyle(ThisTheme).default.copy(
+            text, style = ThisTheme.textStyle.default.copy(
                 color = if (checked) {
                     appColor
                 } else {
@@ -249,7 +249,7 @@ fun AppSolidBtn(
         contentAlignment = Alignment.Center
     ) {
         Text(
-            text, style = getTextStyle(ThisTheme).default.copy(
+            text, style = ThisTheme.textStyle.default.copy(
                 color = if (checked) {
                     appColor
                 } else {

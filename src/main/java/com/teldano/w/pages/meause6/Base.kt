@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 
 import com.teldano.w.ThisLightColor
 import com.teldano.w.ThisTheme
-import com.teldano.w.getTextStyle
+import com.teldano.w.textStyle
 
 import io.solbevel.solution.compose.composeTheme.AppTheme
 import io.solbevel.solution.compose.core.modifier.throttleClick
@@ -55,7 +55,7 @@ fun AppStrokeBtn(
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
         Text(
             text = text,
-            style = ThisTheme.getTextStyle().default.copy(
+            style = ThisTheme.textStyle.default.copy(
                 color = if (checked) Color.White else appColor,
                 fontSize = fontSize.sp
             )
@@ -91,7 +91,7 @@ fun AppSolidBtn(
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
         Text(
             text = text,
-            style = ThisTheme.getTextStyle().default.copy(
+            style = ThisTheme.textStyle.default.copy(
                 color = if (checked) Color.White else appColor,
                 fontSize = fontSize.sp
             )

@@ -36,7 +36,7 @@ import com.google.accompanist.insets.statusBarsPadding
 
 import com.teldano.w.R
 import com.teldano.w.ThisTheme
-import com.teldano.w.getTextStyle
+import com.teldano.w.textStyle
 import com.teldano.w.pages.H
 import com.teldano.w.pages.V
 import com.teldano.w.repository.WeatherHolder
@@ -171,13 +171,13 @@ class FgtCityManager : BaseComposeFragment() {
                                 updateCheckMs.value = System.currentTimeMillis()
 
                             },
-                            style = ThisTheme.getTextStyle().sp14.color(l)
+                            style = ThisTheme.textStyle.sp14.color(l)
                         )
                         Text("已选择${selectedItems.size}项",
-                            style = ThisTheme.getTextStyle().sp18.black().bold()
+                            style = ThisTheme.textStyle.sp18.black().bold()
                         )
                         Text("完成",
-                            style = ThisTheme.getTextStyle().sp14.color(l),
+                            style = ThisTheme.textStyle.sp14.color(l),
                             modifier = Modifier.noRippleClickable {
                                 // Leaving edit mode always discards the selection, so nothing
                                 // carries over into the next edit session.
@@ -204,7 +204,7 @@ class FgtCityManager : BaseComposeFragment() {
                             contentScale = ContentScale.Inside
                         )
                         Spacer(Modifier.weight(1f))
-                        Text("城市管理", style = ThisTheme.getTextStyle().sp18.black())
+                        Text("城市管理", style = ThisTheme.textStyle.sp18.black())
                         Spacer(Modifier.weight(1f))
 
 
@@ -291,7 +291,7 @@ class FgtCityManager : BaseComposeFragment() {
                             contentScale = ContentScale.Inside
                         )
                         V(2)
-                        Text("删除", style = ThisTheme.getTextStyle().sp10.black())
+                        Text("删除", style = ThisTheme.textStyle.sp10.black())
                     }
                 }
             }
@@ -339,7 +339,7 @@ class FgtCityManager : BaseComposeFragment() {
                 )
             }
 
-            Text(data.area, style = ThisTheme.getTextStyle().sp20.black())
+            Text(data.area, style = ThisTheme.textStyle.sp20.black())
 
             H(5)
             if (data.isLocation) {
@@ -357,7 +357,7 @@ class FgtCityManager : BaseComposeFragment() {
             val area = WeatherHolder.weatherInfoList.find { it.areaCode == data.areaCode }
             val temperature = area?.gpsWeather?.now?.temperature ?: "..."
 
-            Text("$temperature℃", style = ThisTheme.getTextStyle().normal.size(24).appColor())
+            Text("$temperature℃", style = ThisTheme.textStyle.normal.size(24).appColor())
         }
     }
 
