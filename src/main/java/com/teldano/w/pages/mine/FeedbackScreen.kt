@@ -78,7 +78,7 @@ fun FeedbackScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        30.V()
+        V(30)
 
         Text(
             "留言内容",
@@ -86,7 +86,7 @@ fun FeedbackScreen(
                 .align(Alignment.Start),
             style = ThisTheme.textStyle.sp14.black
         )
-        20.V()
+        V(20)
 
         InputTextField(
             "输入内容",
@@ -102,7 +102,7 @@ fun FeedbackScreen(
             }
         )
 
-        20.V()
+        V(20)
 
         Text(
             "联系方式",
@@ -111,7 +111,7 @@ fun FeedbackScreen(
             style = ThisTheme.textStyle.sp14.black
         )
 
-        20.V()
+        V(20)
 
         InputTextField(
             "输入联系方式",
@@ -127,7 +127,7 @@ fun FeedbackScreen(
             }
         )
 
-        40.V()
+        V(40)
 
 
         AppSolidBtn(
@@ -160,7 +160,7 @@ fun FeedbackScreen(
             }
         }
 
-        40.V()
+        V(40)
 
     }
 }

@@ -86,7 +86,7 @@ fun MeScreen(vm: MeVM) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        25.V()
+        V(25)
 
         Row(
             modifier = Modifier,
@@ -108,7 +108,7 @@ fun MeScreen(vm: MeVM) {
 
         }
 
-        20.V()
+        V(20)
 
         // Each cell renders funcList[idx], so the count passed in must stay funcList.size to keep
         // idx within the list.
@@ -116,7 +116,7 @@ fun MeScreen(vm: MeVM) {
             Item(funcList[idx])
         }
 
-        50.V()
+        V(50)
 
     }
 
