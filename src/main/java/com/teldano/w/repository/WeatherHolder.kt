@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
 
 object WeatherHolder {
     // 读取已保存的城市列表，失败时尝试用注册的类型转换器按 [a#@#b#@#c] 格式恢复
-    internal val careAreaList: DataSaverMutableListState<CareArea> = run {
+    val careAreaList: DataSaverMutableListState<CareArea> = run {
         val dataSaverPreferences: DataSaverInterface = KApplication.dataSaverPreferences
         var list: List<CareArea> = emptyList()
         try {
@@ -66,8 +66,6 @@ object WeatherHolder {
     }
 
     internal val netLock = Mutex()
-
-    fun getCareAreaList() = careAreaList
 
     //初始城市列表
     suspend fun addDefaultCity() {
@@ -165,7 +163,7 @@ object WeatherHolder {
          * logs on every read.
          */
         val isLocation: Boolean
-            get() = (WeatherHolder.getGpsLocation().value?.areaCode == areaCode).also {
+            get() = (WeatherHolder.gpsLocation.value?.areaCode == areaCode).also {
                 WLogUtil.d(
                     "关心城市: $area-$areaCode," +
                             "是否是定位:${it}"
@@ -206,10 +204,10 @@ object WeatherHolder {
 
     }
 
-    internal val gpsLocation = mutableStateOf<CareArea?>(null)
+    val gpsLocation = mutableStateOf<CareArea?>(null)
 
-    internal val weatherInfoList: SnapshotStateList<CareArea> = mutableStateListOf()
-    internal val weatherInfoListReqMs = mutableStateOf(0L)
+    val weatherInfoList: SnapshotStateList<CareArea> = mutableStateListOf()
+    val weatherInfoListReqMs = mutableStateOf(0L)
 
     fun init(atyMain: AtyMain) {
         coroutinesCache = CoroutinesCache(atyMain as Context, atyMain as LifecycleOwner)
@@ -220,12 +218,6 @@ object WeatherHolder {
         get() = CachePolicy.TimeCache(differSecToNextDay.toLong(), TimeUnit.SECONDS)
 
     private fun getCachePara(key: String) = "WeatherHolder.$key"
-
-    fun getGpsLocation() = gpsLocation
-
-    fun getWeatherInfoList() = weatherInfoList
-
-    fun getWeatherInfoListReqMs() = weatherInfoListReqMs
 
 
     /**
