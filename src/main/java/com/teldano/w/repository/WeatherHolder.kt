@@ -1,11 +1,9 @@
 package com.teldano.w.repository
 
-import android.content.Context
 import android.util.Log
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.mutableStateListOf
-import androidx.lifecycle.LifecycleOwner
 import com.blankj.utilcode.util.GsonUtils
 import com.nlf.calendar.Solar
 import com.teldano.w.AtyMain
@@ -210,7 +208,7 @@ object WeatherHolder {
     val weatherInfoListReqMs = mutableStateOf(0L)
 
     fun init(atyMain: AtyMain) {
-        coroutinesCache = CoroutinesCache(atyMain as Context, atyMain as LifecycleOwner)
+        coroutinesCache = CoroutinesCache(atyMain, atyMain)
     }
 
     // 缓存到第二天
