@@ -25,7 +25,6 @@ import io.solbevel.solution.baseView.AtyContainer
 import io.solbevel.solution.baseView.BaseComposeFragment
 import io.solbevel.solution.baseView.BaseRootActivityLast
 import io.solbevel.solution.compose.channel.ChannelUtilsKt
-import io.solbevel.solution.fragmentation_kt.ISupportFragment
 import io.solbevel.solution.util.forbidSimulateClick
 import io.solbevel.solution.util.setDropFastClick
 
@@ -51,28 +50,28 @@ class AtyMain : BaseRootActivityLast() {
 
         binding.llTabA.setDropFastClick {
 
-            showHideFragment(fgts[0] as ISupportFragment)
+            showHideFragment(fgts[0])
 
             initTab(0)
         }
 
         binding.llTabB.setDropFastClick {
 
-            showHideFragment(fgts[1] as ISupportFragment)
+            showHideFragment(fgts[1])
 
             initTab(1)
         }
 
         binding.llTabC.setDropFastClick {
 
-            showHideFragment(fgts[2] as ISupportFragment)
+            showHideFragment(fgts[2])
 
             initTab(2)
         }
 
         binding.llTabD.setDropFastClick {
 
-            showHideFragment(fgts[3] as ISupportFragment)
+            showHideFragment(fgts[3])
 
             initTab(3)
         }
