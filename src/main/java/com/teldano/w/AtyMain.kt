@@ -83,9 +83,9 @@ class AtyMain : BaseRootActivityLast() {
     }
 
     /**
-     * it is the selected tab index, 0 to 3.
+     * index is the selected tab, 0 to 3.
      */
-    private fun initTab(it: Int) {
+    private fun initTab(index: Int) {
 
         binding.llMenu.setBackgroundColor(Color.WHITE)
 
@@ -114,22 +114,22 @@ class AtyMain : BaseRootActivityLast() {
             }
         }
 
-        binding.ivTabA.setImageResource(if (it == 0) R.drawable.tab_icon_home_a else R.drawable.tab_icon_home_b)
+        binding.ivTabA.setImageResource(if (index == 0) R.drawable.tab_icon_home_a else R.drawable.tab_icon_home_b)
 
-        binding.ivTabB.setImageResource(if (it == 1) R.drawable.tab_icon_reckoner_a else R.drawable.tab_icon_reckoner_b)
+        binding.ivTabB.setImageResource(if (index == 1) R.drawable.tab_icon_reckoner_a else R.drawable.tab_icon_reckoner_b)
 
-        binding.ivTabC.setImageResource(if (it == 2) R.drawable.tab_icon_weather_a else R.drawable.tab_icon_weather_b)
+        binding.ivTabC.setImageResource(if (index == 2) R.drawable.tab_icon_weather_a else R.drawable.tab_icon_weather_b)
 
-        binding.ivTabD.setImageResource(if (it == 3) R.drawable.tab_icon_mine_a else R.drawable.tab_icon_mine_b)
+        binding.ivTabD.setImageResource(if (index == 3) R.drawable.tab_icon_mine_a else R.drawable.tab_icon_mine_b)
 
 
-        binding.tvTabA.setTextColor(if (it == 0) black else gray)
+        binding.tvTabA.setTextColor(if (index == 0) black else gray)
 
-        binding.tvTabB.setTextColor(if (it == 1) black else gray)
+        binding.tvTabB.setTextColor(if (index == 1) black else gray)
 
-        binding.tvTabC.setTextColor(if (it == 2) black else gray)
+        binding.tvTabC.setTextColor(if (index == 2) black else gray)
 
-        binding.tvTabD.setTextColor(if (it == 3) black else gray)
+        binding.tvTabD.setTextColor(if (index == 3) black else gray)
 
 
         binding.tvTabA.text = "首页"
