@@ -185,11 +185,11 @@ class AtyMain : BaseRootActivityLast() {
 
     private fun showQuitNewPageAdvert(advMsgBean: AdvMsgBean) {
         CommonAdvertHelper.showQuitNewPageAdvert(this, advMsgBean) {
-            kissAppAndExit()
+            killAppAndExit()
         }
     }
 
-    private fun kissAppAndExit() {
+    private fun killAppAndExit() {
         System.exit(0)
         super.onBackPressed()
     }
@@ -203,7 +203,7 @@ class AtyMain : BaseRootActivityLast() {
             ToastUtils.showShort(resources.getString(R.string.exit_press_again))
             exitTime = System.currentTimeMillis()
         } else {
-            kissAppAndExit()
+            killAppAndExit()
         }
     }
 }
