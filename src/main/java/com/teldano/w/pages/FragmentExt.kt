@@ -1,5 +1,3 @@
-@file:JvmName("ThisComposeFgtKt")
-
 package com.teldano.w.pages
 
 import android.content.pm.ActivityInfo
