@@ -1,5 +1,3 @@
-@file:JvmName("KApplicationKt")
-
 package com.teldano.w
 
 import android.content.Context
