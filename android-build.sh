@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # Android side of the Maven build (generate-sources): puts the AARs' classes on the class paths,
 # links the resources with aapt2 into R classes and resources.ap_ for Robolectric, and stages the
-# sources that are in the build (src/main/java and stubs/ less the excludes the pom names).
-# Usage: android-build.sh <build dir> <excludes, one glob per line>
+# sources (src/main/java, stubs/ and the R classes) in one source folder.
+# Usage: android-build.sh <build dir>
 set -euo pipefail
-OUT=$1; EXCLUDES=$2
+OUT=$1
 BASE=$(cd "$(dirname "$0")" && pwd)
 AARS=$OUT/aars; WORK=$OUT/aar-work; rm -rf "$WORK" "$OUT/staged-src"; mkdir -p "$WORK" "$OUT/classes" "$OUT/test-classes"
 libzips=(); pkgs=()
@@ -36,14 +36,9 @@ extra=$(IFS=:; echo "${pkgs[*]:-}")
 aapt2 link --auto-add-overlay -I "$FRAMEWORK" --manifest "$BASE/src/main/AndroidManifest.xml" \
   -A "$BASE/src/main/assets" --java "$OUT/generated-sources/r" ${extra:+--extra-packages "$extra"} \
   "${libzips[@]}" -R "$WORK/app.zip" -o "$OUT/resources.ap_"
-# stage the sources in the build
+# stage the sources
 mkdir -p "$OUT/staged-src"
 for src in "$BASE/src/main/java" "$BASE/stubs"; do
   [ -d "$src" ] && cp -r "$src/." "$OUT/staged-src/"
 done
-shopt -s globstar nullglob
-while IFS= read -r pat; do
-  pat=$(echo "$pat" | xargs); [ -n "$pat" ] && (cd "$OUT/staged-src" && rm -rf $pat)
-done <<< "$EXCLUDES"
-find "$OUT/staged-src" -type d -empty -delete
 cp -r "$OUT/generated-sources/r/." "$OUT/staged-src/"
