@@ -25,7 +25,6 @@ import io.solbevel.solution.baseView.AtyContainer
 import io.solbevel.solution.baseView.BaseComposeFragment
 import io.solbevel.solution.baseView.BaseRootActivity
 import io.solbevel.solution.compose.channel.ChannelUtils
-import io.solbevel.solution.fragmentation_kt.ISupportFragment
 import io.solbevel.solution.util.forbidSimulateClick
 import io.solbevel.solution.util.setDropFastClick
 
@@ -51,28 +50,28 @@ class AtyMain : BaseRootActivity() {
 
         binding.llTabA.setDropFastClick {
 
-            showHideFragment(fgts[0] as ISupportFragment)
+            showHideFragment(fgts[0])
 
             initTab(0)
         }
 
         binding.llTabB.setDropFastClick {
 
-            showHideFragment(fgts[1] as ISupportFragment)
+            showHideFragment(fgts[1])
 
             initTab(1)
         }
 
         binding.llTabC.setDropFastClick {
 
-            showHideFragment(fgts[2] as ISupportFragment)
+            showHideFragment(fgts[2])
 
             initTab(2)
         }
 
         binding.llTabD.setDropFastClick {
 
-            showHideFragment(fgts[3] as ISupportFragment)
+            showHideFragment(fgts[3])
 
             initTab(3)
         }
@@ -84,9 +83,9 @@ class AtyMain : BaseRootActivity() {
     }
 
     /**
-     * it is the selected tab index, 0 to 3.
+     * index is the selected tab, 0 to 3.
      */
-    private fun initTab(it: Int) {
+    private fun initTab(index: Int) {
 
         binding.llMenu.setBackgroundColor(Color.WHITE)
 
@@ -115,22 +114,22 @@ class AtyMain : BaseRootActivity() {
             }
         }
 
-        binding.ivTabA.setImageResource(if (it == 0) R.drawable.tab_icon_home_a else R.drawable.tab_icon_home_b)
+        binding.ivTabA.setImageResource(if (index == 0) R.drawable.tab_icon_home_a else R.drawable.tab_icon_home_b)
 
-        binding.ivTabB.setImageResource(if (it == 1) R.drawable.tab_icon_reckoner_a else R.drawable.tab_icon_reckoner_b)
+        binding.ivTabB.setImageResource(if (index == 1) R.drawable.tab_icon_reckoner_a else R.drawable.tab_icon_reckoner_b)
 
-        binding.ivTabC.setImageResource(if (it == 2) R.drawable.tab_icon_weather_a else R.drawable.tab_icon_weather_b)
+        binding.ivTabC.setImageResource(if (index == 2) R.drawable.tab_icon_weather_a else R.drawable.tab_icon_weather_b)
 
-        binding.ivTabD.setImageResource(if (it == 3) R.drawable.tab_icon_mine_a else R.drawable.tab_icon_mine_b)
+        binding.ivTabD.setImageResource(if (index == 3) R.drawable.tab_icon_mine_a else R.drawable.tab_icon_mine_b)
 
 
-        binding.tvTabA.setTextColor(if (it == 0) black else gray)
+        binding.tvTabA.setTextColor(if (index == 0) black else gray)
 
-        binding.tvTabB.setTextColor(if (it == 1) black else gray)
+        binding.tvTabB.setTextColor(if (index == 1) black else gray)
 
-        binding.tvTabC.setTextColor(if (it == 2) black else gray)
+        binding.tvTabC.setTextColor(if (index == 2) black else gray)
 
-        binding.tvTabD.setTextColor(if (it == 3) black else gray)
+        binding.tvTabD.setTextColor(if (index == 3) black else gray)
 
 
         binding.tvTabA.text = "首页"
@@ -186,11 +185,11 @@ class AtyMain : BaseRootActivity() {
 
     private fun showQuitNewPageAdvert(advMsgBean: AdvMsgBean) {
         CommonAdvertHelper.showQuitNewPageAdvert(this, advMsgBean) {
-            kissAppAndExit()
+            killAppAndExit()
         }
     }
 
-    private fun kissAppAndExit() {
+    private fun killAppAndExit() {
         System.exit(0)
         super.onBackPressed()
     }
@@ -204,7 +203,7 @@ class AtyMain : BaseRootActivity() {
             ToastUtils.showShort(resources.getString(R.string.exit_press_again))
             exitTime = System.currentTimeMillis()
         } else {
-            kissAppAndExit()
+            killAppAndExit()
         }
     }
 }
