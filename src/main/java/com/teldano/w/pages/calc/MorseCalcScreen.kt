@@ -69,12 +69,13 @@ private fun RenderPreView() {
 @Composable
 fun MorseCalcScreen(vm: CalcVM) {
 
-    // Each mode keeps its own input and result. s and sTarget belong to Encryp, while s2 and
-    // sTarget2 belong to every other mode, so switching modes leaves each side's text in place.
-    val s = remember { mutableStateOf("") }
-    val sTarget = remember { mutableStateOf("") }
-    val s2 = remember { mutableStateOf("") }
-    val sTarget2 = remember { mutableStateOf("") }
+    // Each mode keeps its own input and result. encodeInput and encodeResult belong to Encryp, while
+    // decodeInput and decodeResult belong to every other mode, so switching modes leaves each side's
+    // text in place.
+    val encodeInput = remember { mutableStateOf("") }
+    val encodeResult = remember { mutableStateOf("") }
+    val decodeInput = remember { mutableStateOf("") }
+    val decodeResult = remember { mutableStateOf("") }
 
 
     // Remembered so that the same coder instance survives recomposition.
@@ -84,10 +85,10 @@ fun MorseCalcScreen(vm: CalcVM) {
         remember { FocusRequester() }
 
 
-    val context = LocalSoftwareKeyboardController.current
+    val keyboardController = LocalSoftwareKeyboardController.current
 
 
-    val v = LocalView.current
+    val view = LocalView.current
 
 
     // The Introduce mode replaces the whole converter with static reference text and tables.
@@ -112,7 +113,7 @@ fun MorseCalcScreen(vm: CalcVM) {
                     .weight(1f)
                     .background(Color.White, RoundedCornerShape(16.dp))
                     .noRippleClickable {
-                        context?.hide()
+                        keyboardController?.hide()
                     }
 
             ) {
@@ -127,7 +128,7 @@ fun MorseCalcScreen(vm: CalcVM) {
                             // focuses the field and raises the keyboard, even outside the text
                             // itself.
                             requester.requestFocus()
-                            context?.show()
+                            keyboardController?.show()
                         }
                 ) {
 
@@ -137,13 +138,13 @@ fun MorseCalcScreen(vm: CalcVM) {
 
                         modifier = Modifier.focusRequester(requester),
 
-                        value = if (vm.mosType.value == CalcVM.CalcMosType.Encryp) s.value else s2.value,
+                        value = if (vm.mosType.value == CalcVM.CalcMosType.Encryp) encodeInput.value else decodeInput.value,
 
                         {
                             if (vm.mosType.value == CalcVM.CalcMosType.Encryp) {
-                                s.value = it
+                                encodeInput.value = it
                             } else {
-                                s2.value = it
+                                decodeInput.value = it
                             }
                         },
                         textStyle = MaterialTheme.textStyle.sp14.black(),
@@ -159,14 +160,14 @@ fun MorseCalcScreen(vm: CalcVM) {
                         .fillMaxWidth()
                         .height(20.dp), verticalAlignment = Alignment.CenterVertically) {
 
-                    val c = MaterialTheme.colorAssets.appBg
+                    val notchColor = MaterialTheme.colorAssets.appBg
                     // 左半圆
                     Canvas(modifier = Modifier.size(20.dp)) {
                         // Draws the right half of a 20dp circle whose centre sits on the box's
                         // left edge (x = -10 + 10 = 0). This leaves a half-round notch in the page
                         // background colour against the white card.
                         drawArc(
-                            color = c,
+                            color = notchColor,
                             startAngle = -90f,
                             sweepAngle = 180f,
                             useCenter = true,
@@ -187,7 +188,7 @@ fun MorseCalcScreen(vm: CalcVM) {
                         // Mirror of the left notch: the left half of a circle centred on the box's
                         // right edge (x = 10 + 10 = 20).
                         drawArc(
-                            color = c,
+                            color = notchColor,
                             startAngle = 90f,
                             sweepAngle = 180f,
                             useCenter = true,
@@ -209,16 +210,16 @@ fun MorseCalcScreen(vm: CalcVM) {
                             // Copies the result of the current mode only. A blank result is
                             // ignored, so nothing is copied and no tip is shown.
                             val result =
-                                if (vm.mosType.value == CalcVM.CalcMosType.Encryp) sTarget.value else sTarget2.value
+                                if (vm.mosType.value == CalcVM.CalcMosType.Encryp) encodeResult.value else decodeResult.value
                             if (result.isBlank()) return@noRippleClickable
                             ClipboardUtils.copyText(result)
-                            Tip.showTip(v, "复制成功")
+                            Tip.showTip(view, "复制成功")
                         }
                 ) {
 
                     Text(
 
-                        text = if (vm.mosType.value == CalcVM.CalcMosType.Encryp) sTarget.value else sTarget2.value,
+                        text = if (vm.mosType.value == CalcVM.CalcMosType.Encryp) encodeResult.value else decodeResult.value,
 
                         style = MaterialTheme.textStyle.sp14.black()
 
@@ -231,7 +232,7 @@ fun MorseCalcScreen(vm: CalcVM) {
 
             // Checked against the current mode's input. Whitespace-only input counts as empty
             // here.
-            val isEnable = (if (vm.mosType.value == CalcVM.CalcMosType.Encryp) s.value else s2.value).isNotBlank()
+            val isEnable = (if (vm.mosType.value == CalcVM.CalcMosType.Encryp) encodeInput.value else decodeInput.value).isNotBlank()
 
 
             val shape = RoundedCornerShape(20.dp)
@@ -258,20 +259,20 @@ fun MorseCalcScreen(vm: CalcVM) {
                         // the early return.
                         try {
                             if (vm.mosType.value == CalcVM.CalcMosType.Encryp) {
-                                sTarget.value =
-                                    coder.encode(s.value)
+                                encodeResult.value =
+                                    coder.encode(encodeInput.value)
                             } else {
-                                sTarget2.value =
-                                    coder.decode(s2.value)
+                                decodeResult.value =
+                                    coder.decode(decodeInput.value)
                             }
                         } catch (e: Exception) {
-                            Tip.showTip(v, "输入内容有误")
+                            Tip.showTip(view, "输入内容有误")
                             return@throttleClick
                         }
 
 
                         // The keyboard is hidden only after a conversion that did not throw.
-                        context?.hide()
+                        keyboardController?.hide()
 
 
                     },
