@@ -319,10 +319,10 @@ class CalcVM : ViewModel() {
         isCalcAndError = !autoCalc.isLastSuccess()
         isCalced = true
         if (isCalcAndError) {
-            val exceptionV = autoCalc.getLastException()
+            val exception = autoCalc.getLastException()
             // AutoCalcException is not shown here, only other exceptions.
-            if (exceptionV != null && exceptionV !is AutoCalcException) {
-                showException(exceptionV)
+            if (exception != null && exception !is AutoCalcException) {
+                showException(exception)
             }
         } else {
             // Only successful results reach copy and the uppercase-amount conversion.
@@ -332,26 +332,26 @@ class CalcVM : ViewModel() {
 
     // 复制按钮
     fun doCopy(view: View) {
-        val ttr = finalCanCopyResult.value
-        if (ttr.isBlank()) return
-        ClipboardUtils.copyText(ttr)
+        val result = finalCanCopyResult.value
+        if (result.isBlank()) return
+        ClipboardUtils.copyText(result)
         Tip.showTip(view, "复制成功")
     }
 
     // 数字转人民币大写
     fun doResultToChinese(view: View) {
         if (finalCanCopyResult.value.isBlank()) return
-        val ttr = finalCanCopyResult.value
-        val ttrc = ConvertUpMoney.toChinese(ttr)
+        val result = finalCanCopyResult.value
+        val resultChineseStr = ConvertUpMoney.toChinese(result)
 
         view.emoDialog(width = 320.dp) { modal ->
             Column(modifier = Modifier.padding(16.dp)) {
-                Text(text = ttrc)
+                Text(text = resultChineseStr)
                 Row {
                     TextButton(onClick = EmoDismissAction(modal)) {
                         Text(text = "关闭")
                     }
-                    TextButton(onClick = CopyChineseResultAction(ttrc, view)) {
+                    TextButton(onClick = CopyChineseResultAction(resultChineseStr, view)) {
                         Text(text = "复制")
                     }
                 }
