@@ -132,14 +132,12 @@ class CalcVM : ViewModel() {
     }
 
     private fun showException(e: Exception) {
-        val ev = e.exceptionToString()
-        setMainResult(ev)
+        setMainResult(e.exceptionToString())
     }
 
     private fun updateText() {
         preCalc()
-        val t = textBuffer.toString()
-        setMainStr(t)
+        setMainStr(textBuffer.toString())
     }
 
     private var isCalcAndError = false
@@ -180,7 +178,7 @@ class CalcVM : ViewModel() {
                 if (isLeft && autoCalc.testIsNumber(textBuffer.toString())) {
                     textBuffer.insert(0, s)
                     if (s.endsWith("(")) {
-                        textBuffer.run { append(")") }
+                        textBuffer.append(")")
                     }
                 } else {
 
@@ -192,8 +190,8 @@ class CalcVM : ViewModel() {
                         var rightCount: Int = 0
 
                         textBuffer.forEach {
-                            if ("(" == it.toString()) leftCount++
-                            if (")" == it.toString()) rightCount++
+                            if (it == '(') leftCount++
+                            if (it == ')') rightCount++
                         }
 
                         textBuffer.append(
@@ -219,11 +217,10 @@ class CalcVM : ViewModel() {
 
     fun delText() {
         vibratorVibrate()
-        val l = textBuffer.length
-        if (l > 0) textBuffer.deleteCharAt(textBuffer.lastIndex)
+        if (textBuffer.length > 0) textBuffer.deleteCharAt(textBuffer.lastIndex)
         // The buffer never stays empty: deleting "5" leaves "0".
         if (textBuffer.isEmpty()) {
-            textBuffer.run { append("0") }
+            textBuffer.append("0")
         }
         updateText()
     }
@@ -256,8 +253,7 @@ class CalcVM : ViewModel() {
         // "sin(30" becomes "sin(30)".
         if (0 <= idx && idx < t.length - 1) {
             if (!t.contains(")")) {
-                val ats = t.substring(idx + 1)
-                if (autoCalc.testIsNumber(ats)) {
+                if (autoCalc.testIsNumber(t.substring(idx + 1))) {
                     return textBuffer.append(')').toString()
                 }
             }

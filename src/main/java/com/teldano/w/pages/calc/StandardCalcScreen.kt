@@ -55,8 +55,7 @@ fun StandardCalcScreen(vm: CalcVM) {
 	// Computed once on entry, since remember has no key. Eight button widths plus a 20dp margin
 	// fit the screen width: a 360dp screen gives (360 - 20) / 8 = 42, using integer division.
 	val btnSize: Int = remember {
-		val w = configuration.screenWidthDp
-		(w - 20) / 8
+		(configuration.screenWidthDp - 20) / 8
 	}
 
 	// Runs once when the screen enters composition, not on each recomposition. The calculator is
