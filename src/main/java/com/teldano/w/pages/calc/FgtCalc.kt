@@ -68,7 +68,7 @@ class FgtCalc : BaseComposeFragment() {
                     .padding(horizontal = 10.dp)
                     .fillMaxWidth(),
                 horizontalArrangement = Arrangement.Start,
-                verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 // One shape serves both background and clip so the white fill and the clipped
                 // corners match.
@@ -142,7 +142,7 @@ class FgtCalc : BaseComposeFragment() {
                     .fillMaxWidth()
                     .weight(1f),
                 verticalArrangement = Arrangement.Top,
-                horizontalAlignment = androidx.compose.ui.Alignment.Start,
+                horizontalAlignment = Alignment.Start,
             ) {
                 // showAd runs during composition and only for Sin, Fra and Morse; Stan, House and
                 // Bmi show no ad, and any other type leaves the area empty.

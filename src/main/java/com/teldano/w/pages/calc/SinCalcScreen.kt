@@ -89,14 +89,14 @@ fun SinCalcScreen(vm: CalcVM) {
     val topBtnSize = remember { (configuration.screenWidthDp - 5 * 4) / 8 }
     // One eighth of the screen width, so a 360dp screen gives 45. Both sizes are remembered
     // without keys, so a later width change in the same composition keeps the first values.
-    val btnSize = remember { configuration.screenWidthDp.div(8) }
+    val btnSize = remember { configuration.screenWidthDp / 8 }
 
     // The Unit key runs this only when the screen enters composition, not on recomposition. The
     // calculator is reset, then config is loaded into vm.autoCalc.
-    LaunchedEffect(key1 = Unit, block = {
+    LaunchedEffect(Unit) {
         vm.resetCalc()
         loadConfig(vm.autoCalc, ctx)
-    })
+    }
 
     // The display takes all the height left over after the keyboard, and scrolls when its content
     // is taller than that.

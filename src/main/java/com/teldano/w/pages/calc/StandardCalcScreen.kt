@@ -70,13 +70,13 @@ fun StandardCalcScreen(vm: CalcVM) {
 	Column(Modifier.fillMaxSize()) {
 		// 输入结果
 		Column(
-			modifier = Modifier.Companion
+			modifier = Modifier
 				.fillMaxWidth()
 				.weight(1f)
 				.padding(15.dp)
 				.verticalScroll(rememberScrollState()),
 			verticalArrangement = Arrangement.Bottom,
-			horizontalAlignment = Alignment.Companion.End,
+			horizontalAlignment = Alignment.End,
 			content = {
 				CalcShowScreen(vm)
 			},
@@ -131,7 +131,7 @@ private fun Keyboard(
 	}
 	
 	CalcGridLayout(
-		modifier = Modifier.Companion.fillMaxWidth().background(Color.Companion.White)
+		modifier = Modifier.fillMaxWidth().background(Color.White)
 			.padding(horizontal = 15.dp).padding(top = 15.dp, bottom = 20.dp),
 		columns = 4,
 		size = calcArr.size,
