@@ -106,7 +106,6 @@ fun FraCalcScreen(vm: CalcVM) {
                     val originInfo = fractionVM.resultValue.originInfo
 
                     PartItem(
-                        scope = this,
                         integer = originInfo.i1,
                         fenZi = originInfo.zi1,
                         fenMu = originInfo.mu1
@@ -123,7 +122,6 @@ fun FraCalcScreen(vm: CalcVM) {
                     }
 
                     PartItem(
-                        scope = this,
                         integer = originInfo.i2,
                         fenZi = originInfo.zi2,
                         fenMu = originInfo.mu2
@@ -139,7 +137,6 @@ fun FraCalcScreen(vm: CalcVM) {
                             style = MaterialTheme.textStyle.sp14.black()
                         )
                         PartItem(
-                            scope = this,
                             integer = fractionVM.resultValue.fenInteger,
                             fenZi = fractionVM.resultValue.fenZi,
                             fenMu = fractionVM.resultValue.fenMu
@@ -160,7 +157,6 @@ fun FraCalcScreen(vm: CalcVM) {
 
         V(20)
         KeyBoard(
-            scope = this,
             vm = vm,
             fractionVM = fractionVM
         )
@@ -197,7 +193,7 @@ private fun PartLayout(
  * is filled, so "3" over an empty denominator still draws a bar.
  */
 @Composable
-private fun PartItem(scope: RowScope, integer: String, fenZi: String, fenMu: String) {
+private fun RowScope.PartItem(integer: String, fenZi: String, fenMu: String) {
     if (integer.isNotBlank()) {
         Text(
             text = integer,
@@ -236,8 +232,7 @@ private fun PartItem(scope: RowScope, integer: String, fenZi: String, fenMu: Str
 }
 
 @Composable
-private fun KeyBoard(
-    scope: ColumnScope,
+private fun ColumnScope.KeyBoard(
     vm: CalcVM,
     fractionVM: FractionVM
 ) {

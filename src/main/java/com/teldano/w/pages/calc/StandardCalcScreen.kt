@@ -85,14 +85,14 @@ fun StandardCalcScreen(vm: CalcVM) {
 		V(5)
 
 		// 输入界面
-		Keyboard(this, vm, btnSize)
+		Keyboard(vm, btnSize)
 
 	}
 }
 
 @Composable
-private fun Keyboard(
-	scope: ColumnScope, vm: CalcVM, btnSize: Int,
+private fun ColumnScope.Keyboard(
+	vm: CalcVM, btnSize: Int,
 ) {
 	// Built once per entry. The buttons keep the vm and btnSize from that first composition.
 	val calcArr = remember {
