@@ -12,7 +12,7 @@ import io.solbevel.solution.compose.helper.DataSaverConfig
 import io.solbevel.solution.compose.helper.DataSaverInterface
 import io.solbevel.solution.compose.helper.DataSaverMutableState
 import io.solbevel.solution.compose.helper.SavePolicy
-import io.solbevel.solution.compose.helper.getTypeRestoreConverters
+import io.solbevel.solution.compose.helper.typeRestoreConverters
 
 class FractionVM : ViewModel() {
 
@@ -38,7 +38,7 @@ class FractionVM : ViewModel() {
             dataSaverPreferences.readData(key, initialValue)
         } catch (e: Exception) {
             // Fall back to the stored string form and convert it back
-            val restore = DataSaverConfig.getTypeRestoreConverters()[Boolean::class.javaObjectType] ?: throw e
+            val restore = DataSaverConfig.typeRestoreConverters[Boolean::class.javaObjectType] ?: throw e
             val stored = dataSaverPreferences.readData(key, "")
             if (stored != "") restore(stored) as Boolean else initialValue
         }

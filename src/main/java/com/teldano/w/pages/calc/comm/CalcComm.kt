@@ -26,8 +26,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
 import io.solbevel.solution.compose.composeTheme.color
-import io.solbevel.solution.compose.composeTheme.getColorAssets
-import io.solbevel.solution.compose.composeTheme.getTextStyle
+import io.solbevel.solution.compose.composeTheme.colorAssets
+import io.solbevel.solution.compose.composeTheme.textStyle
 import io.solbevel.solution.compose.core.modifier.throttleClick
 import kotlin.math.ceil
 
@@ -86,7 +86,7 @@ fun CalcBtn(info: CalcBtnInfo) {
                 .height(finalHeight.dp)
                 .background(
                     if (finalBgColor == Color.Transparent) {
-                        MaterialTheme.getColorAssets().appBg
+                        MaterialTheme.colorAssets.appBg
                     } else {
                         finalBgColor
                     },
@@ -110,7 +110,7 @@ fun CalcBtn(info: CalcBtnInfo) {
             if (!finalStr.isBlank()) {
                 Text(
                     text = finalStr.replace("arc", "a"),
-                    style = MaterialTheme.getTextStyle().sp14.color(info.textColor)
+                    style = MaterialTheme.textStyle.sp14.color(info.textColor)
                 )
             }
         }
