@@ -344,10 +344,13 @@ class CalcVM : ViewModel() {
             Column(modifier = Modifier.padding(16.dp)) {
                 Text(text = resultChineseStr)
                 Row {
-                    TextButton(onClick = EmoDismissAction(modal)) {
+                    TextButton(onClick = { modal.dismiss() }) {
                         Text(text = "关闭")
                     }
-                    TextButton(onClick = CopyChineseResultAction(resultChineseStr, view)) {
+                    TextButton(onClick = {
+                        ClipboardUtils.copyText(resultChineseStr)
+                        Tip.showTip(view, "复制成功")
+                    }) {
                         Text(text = "复制")
                     }
                 }
