@@ -19,7 +19,7 @@ object CalcHistory {
     private lateinit var calcHistorySqLiteDatabaseRead: SQLiteDatabase
 
     fun initHistory(ctx: Context) {
-        CalcDateBaseHelper(ctx).run {
+        CalcDataBaseHelper(ctx).run {
             calcHistorySqLiteDatabaseRead = readableDatabase
             calcHistorySqLiteDatabaseWrite = writableDatabase
         }

@@ -18,7 +18,7 @@ class CalcHistoryTest {
             put("formula", "1+1=2"); put("type", "0")
             put("time_ms", System.currentTimeMillis() - 8 * 24 * 3600 * 1000L)
         }
-        CalcDateBaseHelper(ctx).writableDatabase.use { assertTrue(it.insert("history", null, old) > 0) }
+        CalcDataBaseHelper(ctx).writableDatabase.use { assertTrue(it.insert("history", null, old) > 0) }
         CalcHistory.addHistory("2×3=6", 0)
         Thread.sleep(5)
         CalcHistory.addHistory("9-1=8", 0)
