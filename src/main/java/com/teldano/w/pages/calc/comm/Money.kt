@@ -1,5 +1,3 @@
-@file:JvmName("BigDecimalHelperKt")
-
 package com.teldano.w.pages.calc.comm
 
 import java.math.BigDecimal

@@ -1,5 +1,3 @@
-@file:JvmName("CalcExtKt")
-
 package com.teldano.w.pages.calc.comm
 
 fun String.formatNumber(
