@@ -31,13 +31,13 @@ object Fraction {
         fenZiStr1: String,
         fenMuStr1: String,
         op: String,
-        interStr2: String,
+        integerStr2: String,
         fenZiStr2: String,
         fenMuStr2: String
     ): FractionCalculatorBean {
         val originData = FractionCalculatorBean.OriginInfo(
             integerStr1, fenZiStr1, fenMuStr1,
-            op, interStr2, fenZiStr2, fenMuStr2
+            op, integerStr2, fenZiStr2, fenMuStr2
         )
 
 
@@ -61,9 +61,9 @@ object Fraction {
         this.numerator2 = blankAsZero(fenZiStr2)
         this.denominator2 = blankAsZero(fenMuStr2)
         if (this.denominator2 == 0 && this.numerator2 == 0) this.denominator2 = 1
-        if (interStr2 != "-") {
-            this.numerator2 += (abs(blankAsZero(interStr2)) * this.denominator2)
-            if (interStr2.contains("-")) {
+        if (integerStr2 != "-") {
+            this.numerator2 += (abs(blankAsZero(integerStr2)) * this.denominator2)
+            if (integerStr2.contains("-")) {
                 this.numerator2 = -this.numerator2
             }
         } else {
@@ -93,12 +93,12 @@ object Fraction {
     /**
      * 计算分数的小数值
      */
-    fun calcDotNum(autoCalc: AutoCalc, scoreBean: FractionCalculatorBean): String {
+    fun calcDotNum(autoCalc: AutoCalc, fractionBean: FractionCalculatorBean): String {
         // Rebuilds an expression for autoCalc: "2",1,3 gives "2+1/3", "-2",1,3 gives "-2-1/3"
         // (that is, -(2+1/3)), and "-",1,3 gives "-1/3".
-        val fenInteger = scoreBean.fenInteger
-        val fenZi = scoreBean.fenZi
-        val fenMu = scoreBean.fenMu
+        val fenInteger = fractionBean.fenInteger
+        val fenZi = fractionBean.fenZi
+        val fenMu = fractionBean.fenMu
 
         val sb = StringBuilder()
 

@@ -262,8 +262,8 @@ private fun calcBmiResult(
     // Height is entered in cm and converted to metres. For example, 175 cm becomes 1.75 m, squared
     // 3.0625, and 70 kg / 3.0625 = 22.857, which is formatted as 22.9.
     val height = bodyHeight.value / 100
-    // Both checks run before any division, so a zero height never reaches weight / bmiV. Without
-    // headTip the function returns silently.
+    // Both checks run before any division, so a zero height never reaches weight / heightSquared.
+    // Without headTip the function returns silently.
     if (height <= 0f) {
         if (headTip) {
             Tip.showTip(view, "请输入身高")
@@ -278,18 +278,18 @@ private fun calcBmiResult(
         return
     }
 
-    val bmiV = height * height
+    val heightSquared = height * height
     // Rounding to one decimal keeps the BMI on the same 0.1 grid as the range bounds, so a value
     // such as 18.45 becomes 18.4 or 18.5 and falls inside a range instead of between 18.4 and
     // 18.5.
     val df = DecimalFormat("#.0", DecimalFormatSymbols(Locale.US))
 
     //当前bmi
-    val bmi = df.format(weight / bmiV).toDouble()
+    val bmi = df.format(weight / heightSquared).toDouble()
     //标准体重
-    val standardBmi = df.format(standardBmiD * bmiV).toDouble()
+    val standardWeight = df.format(standardBmiD * heightSquared).toDouble()
 
-    val bmiTypeP = bmiTypeList[bmiType.value]
+    val bmiTypeName = bmiTypeList[bmiType.value]
     // Index 0 selects the Chinese table and any other index selects WHO, so this must follow the
     // order of bmiTypeList.
     val bmiPair = if (bmiType.value == 0) chinaBmiPair else whoBmiPair
@@ -316,12 +316,12 @@ private fun calcBmiResult(
         BmiResultInfo(
             height = height,
             weight = weight,
-            bmiTypeStr = bmiTypeP,
+            bmiTypeStr = bmiTypeName,
             bmiPairList = bmiPair,
             bmiStr = bmi.toString(),
             bodyStr = des,
             progress = progressRate.toFloat(),
-            heightStanWeight = standardBmi.toString()
+            heightStanWeight = standardWeight.toString()
         )
 
     AtyContainer.startFgt(
