@@ -441,9 +441,9 @@ private fun calcDEBJ(year: Int, mortgage: Double, rate: Double): Pair<RepaymentD
     val totalPeriods = year * 12
     val borrowedAmount = mortgage * 10000
     val monthRate = rate / 100 / 12
-    var remainPrincipal = 0.0
-    // sum holds the outstanding balance and starts at the full borrowed amount.
-    var sum = borrowedAmount - remainPrincipal
+    var repaidPrincipal = 0.0
+    // remainPrincipal holds the outstanding balance and starts at the full borrowed amount.
+    var remainPrincipal = borrowedAmount - repaidPrincipal
     val monthlyRepayment = mutableListOf<Double>()
     val monthlyRepaymentList = mutableListOf<RepaymentInfo>()
     var loopIndex = 0
@@ -451,21 +451,21 @@ private fun calcDEBJ(year: Int, mortgage: Double, rate: Double): Pair<RepaymentD
     val principal = borrowedAmount / totalPeriods
     while (loopIndex < totalPeriods) {
         // Interest is charged on the balance left before this period's principal comes off, so it
-        // must be computed before sum is reduced. For example, 1,000,000 over 240 periods gives a
-        // first interest of 1,000,000 * monthRate.
-        val principalRepayment =
-            sum * monthRate
-        remainPrincipal += principal
-        sum = borrowedAmount - remainPrincipal
-        monthlyRepayment.add(principal + principalRepayment)
+        // must be computed before remainPrincipal is reduced. For example, 1,000,000 over 240
+        // periods gives a first interest of 1,000,000 * monthRate.
+        val interestRepayment =
+            remainPrincipal * monthRate
+        repaidPrincipal += principal
+        remainPrincipal = borrowedAmount - repaidPrincipal
+        monthlyRepayment.add(principal + interestRepayment)
         loopIndex += 1
         monthlyRepaymentList.add(
             RepaymentInfo(
                 loopIndex,
-                principalRepayment,
+                interestRepayment,
                 principal,
                 monthlyRepayment[loopIndex - 1],
-                sum,
+                remainPrincipal,
             )
         )
     }
@@ -1148,7 +1148,7 @@ internal fun houseInputScreenCal(
     view: View,
     businessType: MutableState<BusinessType>,
     lprPointType: MutableState<LPRPointType>,
-    businessRateInput: MutableState<String>,
+    businessDiscountText: MutableState<String>,
     years: MutableState<Int>,
     resultState: MutableState<LoanInfo>,
     calculated: MutableState<Boolean>,
@@ -1220,7 +1220,7 @@ internal fun houseInputScreenCal(
         } else {
             // Unlike the fields above, this multiplier has no 0.0 fallback, so blank or
             // non-numeric text throws here.
-            businessRate.moneyMul(businessRateInput.value.toDouble())
+            businessRate.moneyMul(businessDiscountText.value.toDouble())
         }
 
     val info = LoanInfo(
