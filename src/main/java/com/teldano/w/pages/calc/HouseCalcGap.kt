@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import com.teldano.w.V
 
 @Composable
-fun LazyItemScope.HouseCalcGap2() {
-    // Same body as HouseCalcGap1.
+fun LazyItemScope.HouseCalcGap() {
     V(30)
 }
