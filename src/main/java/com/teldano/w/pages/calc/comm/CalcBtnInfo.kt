@@ -15,7 +15,7 @@ data class CalcBtnInfo(
     val height: Int = width, //按钮的普通高度
     val textColor: Color = Color.Black,
     val bgColor: Color = Color.Transparent,
-    val bgColorGenFat: (() -> Color)? = null, //根据状态变化的颜色属性
-    val strGenFat: (() -> String)? = null,  //如果传入这个参数,用动态得到的字符替换参数2
+    val dynamicBgColor: (() -> Color)? = null, //根据状态变化的颜色属性
+    val dynamicStr: (() -> String)? = null,  //如果传入这个参数,用动态得到的字符替换参数2
     val click: (View, String) -> Unit = { _: View, _: String -> },
 )

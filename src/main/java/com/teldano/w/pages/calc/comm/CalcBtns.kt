@@ -93,42 +93,42 @@ fun calcBtnAutoP(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, 
 /**
  * 2nd
  */
-fun calcBtn2nd(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, str = "2nd", width = width, height = height, bgColorGenFat = { if(vm.is2rnd) calcYellowColor else Color.Transparent }) { _, _ -> vm.switch2rnd() }
+fun calcBtn2nd(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, str = "2nd", width = width, height = height, dynamicBgColor = { if(vm.is2rnd) calcYellowColor else Color.Transparent }) { _, _ -> vm.switch2rnd() }
 
 /**
  * sqrt
  */
-fun calcBtnSqrt(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, icon = 0, width = width, height = height, strGenFat = { if(vm.is2rnd) "\u221B" else "\u221A" }) { _, content -> vm.writeText(content, true, true) }
+fun calcBtnSqrt(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, icon = 0, width = width, height = height, dynamicStr = { if(vm.is2rnd) "\u221B" else "\u221A" }) { _, content -> vm.writeText(content, true, true) }
 
 /**
  * clearAll
  */
-fun calcBtnAc(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, width = width, height = height, textColor = Color.White, bgColor = calcYellowColor, strGenFat = { if(vm.btnCAsAcState.value) "AC" else "C" }) { _, _ -> vm.clearTextOrLog() }
+fun calcBtnAc(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, width = width, height = height, textColor = Color.White, bgColor = calcYellowColor, dynamicStr = { if(vm.btnCAsAcState.value) "AC" else "C" }) { _, _ -> vm.clearTextOrLog() }
 
 /**
  * rad
  */
-fun calcBtnRad(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, width = width, height = height, strGenFat = { if(vm.isdeg) "deg" else "rad" }) { _, _ -> vm.switchDegRad() }
+fun calcBtnRad(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, width = width, height = height, dynamicStr = { if(vm.isdeg) "deg" else "rad" }) { _, _ -> vm.switchDegRad() }
 
 /**
  * sin
  */
-fun calcBtnSin(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, icon = 0, width = width, height = height, strGenFat = { if(vm.is2rnd) "arcsin" else "sin" }) { _, content -> vm.writeText("$content(", true, true) }
+fun calcBtnSin(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, icon = 0, width = width, height = height, dynamicStr = { if(vm.is2rnd) "arcsin" else "sin" }) { _, content -> vm.writeText("$content(", true, true) }
 
 /**
  * cos
  */
-fun calcBtnCos(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, icon = 0, width = width, height = height, strGenFat = { if(vm.is2rnd) "arccos" else "cos" }) { _, content -> vm.writeText("$content(", true, true) }
+fun calcBtnCos(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, icon = 0, width = width, height = height, dynamicStr = { if(vm.is2rnd) "arccos" else "cos" }) { _, content -> vm.writeText("$content(", true, true) }
 
 /**
  * tan
  */
-fun calcBtnTan(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, icon = 0, width = width, height = height, strGenFat = { if(vm.is2rnd) "arctan" else "tan" }) { _, content -> vm.writeText("$content(", true, true) }
+fun calcBtnTan(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, icon = 0, width = width, height = height, dynamicStr = { if(vm.is2rnd) "arctan" else "tan" }) { _, content -> vm.writeText("$content(", true, true) }
 
 /**
  * .
  */
-fun calcBtnDot(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, icon = 0, width = width, height = height, strGenFat = { if(vm.is2rnd) "," else "." }) { _, content -> vm.writeText(content, false, false) }
+fun calcBtnDot(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, icon = 0, width = width, height = height, dynamicStr = { if(vm.is2rnd) "," else "." }) { _, content -> vm.writeText(content, false, false) }
 
 /**
  * equal=
@@ -143,12 +143,12 @@ fun calcBtnClearAll(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(v
 /**
  * copy
  */
-fun calcBtnCopy(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, str = "", icon = R.drawable.reckoner_icon_copy, width = width, height = height, bgColorGenFat = { if (vm.finalCanCopyResult.value.isBlank()) Color.Gray else Color.Transparent }) { view, _ -> vm.doCopy(view) }
+fun calcBtnCopy(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, str = "", icon = R.drawable.reckoner_icon_copy, width = width, height = height, dynamicBgColor = { if (vm.finalCanCopyResult.value.isBlank()) Color.Gray else Color.Transparent }) { view, _ -> vm.doCopy(view) }
 
 /**
  * toChinese
  */
-fun calcBtnToChinese(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, str = "大写", icon = 0, width = width, height = height, bgColorGenFat = { if (vm.finalCanCopyResult.value.isBlank()) Color.Gray else Color.Transparent }) { view, _ -> vm.doResultToChinese(view) }
+fun calcBtnToChinese(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, str = "大写", icon = 0, width = width, height = height, dynamicBgColor = { if (vm.finalCanCopyResult.value.isBlank()) Color.Gray else Color.Transparent }) { view, _ -> vm.doResultToChinese(view) }
 
 /**
  * History button. Its text is empty, so only the icon shows. Height defaults to width, so the

@@ -47,14 +47,14 @@ fun CalcBtn(info: CalcBtnInfo) {
     val view = LocalView.current
 
     // Read the states so that generated text/colors recompose when they change
-    if (info.strGenFat != null || info.bgColorGenFat != null) {
+    if (info.dynamicStr != null || info.dynamicBgColor != null) {
         info.vm.switch2rndMs.value
         info.vm.switchDegRadMs.value
         info.vm.finalCanCopyResult.value
     }
 
-    val finalBgColor = info.bgColorGenFat?.invoke() ?: info.bgColor
-    val finalStr = info.strGenFat?.invoke() ?: info.str
+    val finalBgColor = info.dynamicBgColor?.invoke() ?: info.bgColor
+    val finalStr = info.dynamicStr?.invoke() ?: info.str
 
 
     // Keyed on btnSize so the scale is only recomputed when the setting changes. For example, a
