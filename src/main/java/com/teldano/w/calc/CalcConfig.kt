@@ -21,12 +21,12 @@ private const val PREFS = "calc_config"
 
 fun loadCalcConfig(context: Context): CalcConfig {
     val sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-    val d = CalcConfig()
+    val defaults = CalcConfig()
     return CalcConfig(
-        btnSize = sp.getInt("btnSize", d.btnSize),
-        thousandth = sp.getBoolean("thousandth", d.thousandth),
-        vibratorShake = sp.getBoolean("vibratorShake", d.vibratorShake),
-        numberScale = sp.getInt("numberScale", d.numberScale),
+        btnSize = sp.getInt("btnSize", defaults.btnSize),
+        thousandth = sp.getBoolean("thousandth", defaults.thousandth),
+        vibratorShake = sp.getBoolean("vibratorShake", defaults.vibratorShake),
+        numberScale = sp.getInt("numberScale", defaults.numberScale),
     )
 }
 

@@ -17,15 +17,15 @@ object ConvertUpMoney {
 
     fun toChinese(s: String): String {
         val amount = s.trim().toBigDecimalOrNull() ?: return "不是有效的数字，无法转换"
-        val fen = amount.abs().setScale(2, RoundingMode.HALF_UP)
-        val integer = fen.toBigInteger().toString()
+        val rounded = amount.abs().setScale(2, RoundingMode.HALF_UP)
+        val integer = rounded.toBigInteger().toString()
         if (integer.length > MAX_INTEGER_DIGITS) return "数值过大，无法转换"
-        val cents = fen.subtract(BigDecimal(integer)).movePointRight(2).toInt()
+        val cents = rounded.subtract(BigDecimal(integer)).movePointRight(2).toInt()
         val jiao = cents / 10
-        val f = cents % 10
+        val fen = cents % 10
 
         val sb = StringBuilder()
-        if (amount.signum() < 0 && fen.signum() != 0) sb.append("负")
+        if (amount.signum() < 0 && rounded.signum() != 0) sb.append("负")
         if (integer != "0") {
             var zero = false
             for ((k, ch) in integer.withIndex()) {
@@ -48,13 +48,13 @@ object ConvertUpMoney {
             }
             sb.append('元')
         }
-        if (jiao == 0 && f == 0) {
+        if (jiao == 0 && fen == 0) {
             if (integer == "0") sb.append("零元")
             sb.append('整')
         } else {
             if (jiao != 0) sb.append(DIGITS[jiao]).append('角')
             else if (integer != "0") sb.append('零')
-            if (f != 0) sb.append(DIGITS[f]).append('分')
+            if (fen != 0) sb.append(DIGITS[fen]).append('分')
         }
         return sb.toString()
     }
