@@ -359,7 +359,7 @@ class CalcVM : ViewModel() {
     }
 
     fun showCalcHistory(view: View) {
-        FgtCalcHistory.setShowType(showType.value)
+        FgtCalcHistory.showType = showType.value
         AtyContainer.startFgt(view.context, FgtCalcHistory())
     }
 

@@ -24,21 +24,18 @@ import com.teldano.w.pages.calc.comm.CalcHistory
  */
 class FgtCalcHistory : ThisComposeTopBarFgt() {
     companion object {
-        private var type = CalcVM.CalcShowType.Stan
-
-        fun setShowType(t: CalcVM.CalcShowType) {
-            type = t
-        }
+        /** The calculator type whose history the page shows; set before the page starts. */
+        var showType = CalcVM.CalcShowType.Stan
     }
 
     @Composable
     override fun Render() {
-        val list = remember { mutableStateListOf(*CalcHistory.loadHistory(type.num).toTypedArray()) }
+        val list = remember { mutableStateListOf(*CalcHistory.loadHistory(showType.num).toTypedArray()) }
         Column(Modifier.fillMaxSize().padding(15.dp)) {
             Row(Modifier.fillMaxWidth().padding(bottom = 10.dp)) {
                 Text("历史记录", Modifier.weight(1f), fontSize = 16.sp)
                 Text("清空", Modifier.clickable {
-                    CalcHistory.clearHistory(type.num)
+                    CalcHistory.clearHistory(showType.num)
                     list.clear()
                 }, fontSize = 16.sp)
             }
