@@ -41,7 +41,7 @@ import com.teldano.w.calc.loadConfig
 import com.teldano.w.pages.calc.comm.CalcBtn
 import com.teldano.w.pages.calc.comm.CalcBtnInfo
 import com.teldano.w.pages.calc.comm.CalcGridLayout
-import com.teldano.w.pages.calc.comm.calcBlueColor
+import com.teldano.w.pages.calc.comm.calcGreenColor
 import com.teldano.w.pages.calc.comm.calcYellowColor
 import com.teldano.w.pages.meause6.appColor
 import com.teldano.w.textStyle
@@ -487,7 +487,7 @@ private fun ColumnScope.KeyBoard(
             CalcBtnInfo(vm,
                 icon = R.drawable.reckoner_icon_equal_to,
                 width = cellWidth,
-                bgColor = calcBlueColor,
+                bgColor = calcGreenColor,
                 click = { _, _ ->
                     fractionVM.doCalc(vm, view)
                 })

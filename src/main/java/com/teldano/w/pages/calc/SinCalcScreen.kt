@@ -37,7 +37,7 @@ import com.teldano.w.pages.calc.comm.CalcBtn
 import com.teldano.w.pages.calc.comm.CalcBtnInfo
 import com.teldano.w.pages.calc.comm.CalcGridLayout
 import com.teldano.w.pages.calc.comm.CalcShowScreen
-import com.teldano.w.pages.calc.comm.calcBlueColor
+import com.teldano.w.pages.calc.comm.calcGreenColor
 import com.teldano.w.pages.calc.comm.calcBtn2nd
 import com.teldano.w.pages.calc.comm.calcBtnAc
 import com.teldano.w.pages.calc.comm.calcBtnAdd
@@ -237,7 +237,7 @@ fun ColumnScope.Keyboard(vm: CalcVM, topBtnSize: Int, btnSize: Int) {
                     .width(btnSize.dp)
                     .height((btnSize * 2 + 15).dp)
                     .background(
-                        calcBlueColor,
+                        calcGreenColor,
                         RoundedCornerShape(btnSize.dp)
                     )
                     .clip(RoundedCornerShape(btnSize.dp))

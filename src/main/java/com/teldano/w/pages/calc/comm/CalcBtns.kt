@@ -133,7 +133,7 @@ fun calcBtnDot(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, ic
 /**
  * equal=
  */
-fun calcBtnEqual(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, str = "", icon = R.drawable.reckoner_icon_equal_to, bgColor = calcBlueColor, width = width, height = height) { _, content -> vm.doCalc() }
+fun calcBtnEqual(vm: CalcVM, width: Int, height: Int = width) = CalcBtnInfo(vm, str = "", icon = R.drawable.reckoner_icon_equal_to, bgColor = calcGreenColor, width = width, height = height) { _, content -> vm.doCalc() }
 
 /**
  * clear

@@ -37,7 +37,7 @@ private fun RenderPreView() {
 
 val calcBtnBgColor = Color(0xFFF8F8FA)
 val calcYellowColor = Color(0xFFFFD569)
-val calcBlueColor = Color(0xFF48DA4D)
+val calcGreenColor = Color(0xFF48DA4D)
 
 /**
  * 计算器的按钮
