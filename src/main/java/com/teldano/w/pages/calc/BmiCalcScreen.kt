@@ -327,7 +327,6 @@ private fun calcBmiResult(
     AtyContainer.startFgt(
         context, fgt = FgtBmiResult()
     )
-    return
 }
 
 

@@ -464,7 +464,7 @@ private fun calcOneType(
     rate: Double
 ): Pair<RepaymentDes, List<RepaymentInfo>> {
     // Any pay type other than DEBX is treated as DEBJ.
-    if (payType.value === HousePayType.DEBX) {
+    if (payType.value == HousePayType.DEBX) {
         return calcDEBX(year, loan, rate)
     }
     return calcDEBJ(year, loan, rate)
