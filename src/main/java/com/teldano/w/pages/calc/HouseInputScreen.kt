@@ -473,7 +473,7 @@ private fun BoxScope.InputDlg(
             .focusRequester(focusRequester),
             value = str.value, {
                 str.value = it
-            }, placeHolder = "请输入${inputType.unitName}", singleLine = true,
+            }, hint = "请输入${inputType.unitName}", singleLine = true,
             keyboardType = KeyboardType.Number
         )
 
