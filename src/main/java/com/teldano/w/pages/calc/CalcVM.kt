@@ -132,14 +132,12 @@ class CalcVM : ViewModel() {
     }
 
     private fun showException(e: Exception) {
-        val ev = e.exceptionToString()
-        setMainResult(ev)
+        setMainResult(e.exceptionToString())
     }
 
     private fun updateText() {
         preCalc()
-        val t = textBuffer.toString()
-        setMainStr(t)
+        setMainStr(textBuffer.toString())
     }
 
     private var isCalcAndError = false
@@ -180,7 +178,7 @@ class CalcVM : ViewModel() {
                 if (isLeft && autoCalc.testIsNumber(textBuffer.toString())) {
                     textBuffer.insert(0, s)
                     if (s.endsWith("(")) {
-                        textBuffer.run { append(")") }
+                        textBuffer.append(")")
                     }
                 } else {
 
@@ -192,8 +190,8 @@ class CalcVM : ViewModel() {
                         var rightCount: Int = 0
 
                         textBuffer.forEach {
-                            if ("(" == it.toString()) leftCount++
-                            if (")" == it.toString()) rightCount++
+                            if (it == '(') leftCount++
+                            if (it == ')') rightCount++
                         }
 
                         textBuffer.append(
@@ -219,11 +217,10 @@ class CalcVM : ViewModel() {
 
     fun delText() {
         vibratorVibrate()
-        val l = textBuffer.length
-        if (l > 0) textBuffer.deleteCharAt(textBuffer.lastIndex)
+        if (textBuffer.length > 0) textBuffer.deleteCharAt(textBuffer.lastIndex)
         // The buffer never stays empty: deleting "5" leaves "0".
         if (textBuffer.isEmpty()) {
-            textBuffer.run { append("0") }
+            textBuffer.append("0")
         }
         updateText()
     }
@@ -256,8 +253,7 @@ class CalcVM : ViewModel() {
         // "sin(30" becomes "sin(30)".
         if (0 <= idx && idx < t.length - 1) {
             if (!t.contains(")")) {
-                val ats = t.substring(idx + 1)
-                if (autoCalc.testIsNumber(ats)) {
+                if (autoCalc.testIsNumber(t.substring(idx + 1))) {
                     return textBuffer.append(')').toString()
                 }
             }
@@ -319,10 +315,10 @@ class CalcVM : ViewModel() {
         isCalcAndError = !autoCalc.isLastSuccess()
         isCalced = true
         if (isCalcAndError) {
-            val exceptionV = autoCalc.getLastException()
+            val exception = autoCalc.getLastException()
             // AutoCalcException is not shown here, only other exceptions.
-            if (exceptionV != null && exceptionV !is AutoCalcException) {
-                showException(exceptionV)
+            if (exception != null && exception !is AutoCalcException) {
+                showException(exception)
             }
         } else {
             // Only successful results reach copy and the uppercase-amount conversion.
@@ -332,26 +328,29 @@ class CalcVM : ViewModel() {
 
     // 复制按钮
     fun doCopy(view: View) {
-        val ttr = finalCanCopyResult.value
-        if (ttr.isBlank()) return
-        ClipboardUtils.copyText(ttr)
+        val result = finalCanCopyResult.value
+        if (result.isBlank()) return
+        ClipboardUtils.copyText(result)
         Tip.showTip(view, "复制成功")
     }
 
     // 数字转人民币大写
     fun doResultToChinese(view: View) {
         if (finalCanCopyResult.value.isBlank()) return
-        val ttr = finalCanCopyResult.value
-        val ttrc = ConvertUpMoney.toChinese(ttr)
+        val result = finalCanCopyResult.value
+        val resultChineseStr = ConvertUpMoney.toChinese(result)
 
         view.emoDialog(width = 320.dp) { modal ->
             Column(modifier = Modifier.padding(16.dp)) {
-                Text(text = ttrc)
+                Text(text = resultChineseStr)
                 Row {
-                    TextButton(onClick = EmoDismissAction(modal)) {
+                    TextButton(onClick = { modal.dismiss() }) {
                         Text(text = "关闭")
                     }
-                    TextButton(onClick = CopyChineseResultAction(ttrc, view)) {
+                    TextButton(onClick = {
+                        ClipboardUtils.copyText(resultChineseStr)
+                        Tip.showTip(view, "复制成功")
+                    }) {
                         Text(text = "复制")
                     }
                 }
@@ -360,7 +359,7 @@ class CalcVM : ViewModel() {
     }
 
     fun showCalcHistory(view: View) {
-        FgtCalcHistory.setShowType(showType.value)
+        FgtCalcHistory.showType = showType.value
         AtyContainer.startFgt(view.context, FgtCalcHistory())
     }
 

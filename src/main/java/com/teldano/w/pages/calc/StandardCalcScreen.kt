@@ -55,8 +55,7 @@ fun StandardCalcScreen(vm: CalcVM) {
 	// Computed once on entry, since remember has no key. Eight button widths plus a 20dp margin
 	// fit the screen width: a 360dp screen gives (360 - 20) / 8 = 42, using integer division.
 	val btnSize: Int = remember {
-		val w = configuration.screenWidthDp
-		(w - 20) / 8
+		(configuration.screenWidthDp - 20) / 8
 	}
 
 	// Runs once when the screen enters composition, not on each recomposition. The calculator is
@@ -71,13 +70,13 @@ fun StandardCalcScreen(vm: CalcVM) {
 	Column(Modifier.fillMaxSize()) {
 		// 输入结果
 		Column(
-			modifier = Modifier.Companion
+			modifier = Modifier
 				.fillMaxWidth()
 				.weight(1f)
 				.padding(15.dp)
 				.verticalScroll(rememberScrollState()),
 			verticalArrangement = Arrangement.Bottom,
-			horizontalAlignment = Alignment.Companion.End,
+			horizontalAlignment = Alignment.End,
 			content = {
 				CalcShowScreen(vm)
 			},
@@ -86,14 +85,14 @@ fun StandardCalcScreen(vm: CalcVM) {
 		V(5)
 
 		// 输入界面
-		Keyboard(this, vm, btnSize)
+		Keyboard(vm, btnSize)
 
 	}
 }
 
 @Composable
-private fun Keyboard(
-	scope: ColumnScope, vm: CalcVM, btnSize: Int,
+private fun ColumnScope.Keyboard(
+	vm: CalcVM, btnSize: Int,
 ) {
 	// Built once per entry. The buttons keep the vm and btnSize from that first composition.
 	val calcArr = remember {
@@ -132,7 +131,7 @@ private fun Keyboard(
 	}
 	
 	CalcGridLayout(
-		modifier = Modifier.Companion.fillMaxWidth().background(Color.Companion.White)
+		modifier = Modifier.fillMaxWidth().background(Color.White)
 			.padding(horizontal = 15.dp).padding(top = 15.dp, bottom = 20.dp),
 		columns = 4,
 		size = calcArr.size,
