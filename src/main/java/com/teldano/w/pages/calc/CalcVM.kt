@@ -344,13 +344,10 @@ class CalcVM : ViewModel() {
             Column(modifier = Modifier.padding(16.dp)) {
                 Text(text = resultChineseStr)
                 Row {
-                    TextButton(onClick = { modal.dismiss() }) {
+                    TextButton(onClick = EmoDismissAction(modal)) {
                         Text(text = "关闭")
                     }
-                    TextButton(onClick = {
-                        ClipboardUtils.copyText(resultChineseStr)
-                        Tip.showTip(view, "复制成功")
-                    }) {
+                    TextButton(onClick = CopyChineseResultAction(resultChineseStr, view)) {
                         Text(text = "复制")
                     }
                 }

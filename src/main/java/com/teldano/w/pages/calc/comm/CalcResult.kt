@@ -52,27 +52,11 @@ fun CalcShowScreen(vm: CalcVM) {
             minFontSize = 16.sp,
         )
     }
-    // Each new result string animates in, selectable and at half opacity.
     AnimatedContent(
         targetState = vm.mainPreResultStr.value.grouped(on),
         label = "preResult",
-    ) { targetState ->
-        SelectionContainer {
-            // Unspecified keeps the default text color in light theme; dark theme uses primary. Font
-            // size is bounded by ShowSmallFontSize and 10.sp.
-            AutoSizeText(
-                targetState,
-                Modifier
-                    .padding(horizontal = 12.dp)
-                    .padding(bottom = 16.dp)
-                    .alpha(0.5f),
-                color = if (MaterialTheme.colors.isLight) Color.Unspecified else MaterialTheme.colors.primary,
-                maxFontSize = ShowSmallFontSize,
-                fontWeight = FontWeight.Light,
-                minFontSize = 10.sp,
-            )
-        }
-    }
+        content = ComposableSingletonsCalcResult.lambda_1,
+    )
 }
 
 /** One line whose font shrinks from maxFontSize (down to minFontSize) until the text fits. */

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import com.teldano.w.V
 
 @Composable
-fun LazyItemScope.HouseCalcGap() {
+fun LazyItemScope.HouseCalcGap2() {
+    // Same body as HouseCalcGap1.
     V(30)
 }
