@@ -244,6 +244,7 @@ class RulerView @JvmOverloads constructor(
             (25 * it.resources.displayMetrics.density + 0.5f).toInt().toFloat()
         } ?: 0f        //dp转px
 
+        //刻度上的字体字号
         FONT_SIZE = AppManager.currentActivity?.let {
             (16 * it.resources.displayMetrics.density + 0.5f).toInt().toFloat()
         } ?: 0f        //dp转px
